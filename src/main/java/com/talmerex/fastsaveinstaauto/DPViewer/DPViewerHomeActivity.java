@@ -1,0 +1,382 @@
+package com.talmerex.fastsaveinstaauto.DPViewer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.cardview.widget.CardView;
+
+import cn.pedant.SweetAlert.l_2;
+
+import com.bumptech.glide.j_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.g.f;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.n_2;
+import com.google.android.material.textfield.TextInputEditText;
+import com.talmerex.fastsaveinstaauto.AppConstants;
+import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
+import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
+import com.talmerex.fastsaveinstaauto.R;
+
+import i.a.a.o_2;
+import i.a.a.p_2;
+import i.a.a.u;
+import i.a.a.x.q_2;
+
+import java.security.AccessController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up a profile by username or profile link, shows its picture, names and bio, saves the
+ * username to history, and opens DetailsActivity on tap.
+ */
+public class DPViewerHomeActivity extends e implements View.OnClickListener {
+    ConnectivityManager connectivityManager;
+    View dpLayout, exampleView;
+    CardView championCard, leoMessiCard;
+    TextInputEditText usernameInput;
+    TextView accountNameText, usernameText, bioText;
+    ImageView profileImage, historyButton, closeButton, instaButton, backButton;
+    f indeterminateDrawable;
+    Button searchButton;
+    SpinKitView loadingView;
+    HistoryDatabase database;
+    String lastUsername;
+    NetworkInfo networkInfo;
+
+    /**
+     * Screen width in dp for the banner size. Example: 1440 px at density 3.5 gives 411 dp,
+     * truncated from 411.4.
+     */
+    private g_2 createAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
+
+        return g_2.a(DPViewerHomeActivity.this,i);
+    }
+
+    private void loadBannerAd() {
+        try {
+            com.google.android.gms.ads.f adRequest = new com.google.android.gms.ads.f.a().d();
+            adView.setAdSize(createAdSize());
+            adView.b(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.c() {
+                @Override
+                public void I(n_2 loadAdError) {
+                    loadNativeBannerAd(DPViewerHomeActivity.this);
+                }
+                public void Z() {
+                }
+                public void D() {
+                }
+                public void U() {
+                }
+                public void v() {
+                }
+            });
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private AdView adView;
+
+    /**
+     * The username travels under the extra key "username".
+     */
+    private void openDetails(String username) {
+        Intent intent = new Intent(this, DetailsActivity.class);
+        intent.putExtra("username", username);
+        startActivity(intent);
+    }
+
+    /**
+     * The spinner is shown first, and every early exit hides it again. Once a request is sent, it
+     * stays up until a fetchProfile handler hides it.
+     */
+    private void search() {
+        this.loadingView.setVisibility(View.VISIBLE);
+        if (this.usernameInput.getText().toString().trim().isEmpty()) {
+            this.usernameInput.setError("Enter User Name First!");
+            this.loadingView.setVisibility(View.GONE);
+        } else if (this.usernameInput.getText().toString().trim().contains("https://instagram.com/")) {
+            String[] arr = this.usernameInput.getText().toString().trim().split("/");
+            String[] uid = arr[arr.length - 1].split("\\?");
+            this.exampleView.setVisibility(View.GONE);
+            this.loadingView.setIndeterminateDrawable(this.indeterminateDrawable);
+            fetchProfile(uid[0]);
+        } else {
+            // "connectivity" is Context.CONNECTIVITY_SERVICE. A null active network means there is
+            // no connection, so no request is sent and the error dialog is shown.
+            this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+            this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
+            if (this.networkInfo != null) {
+                fetchProfile(this.usernameInput.getText().toString().trim());
+                this.exampleView.setVisibility(View.GONE);
+                this.loadingView.setIndeterminateDrawable(this.indeterminateDrawable);
+                return;
+            }
+            showErrorDialog();
+            this.loadingView.setVisibility(View.GONE);
+        }
+    }
+    public void showErrorDialog() {
+        l_2 mSweetAlertDialog =  new l_2(this, 1);
+        mSweetAlertDialog.E("Oops...");
+        mSweetAlertDialog.y("Something went wrong! Please check your internet connection:)");
+        mSweetAlertDialog.show();
+    }
+    public void showNotFoundDialog() {
+        l_2 mSweetAlertDialog =  new l_2(this, 3);
+        mSweetAlertDialog.E("Sorry!");
+        mSweetAlertDialog.y("This person is does not exist! Please try correct username:)");
+        mSweetAlertDialog.show();
+    }
+    /**
+     * A failed insert only shows a short toast; the profile stays on screen.
+     */
+    public void saveUsername(String username, String path) {
+        if (!this.database.insertData(username)) {
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+        }
+    }
+    /**
+     * name2 is the full name; when it is empty the username is shown in its place. Every
+     * successful display inserts the username into history.
+     */
+    public void showProfile(String name, String name2, String bio, String profilePic) {
+        this.usernameText.setText(name);
+        if (!name2.isEmpty()) {
+            this.accountNameText.setText(name2);
+        } else {
+            this.accountNameText.setText(name);
+        }
+        this.bioText.setText(bio);
+        ((j_2) com.bumptech.glide.b.u(getApplicationContext()).r(profilePic).k()).C0(this.profileImage);
+        this.dpLayout.setVisibility(View.VISIBLE);
+        // Runs once (repeat 0) for 300 ms after the layout becomes visible.
+        YoYo.with(Techniques.Landing).duration(300).repeat(0).playOn(this.dpLayout);
+        this.loadingView.setVisibility(View.GONE);
+        saveUsername(name,"");
+    }
+    /**
+     * Expects the body to contain graphql.user. A missing key or a malformed body raises
+     * JSONException and is reported as a user that does not exist.
+     */
+    public void fetchProfile(String username) {
+        o_2 queue = q_2.a(getApplicationContext());
+        queue.a(new i.a.a.x.o_2(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new p_2.b<String>() {
+            public void b(String response) {
+                try {
+                    JSONObject json = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
+                    String dpUrl = json.getString("profile_pic_url_hd");
+                    String username = json.getString("username");
+                    String bio = json.getString("biography");
+                    String fullName = json.getString("full_name");
+                    // Stored before display, so taps on the profile open details for the username
+                    // the server returned, not the typed text.
+                    DPViewerHomeActivity.this.lastUsername = username;
+                    DPViewerHomeActivity.this.showProfile(username, fullName, bio, dpUrl);
+                } catch (JSONException e) {
+                    DPViewerHomeActivity.this.showNotFoundDialog();
+                    e.printStackTrace();
+                    DPViewerHomeActivity.this.loadingView.setVisibility(View.GONE);
+                    Log.d("Errorrr", e.getMessage());
+                }
+            }
+        }, new p_2.a() {
+            // This handler shows the same not-found dialog as a parse failure and hides the
+            // spinner.
+            public void a(u error) {
+                DPViewerHomeActivity.this.showNotFoundDialog();
+                DPViewerHomeActivity.this.loadingView.setVisibility(View.GONE);
+            }
+        }));
+    }
+    /**
+     * Dispatches clicks by view id; ids without a case fall through to default and are ignored.
+     */
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.accountImage:
+                AccessController.getContext();
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
+                // Opening details needs an active network; without one the error dialog is shown
+                // instead.
+                if (this.networkInfo != null) {
+                    openDetails(this.lastUsername);
+                    return;
+                } else {
+                    showErrorDialog();
+                    return;
+                }
+            case R.id.back1:
+                finish();
+                return;
+            case R.id.champ:
+                // The sample cards only fill the input; the user still has to press search.
+                this.usernameInput.setText("championsleague");
+                return;
+            case R.id.close:
+                this.dpLayout.setVisibility(View.GONE);
+                return;
+            case R.id.dp_layout:
+                AccessController.getContext();
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
+                if (this.networkInfo != null) {
+                    openDetails(this.lastUsername);
+                    return;
+                } else {
+                    showErrorDialog();
+                    return;
+                }
+            case R.id.history:
+                InterstitialAdManager.tryShowAd(getApplicationContext());
+                startActivity(new Intent(this, DPHistoryActivity.class));
+                return;
+            case R.id.insta:
+                try {
+                    // getLaunchIntentForPackage returns null when the package is not installed;
+                    // the exception startActivity then throws is caught and printed.
+                    startActivity(getPackageManager().getLaunchIntentForPackage("com.instagram.android"));
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case R.id.leomessi:
+                this.usernameInput.setText("leomessi");
+                return;
+            case R.id.search:
+                InterstitialAdManager.tryShowAd(getApplicationContext());
+                search();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.dp_home_activity);
+
+        FrameLayout adContainerView = findViewById(R.id.adContainerView);
+
+
+        // adView must be assigned before loadBannerAd, which reads it.
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        adContainerView.addView(adView);
+        loadBannerAd();
+
+        LinearLayout homeFragment = (LinearLayout) findViewById(R.id.homeFragment);
+        this.backButton = (ImageView) findViewById(R.id.back1);
+        this.instaButton = (ImageView) findViewById(R.id.insta);
+        this.historyButton = (ImageView) findViewById(R.id.history);
+        this.bioText = (TextView) findViewById(R.id.accountBio);
+        this.profileImage = (ImageView) findViewById(R.id.accountImage);
+        this.accountNameText = (TextView) findViewById(R.id.account_name);
+        this.usernameText = (TextView) findViewById(R.id.userName);
+        this.championCard = (CardView) findViewById(R.id.champ);
+        this.closeButton = (ImageView) findViewById(R.id.close);
+        this.dpLayout = findViewById(R.id.dp_layout);
+        this.usernameInput = (TextInputEditText) findViewById(R.id.edt_username);
+        this.exampleView = findViewById(R.id.example);
+        this.leoMessiCard = (CardView) findViewById(R.id.leomessi);
+        this.searchButton = (Button) findViewById(R.id.search);
+        this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
+        this.instaButton.setOnClickListener(this);
+        this.historyButton.setOnClickListener(this);
+        this.searchButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.dpLayout.setOnClickListener(this);
+        this.accountNameText.setOnClickListener(this);
+        this.leoMessiCard.setOnClickListener(this);
+        this.championCard.setOnClickListener(this);
+        // search() sets this on the spinner once a request is sent.
+        this.indeterminateDrawable = new com.github.ybq.android.spinkit.h.d();
+        this.database = new HistoryDatabase(getApplicationContext());
+    }
+
+    /**
+     * Used when the banner fails. Any exception is printed and swallowed, leaving the container
+     * unchanged.
+     */
+    public void loadNativeBannerAd(Activity activity) {
+        try {
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
+            final NativeAdLayout adContainer = activity.findViewById(R.id.native_banner_ad_container);
+
+            NativeAdListener nativeAdListener = new NativeAdListener() {
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    // Ignores callbacks for any ad object other than the one created here; the
+                    // container becomes visible only after this ad has loaded.
+                    if (nativeBannerAd == null || nativeBannerAd != ad) {
+                        return;
+                    }
+                    // Inflate Native Ad into Container
+                    adContainer.setVisibility(View.VISIBLE);
+                    NativeBannerAdBinder.inflateNativeBanner(nativeBannerAd, adContainer, activity);
+                }
+            };
+
+            nativeBannerAd.loadAd(
+                    nativeBannerAd.buildLoadAdConfig()
+                            .withAdListener(nativeAdListener)
+                            .build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

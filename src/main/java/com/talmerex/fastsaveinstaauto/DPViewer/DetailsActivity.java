@@ -1,0 +1,403 @@
+package com.talmerex.fastsaveinstaauto.DPViewer;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.g.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.n_2;
+import com.talmerex.fastsaveinstaauto.AppConstants;
+import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
+import com.talmerex.fastsaveinstaauto.R;
+
+import i.a.a.p_2;
+import i.a.a.u;
+import i.a.a.x.q_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for one account, looked up by the "username" extra. It shows the name, bio and picture,
+ * and lets the user copy the bio, view or download the picture, or open the Instagram app.
+ */
+public class DetailsActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Static, so every instance shares it. Each onCreate replaces it, and onDestroy and
+     * onBackPressed destroy whatever instance it holds at that moment.
+     */
+    public static InterstitialAd interstitialAd;
+    TextView bioText;
+    String bio;
+    ImageView backButton;
+    ImageView backButton1;
+    private ClipData clipData;
+    private ClipboardManager clipboardManager;
+    ImageView copyButton;
+    LinearLayout lauot;
+    SpinKitView loadingView;
+    TextView nameText;
+    ImageView profileImage;
+    f spinnerDrawable;
+    ImageView downloadButton;
+    ImageView instaButton;
+    /**
+     * Set only once the profile response parses; it holds null until then.
+     */
+    String imageUrl;
+    String username;
+    TextView userNameText;
+    ImageView viewButton;
+    private AdView adView;
+
+    @Override
+    public void onClick(View view) {
+        // All seven listeners registered in onCreate arrive here. accountImage and view do the
+        // same thing.
+        switch (view.getId()) {
+            case R.id.accountImage:
+                Intent intent1 = new Intent(this, ImageViewer.class);
+                intent1.putExtra("image", this.imageUrl);
+                startActivity(intent1);
+                return;
+            case R.id.back:
+            case R.id.back1:
+                finish();
+                return;
+            case R.id.copy:
+                // Copies whatever showProfile last stored in bio, under the clip label "Bio".
+                this.clipData = ClipData.newPlainText("Bio", this.bio);
+                this.clipboardManager.setPrimaryClip(this.clipData);
+                showToast("Bio Copied!");
+                return;
+            case R.id.download:
+                if (!this.imageUrl.isEmpty()) {
+                    downloadImage(this.imageUrl);
+                    return;
+                } else {
+                    showToast("Something went wrong!");
+                    return;
+                }
+            case R.id.insta:
+                // getLaunchIntentForPackage returns null when the package is not installed; in
+                // that case the tap does nothing.
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+                if (launchIntent != null) {
+                    startActivity(launchIntent);
+                }
+                return;
+            case R.id.view:
+                Intent intent = new Intent(this, ImageViewer.class);
+                intent.putExtra("image", this.imageUrl);
+                startActivity(intent);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.dp_activity_details);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
+        // The view is added to the container before it has a size; loadBannerAd sets the size
+        // before loading.
+        this.adView = new AdView(getApplicationContext());
+        this.adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        frameLayout.addView(this.adView);
+        loadBannerAd();
+        DetailsActivity.interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_ad));
+        DetailsActivity.interstitialAd.loadAd(DetailsActivity.interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                Log.e("TAG", "Interstitial ad displayed.");
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                Log.e("TAG", "Interstitial ad dismissed.");
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
+                // Shown straight from the load callback, so the ad appears whenever loading
+                // finishes, over whatever is on screen.
+                DetailsActivity.interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Log.d("TAG", "Interstitial ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                Log.d("TAG", "Interstitial ad impression logged!");
+            }
+        }).build());
+        this.bioText = (TextView) findViewById(R.id.accountBio);
+        this.profileImage = (ImageView) findViewById(R.id.accountImage);
+        this.nameText = (TextView) findViewById(R.id.account_name);
+        this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton1 = (ImageView) findViewById(R.id.back1);
+        this.copyButton = (ImageView) findViewById(R.id.copy);
+        this.downloadButton = (ImageView) findViewById(R.id.download);
+        this.instaButton = (ImageView) findViewById(R.id.insta);
+        this.lauot = (LinearLayout) findViewById(R.id.lauot);
+        this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
+        this.userNameText = (TextView) findViewById(R.id.userName);
+        this.viewButton = (ImageView) findViewById(R.id.view);
+        this.profileImage.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.backButton1.setOnClickListener(this);
+        this.copyButton.setOnClickListener(this);
+        this.downloadButton.setOnClickListener(this);
+        this.instaButton.setOnClickListener(this);
+        this.viewButton.setOnClickListener(this);
+        // The literal equals Context.CLIPBOARD_SERVICE.
+        this.clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        this.spinnerDrawable = new com.github.ybq.android.spinkit.h.d();
+        this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.h.d) this.spinnerDrawable);
+        // Null if the extra is missing; string concatenation in fetchProfile would then put "null"
+        // into the URL.
+        this.username = getIntent().getStringExtra("username");
+        // The profile layout and spinner stay in their inflated state until fetchProfile succeeds.
+        fetchProfile(this.username);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (DetailsActivity.interstitialAd != null) {
+            DetailsActivity.interstitialAd.destroy();
+        }
+        super.onDestroy();
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onBackPressed();
+        finish();
+    }
+
+    /**
+     * Shows a start toast, then a toast on error or on completion; items passed to onNext are
+     * ignored. The file name comes from AppConstants.randomFileName.
+     */
+    public void downloadImage(String str) {
+        showToast("Start Downloading..");
+        i.c.a.a.f(this).d(str, AppConstants.randomFileName, "image/*").a(new q.c<String>() {
+            @Override
+            public void onError(Throwable error) {
+                DetailsActivity.this.showToast("Downloadig Error!");
+            }
+
+            @Override
+            public void onNext(String str) {
+            }
+
+            @Override
+            public void c() {
+                DetailsActivity.this.showToast("Downloading Complete!");
+            }
+        });
+    }
+
+    /**
+     * Converts the screen width from pixels to dp for an adaptive banner; for example, 1080 px at
+     * density 3.0 gives 360 dp.
+     */
+    private AdSize computeAdSize() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Banner width in dp, taken from the screen width
+        return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+    }
+
+    private void loadBannerAd() {
+        try {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            // The size must be set before loadAd, which is why it comes first.
+            this.adView.setAdSize(computeAdSize());
+            this.adView.loadAd(adRequest);
+            this.adView.setAdListener(new AdListener() {
+                @Override
+                public void I(n_2 error) {
+                    // Fall back to the native banner when the banner fails to load
+                    DetailsActivity.this.loadNativeBannerAd(DetailsActivity.this);
+                }
+
+                @Override
+                public void v() {
+                }
+
+                @Override
+                public void U() {
+                }
+
+                @Override
+                public void Z() {
+                }
+
+                @Override
+                public void D() {
+                }
+            });
+        } catch (Exception e) {
+            // Any failure is only printed; no banner and no fallback is shown.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the native banner into native_banner_ad_container. Its visibility changes only on a
+     * successful load; errors leave it as it was.
+     */
+    public void loadNativeBannerAd(final Activity activity) {
+        try {
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
+            final NativeAdLayout nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    // Inflate only when the callback is for this request's ad.
+                    if (nativeBannerAd != null && nativeBannerAd == ad) {
+                        nativeAdLayout.setVisibility(View.VISIBLE);
+                        NativeBannerAdBinder.inflateNativeBanner(nativeBannerAd, nativeAdLayout, activity);
+                    }
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            }).build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shown when the profile request fails at the network level; JSON errors do not reach this
+     * dialog.
+     */
+    public void showErrorDialog() {
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
+        sweetAlertDialog.E("Oops...");
+        sweetAlertDialog.y("Something went wrong!");
+        sweetAlertDialog.show();
+    }
+
+    /**
+     * Shows the full name when it is non-empty, otherwise the username. Then it reveals the layout
+     * with a 700 ms fade-in played once, and hides the spinner.
+     */
+    public void showProfile(String userName, String fullName, String biography, String picUrl) {
+        this.bio = biography;
+        this.userNameText.setText(userName);
+        this.nameText.setText(userName);
+        if (!fullName.isEmpty()) {
+            this.nameText.setText(fullName);
+        } else {
+            this.nameText.setText(userName);
+        }
+        this.bioText.setText(biography);
+        ((RequestBuilder) Glide.with(this).load(picUrl).k()).into(this.profileImage);
+        this.lauot.setVisibility(View.VISIBLE);
+        YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.lauot);
+        this.loadingView.setVisibility(View.GONE);
+    }
+
+    public void showToast(String str) {
+        // Inflates the custom toast layout.
+        View inflate = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
+        ((TextView) inflate.findViewById(R.id.text)).setText("" + str);
+        Toast toast = new Toast(getApplicationContext());
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(inflate);
+        toast.show();
+    }
+
+    /**
+     * Requests instagramUrl + username + instagramQuery. On success it reads graphql.user; a
+     * JSONException is only printed, which leaves the spinner showing and imageUrl null.
+     */
+    public void fetchProfile(String str) {
+        q_2.a(this).a(new i.a.a.x.o_2(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new p_2.b<String>() {
+            @Override
+            public void b(String str) {
+                try {
+                    // Any missing key along this path throws JSONException, so no field is applied
+                    // unless all four are present.
+                    JSONObject user = new JSONObject(str).getJSONObject("graphql").getJSONObject("user");
+                    String profilePicUrl = user.getString("profile_pic_url_hd");
+                    String userName = user.getString("username");
+                    String biography = user.getString("biography");
+                    String fullName = user.getString("full_name");
+                    // Set before showProfile so the view and download buttons use the new URL.
+                    DetailsActivity.this.imageUrl = profilePicUrl;
+                    DetailsActivity.this.showProfile(userName, fullName, biography, profilePicUrl);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p_2.a() {
+            @Override
+            public void a(u error) {
+                DetailsActivity.this.showErrorDialog();
+            }
+        }));
+    }
+}

@@ -1,0 +1,459 @@
+package com.talmerex.fastsaveinstaauto.InstaBios;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.n_2;
+import com.talmerex.fastsaveinstaauto.InstaBios.adapter.BioListAdapter;
+import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
+import com.talmerex.fastsaveinstaauto.InstaBios.materialsearchview.MaterialSearchView;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApiClient;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.MyLinearLayoutManager;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
+import com.talmerex.fastsaveinstaauto.MyApplication;
+import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
+import com.talmerex.fastsaveinstaauto.R;
+
+import i.h.a.a.r;
+import i.h.a.a.v;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged search over bios by tag name. More pages load as the user scrolls, and the ad area falls
+ * back from a banner to a native banner.
+ */
+public class SearchResultActivity extends BioActivity {
+    public static boolean isResumed;
+    /**
+     * One shared placeholder instance. It is appended at the end while a page loads and found
+     * again by contains/remove.
+     */
+    public final BioItem loadingItem = new BioItem(3);
+    public ArrayList<BioItem> resultItems = new ArrayList<>();
+    public boolean isLoading;
+    /**
+     * 1-based page sent to the API. It is raised before each next-page request and lowered again
+     * if that request fails.
+     */
+    public int pageNumber = 1;
+    /**
+     * Total reported by the API. Paging stops once resultItems reaches it, so a response without
+     * "count" leaves the previous value in force (0 at first).
+     */
+    public int totalCount = 0;
+    public String searchQuery;
+    public RecyclerView resultsList;
+    public ProgressBar progressBar;
+    public BioDatabase favoritesDb;
+    public BioListAdapter resultAdapter;
+    public PrefsManager favoriteLimiter;
+    public TextView noResultText;
+    public MaterialSearchView searchView;
+    public View overlayView;
+    public int firstVisibleItem;
+    public int lastVisibleItem;
+    public int prefetchThreshold = 5;
+    private String languageId;
+    private AdView bannerAdView;
+
+    private g_2 getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        // Converts the screen width to dp and truncates it, for example 1080 px / 2.625 = 411.
+        return g_2.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+    }
+
+    private void setupSearchView() {
+        this.searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        this.overlayView = findViewById(R.id.transparentSearchOverlay);
+        this.searchView.setBackIcon(androidx.core.content.a.f(this.getApplicationContext(), R.drawable.back_arrow));
+        this.searchView.setCloseIcon(androidx.core.content.a.f(this.getApplicationContext(), R.drawable.close));
+        this.searchView.setHintTextColor(-3355444);
+        this.searchView.b();
+        // Runs after the view is laid out so the query passed in can be set into the search field.
+        this.searchView.post(new Runnable() {
+            public void run() {
+                SearchResultActivity.this.searchView.p(false, false);
+                SearchResultActivity.this.searchView.l(SearchResultActivity.this.searchQuery, false);
+            }
+        });
+        this.searchView.setOnFocusChangeListenerCustom(new View.OnFocusChangeListener() {
+            public void onFocusChange(View view, boolean z) {
+                if (z) {
+                    SearchResultActivity.this.overlayView.setVisibility(View.VISIBLE);
+                } else {
+                    SearchResultActivity.this.overlayView.setVisibility(View.GONE);
+                }
+            }
+        });
+        this.overlayView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SearchResultActivity.this.searchView.clearFocus();
+            }
+        });
+        this.searchView.setOnBackClick(new View.OnClickListener() {
+            public void onClick(View view) {
+                SearchResultActivity.this.onBackPressed();
+            }
+        });
+        this.searchView.setBackgroundColor(getColorFromRes(android.R.color.transparent));
+        this.searchView.setOnQueryTextListener(new MaterialSearchView.j_2() {
+            @Override
+            public boolean b(String str) {
+                // An empty submission only shows a toast and leaves the current results in place.
+                if (str.equals("")) {
+                    SearchResultActivity.this.showToast("Please enter search text");
+                    return false;
+                }
+                SearchResultActivity.this.searchQuery = str;
+                // A new query restarts paging from page 1 with an empty list.
+                SearchResultActivity.this.resultItems.clear();
+                SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
+                SearchResultActivity.this.progressBar.setVisibility(View.VISIBLE);
+                SearchResultActivity.this.pageNumber = 1;
+                SearchResultActivity.this.fetchResults(SearchResultActivity.this.pageNumber, SearchResultActivity.this.searchQuery);
+                SearchResultActivity.this.searchView.clearFocus();
+                return false;
+            }
+
+            public boolean a(String str) {
+                return false;
+            }
+        });
+    }
+
+    private void loadBannerAd() {
+        try {
+            f adRequest = new f.a().d();
+            this.bannerAdView.setAdSize(getAdSize());
+            this.bannerAdView.b(adRequest);
+            this.bannerAdView.setAdListener(new com.google.android.gms.ads.c() {
+                @Override
+                public void I(n_2 error) {
+                    // Falls back to the native banner in native_banner_ad_container.
+                    SearchResultActivity.this.loadNativeBannerAd(SearchResultActivity.this);
+                }
+
+                @Override
+                public void D() {
+                }
+
+                @Override
+                public void U() {
+                }
+
+                @Override
+                public void Z() {
+                }
+
+                @Override
+                public void v() {
+                }
+            });
+        } catch (Exception e) {
+            // Any failure here leaves the activity running without a banner.
+            e.printStackTrace();
+        }
+    }
+
+    public void fetchResults(int i, String str) {
+        this.noResultText.setVisibility(View.GONE);
+        // When offline, nothing is sent and isLoading is not set.
+        if (BioUtils.isNetworkAvailable(this)) {
+            this.isLoading = true;
+            r params = new r();
+            params.g("page", String.valueOf(i));
+            params.g("with_content", "yes");
+            // Pages hold 20 bios.
+            params.g("limit", "20");
+            // The language filter is only sent when a language is selected. The id is spliced into
+            // the JSON text unescaped.
+            if (!TextUtils.isEmpty(this.languageId)) {
+                params.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + this.languageId + "\"}]");
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("search/tags/name/");
+            // The query is appended to the path as given.
+            sb.append(str);
+            BioApiClient.sendRequest(sb.toString(), params, new v() {
+                public void I(int statusCode, j.a.a.a.e[] headers, String response) {
+                    // The placeholder was the last element. After removing it, size() equals its
+                    // old index, for example 20 items plus the placeholder at 20 gives
+                    // notifyItemRemoved(20).
+                    if (SearchResultActivity.this.resultItems.contains(SearchResultActivity.this.loadingItem)) {
+                        SearchResultActivity.this.resultItems.remove(SearchResultActivity.this.loadingItem);
+                        SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
+                    }
+                    try {
+                        JSONObject jSONObject = new JSONObject(response.trim());
+                        if (jSONObject.has("count")) {
+                            SearchResultActivity.this.totalCount = jSONObject.getInt("count");
+                        }
+                        if (jSONObject.has("data")) {
+                            JSONArray jSONArray = jSONObject.getJSONArray("data");
+                            if (jSONArray.length() > 0) {
+                                ArrayList<BioItem> arrayList = SearchResultActivity.this.resultItems;
+                                // parseBios appends to the existing list. The return skips the
+                                // no-result message.
+                                BioUtils.parseBios(arrayList, jSONArray, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                                return;
+                            }
+                            // Shown whenever a response has an empty "data" array, on any page.
+                            SearchResultActivity.this.noResultText.setVisibility(View.VISIBLE);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                public void H(int statusCode, j.a.a.a.e[] headers, String response, Throwable exception) {
+                    exception.printStackTrace();
+                    // Rolls the page back so the next scroll asks for the same page again. For
+                    // example, page 3 fails, pageNumber becomes 2, and the next request is for
+                    // page 3.
+                    SearchResultActivity.this.pageNumber = i - 1;
+                    if (SearchResultActivity.this.resultItems.contains(SearchResultActivity.this.loadingItem)) {
+                        SearchResultActivity.this.resultItems.remove(SearchResultActivity.this.loadingItem);
+                        SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
+                    }
+                    SearchResultActivity.this.showToast("Failed to load please try again");
+                }
+
+                public void u() {
+                    super.u();
+                    // Clears isLoading so the scroll listener may ask for another page.
+                    SearchResultActivity.this.isLoading = false;
+                    SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
+                    SearchResultActivity.this.progressBar.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    public void loadNativeBannerAd(final Activity activity) {
+        try {
+            final NativeBannerAd bannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
+            final NativeAdLayout adLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            NativeAdListener nativeAdListener = new NativeAdListener() {
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    // Shows the container only once this ad has loaded. Until then it keeps its
+                    // layout visibility.
+                    if (bannerAd != null && bannerAd == ad) {
+                        adLayout.setVisibility(View.VISIBLE);
+                        NativeBannerAdBinder.inflateNativeBanner(bannerAd, adLayout, activity);
+                    }
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+                }
+            };
+            bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.bios_activity_search_result);
+        setupToolbar("Search");
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
+        AdView adView2 = new AdView(getApplicationContext());
+        // Attached to the container before loadBannerAd sets its size and requests it.
+        this.bannerAdView = adView2;
+        adView2.setAdUnitId(getString(R.string.banner_ad_units_id));
+        frameLayout.addView(adView2);
+        loadBannerAd();
+        this.searchQuery = getIntent().getStringExtra("search_string");
+        this.favoritesDb = new BioDatabase(this);
+        this.favoriteLimiter = MyApplication.getInstance().getSettings();
+        this.resultsList = (RecyclerView) findViewById(R.id.recyclerViewSearch);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
+        this.noResultText = (TextView) findViewById(R.id.txtNoResultFound);
+        this.languageId = this.favoriteLimiter.getSelectedLangId();
+        // The adapter must exist before setupSearchView, whose submit listener clears and
+        // refreshes it.
+        this.resultAdapter = new BioListAdapter(this, this.resultItems, false);
+        final MyLinearLayoutManager myLinearLayoutManager = new MyLinearLayoutManager(this);
+        this.resultsList.setLayoutManager(myLinearLayoutManager);
+        this.resultsList.setAdapter(this.resultAdapter);
+        setupSearchView();
+        initFab();
+        this.progressBar.setVisibility(View.VISIBLE);
+        fetchResults(this.pageNumber, this.searchQuery);
+        this.resultAdapter.setActionListener(new BioListAdapter.OnBioActionListener() {
+            @Override
+            public void onPreview(BioItem bioItem, int i) {
+                Intent intent = new Intent(SearchResultActivity.this, PreviewBio.class);
+                intent.putExtra("bio_mode", bioItem);
+                SearchResultActivity.this.startActivity(intent);
+                SearchResultActivity.this.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
+            }
+
+            @Override
+            public void onLike(ImageView imageView, TextView textView, BioItem bioItem, int i) {
+                long j2;
+                // Bios without an sms id ignore the like tap.
+                if (bioItem.getSmsId() != null) {
+                    BioUtils.handleLikeTap(SearchResultActivity.this.getApplicationContext());
+                    // handleLikeTap still runs when offline. Only the favourite change is skipped.
+                    if (!BioUtils.isNetworkAvailable(SearchResultActivity.this.getApplicationContext())) {
+                        BioUtils.showNoInternetDialog(SearchResultActivity.this);
+                        return;
+                    }
+                    if (bioItem.isFavourite()) {
+                        bioItem.setFavourite(false);
+                        SearchResultActivity.this.favoritesDb.removeFavBio(bioItem.getSmsId());
+                        try {
+                            // A missing or non-numeric like count counts as 0.
+                            j2 = Long.parseLong(bioItem.getLikeCount());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            j2 = 0;
+                        }
+                        long j3 = j2 - 1;
+                        // Clamped so the count never goes below 0. For example, "0" stays 0 when
+                        // removed.
+                        if (j3 < 0) {
+                            j3 = 0;
+                        }
+                        bioItem.setLikeCount("" + j3);
+                        textView.setText("" + j3);
+                        Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent("com.instabio.fav.item.removed.from.db");
+                        intent.putExtra("sms_id", bioItem.getSmsId());
+                        SearchResultActivity.this.sendBroadcast(intent);
+                    } else {
+                        // The counter goes up only while it is at most 15, so it stops at 16.
+                        if (SearchResultActivity.this.favoriteLimiter.getAppRateCounter() <= 15) {
+                            PrefsManager prefs = SearchResultActivity.this.favoriteLimiter;
+                            prefs.updateRateCounter(prefs.getAppRateCounter() + 1);
+                        }
+                        bioItem.setFavourite(true);
+                        // Guards against a second row for the same bio.
+                        if (!SearchResultActivity.this.favoritesDb.isFavBio(bioItem.getSmsId())) {
+                            SearchResultActivity.this.favoritesDb.addFavBio(bioItem);
+                        }
+                        try {
+                            j2 = Long.parseLong(bioItem.getLikeCount());
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            j2 = 0;
+                        }
+                        long j4 = j2 + 1;
+                        // Clamps an overflow at Long.MAX_VALUE, or a negative stored count, to 0.
+                        if (j4 < 0) {
+                            j4 = 0;
+                        }
+                        bioItem.setLikeCount("" + j4);
+                        textView.setText("" + j4);
+                        Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
+                        Intent intent2 = new Intent("com.instabio.fav.item.added.from.db");
+                        intent2.putExtra("sms_id", bioItem.getSmsId());
+                        SearchResultActivity.this.sendBroadcast(intent2);
+                    }
+                    // Replaces an equal entry with this one at the end of the list.
+                    if (BioUtils.placeholderBios.contains(bioItem)) {
+                        BioUtils.placeholderBios.remove(bioItem);
+                    }
+                    BioUtils.placeholderBios.add(bioItem);
+                    BioUtils.updateFavourite(bioItem.getSmsId(), bioItem.isFavourite());
+                }
+            }
+        });
+        this.fabGoToTop.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SearchResultActivity.this.resultsList.p1(0);
+            }
+        });
+        this.resultsList.k(new RecyclerView.t() {
+            public void b(final RecyclerView recyclerView, int i, int i2) {
+                super.b(recyclerView, i, i2);
+                SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.Y();
+                SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.d2();
+                int a2 = myLinearLayoutManager.a2();
+                // Shows the button from item 14 on. A position of -1 leaves the button as it is.
+                if (a2 != -1 && a2 >= 14) {
+                    SearchResultActivity.this.showScrollTopButton();
+                } else if (a2 != -1) {
+                    SearchResultActivity.this.hideScrollTopButton();
+                }
+                // Load the next page when the list nears its end
+                if (BioUtils.isNetworkAvailable(SearchResultActivity.this)) {
+                    SearchResultActivity searchResultActivity = SearchResultActivity.this;
+                    if (!searchResultActivity.isLoading && searchResultActivity.firstVisibleItem <= searchResultActivity.lastVisibleItem + searchResultActivity.prefetchThreshold) {
+                        SearchResultActivity searchResultActivity2 = SearchResultActivity.this;
+                        // With everything loaded, or totalCount still 0, no further request is
+                        // made.
+                        if (searchResultActivity2.resultItems.size() >= searchResultActivity2.totalCount) {
+                            SearchResultActivity.this.isLoading = false;
+                            return;
+                        }
+                        SearchResultActivity.this.isLoading = true;
+                        SearchResultActivity.this.resultItems.add(SearchResultActivity.this.loadingItem);
+                        // Posted because RecyclerView rejects adapter changes made from inside a
+                        // scroll callback.
+                        recyclerView.post(new Runnable() {
+                            public void run() {
+                                SearchResultActivity.this.resultAdapter.notifyItemInserted(SearchResultActivity.this.resultItems.size() - 1);
+                            }
+                        });
+                        // Pre-increment: the new page number is stored before the request is sent.
+                        SearchResultActivity.this.fetchResults(++SearchResultActivity.this.pageNumber, SearchResultActivity.this.searchQuery);
+                    }
+                }
+            }
+        });
+    }
+
+    public void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+}

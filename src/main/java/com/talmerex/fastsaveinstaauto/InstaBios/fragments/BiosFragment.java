@@ -1,0 +1,683 @@
+package com.talmerex.fastsaveinstaauto.InstaBios.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talmerex.fastsaveinstaauto.InstaBios.MainActivity;
+import com.talmerex.fastsaveinstaauto.InstaBios.PreviewBio;
+import com.talmerex.fastsaveinstaauto.InstaBios.SearchResultActivity;
+import com.talmerex.fastsaveinstaauto.InstaBios.SubmitBio;
+import com.talmerex.fastsaveinstaauto.InstaBios.adapter.BioListAdapter;
+import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.ApiClient;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioListener;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.MyLinearLayoutManager;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
+import com.talmerex.fastsaveinstaauto.MyApplication;
+import com.talmerex.fastsaveinstaauto.R;
+
+import i.h.a.a.r;
+import i.h.a.a.v;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Bio list for one tab, configured by the "extra_order" and "position" arguments. For paging, page
+ * holds the last requested page, loading blocks overlapping requests and totalCount caps how far
+ * paging goes.
+ */
+public class BiosFragment extends BaseFragment implements BioListener {
+    /**
+     * Language id used by the last loadBios call. languageReceiver compares against it to decide
+     * whether to reload.
+     */
+    String languageId = "";
+    public BioListAdapter adapter;
+    public BioDatabase bioDatabase;
+    /**
+     * One shared instance is appended as the trailing loading row. The contains and remove calls
+     * rely on finding this same object.
+     */
+    public final BioItem placeholderBio = new BioItem(3);
+    public PrefsManager preferences;
+    public int firstVisibleItem;
+    public int lastVisibleItem;
+    public boolean loading = false;
+    /**
+     * Set after the first successful page, so only that page is written to the offline store.
+     */
+    public boolean dataLoaded = false;
+    public ArrayList<BioItem> bios = new ArrayList<>();
+    /**
+     * "nto" and any other value pick a different request ordering and offline table; see loadBios
+     * and saveToDatabase.
+     */
+    public String order = "nto";
+    public int page = 1;
+    /**
+     * Tab position from the arguments. 0 enables ads and the edit-bio tip; 2 enables the featured
+     * header.
+     */
+    private int position = 0;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefresh;
+    public View featuredHeader;
+    private View featuredNoButton;
+    private View featuredYesButton;
+    /**
+     * Reloads from page 1 when the bio type changes. While offline it only stops the spinner and
+     * keeps the current list.
+     */
+    private BroadcastReceiver bioTypeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!BioUtils.isNetworkAvailable(getActivity())) {
+                BioUtils.showNoInternetSnackbar(getActivity());
+                swipeRefresh.setRefreshing(false);
+                return;
+            }
+            bios.clear();
+            adapter.notifyDataSetChanged();
+            page = 1;
+            order = getArguments().getString("extra_order");
+            loadBios(page, order, preferences.getSelectedCategory());
+            swipeRefresh.setRefreshing(true);
+        }
+    };
+    /**
+     * Mirrors a favourite added elsewhere: marks matching bios liked and adds one to their count.
+     * A count that does not parse is taken as 0, so it becomes 1.
+     */
+    private BroadcastReceiver favAddedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                String id = intent.getStringExtra("sms_id");
+                for (BioItem model : bios) {
+                    if (model != null && model.getId() != null && model.getId().equals(id)) {
+                        model.setLiked(true);
+                        long likes = 0;
+                        try {
+                            likes = Long.parseLong(model.getLikes());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        model.setLikes((likes + 1) + "");
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    /**
+     * Mirrors a favourite removed elsewhere: unlikes matching bios and subtracts one from their
+     * count.
+     */
+    private BroadcastReceiver favRemovedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                String id = intent.getStringExtra("sms_id");
+                new StringBuilder().append(id).append("  List size : ").append(bios.size());
+                for (int a = 0; a < bios.size(); a++) {
+                    BioItem model = bios.get(a);
+                    if (model != null && model.getId() != null && model.getId().equals(id)) {
+                        model.setLiked(false);
+                        long likes = 0;
+                        try {
+                            likes = Long.parseLong(model.getLikes());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        model.setLikes((likes - 1) + "");
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    /**
+     * Reloads only when the selected language differs from the one last loaded. Otherwise the list
+     * is kept and the edit-bio tip may be offered.
+     */
+    private BroadcastReceiver languageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!BioUtils.isNetworkAvailable(getActivity())) {
+                BioUtils.showNoInternetSnackbar(getActivity());
+                swipeRefresh.setRefreshing(false);
+            } else if (!languageId.equals(preferences.getSelectedLangId())) {
+                bios.clear();
+                adapter.notifyDataSetChanged();
+                page = 1;
+                order = getArguments().getString("extra_order");
+                loadBios(page, order, preferences.getSelectedCategory());
+                swipeRefresh.setRefreshing(true);
+            } else {
+                showEditBioTip();
+            }
+        }
+    };
+    /**
+     * Sets the arguments that onCreateView and the receivers read. The bundle must contain
+     * "extra_order".
+     */
+    public static BiosFragment newInstance(Bundle bundle) {
+        BiosFragment biosFragment = new BiosFragment();
+        biosFragment.setArguments(bundle);
+        return biosFragment;
+    }
+
+    /**
+     * While offline, appends the stored bios for the current order. It then applies like changes
+     * queued in BioUtils.placeholderBios and empties that list, so each change is applied once.
+     */
+    @Override
+    public void onAccept() {
+        try {
+            if (!BioUtils.isNetworkAvailable(getActivity())) {
+                bios.addAll(bioDatabase.getOfflineBios(order));
+                adapter.notifyDataSetChanged();
+            }
+            // Apply like changes made elsewhere to the bios shown here
+            if (!BioUtils.placeholderBios.isEmpty()) {
+                for (int i = 0; i < bios.size(); i++) {
+                    BioItem bioItem = bios.get(i);
+                    for (BioItem item : BioUtils.placeholderBios) {
+                        if (bioItem != null && bioItem.getId() != null && bioItem.getId().equals(item.getId())) {
+                            new StringBuilder().append(bioItem.getLikes()).append(" To ").append(item.getLikes());
+                            bioItem.setLikes(item.getLikes());
+                            bioItem.setLiked(item.isLiked());
+                        }
+                    }
+                }
+                BioUtils.placeholderBios.clear();
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        RecyclerView recyclerView2 = recyclerView;
+        if (recyclerView2 != null) {
+            recyclerView2.p1(0);
+        }
+    }
+    /**
+     * Writes the given bios to the offline table matching order, on a background thread.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public void saveToDatabase(final ArrayList<BioItem> bioItems) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voidArr) {
+                if (order.equals("nto")) {
+                    bioDatabase.replaceNtoBios(bioItems);
+                } else {
+                    bioDatabase.replacePopularBios(bioItems);
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void voidR) {
+                super.onPostExecute(voidR);
+                StringBuilder sb = new StringBuilder();
+                sb.append("inserted top 20");
+                sb.append(order);
+            }
+        }.execute(new Void[0]);
+    }
+    public int totalCount = 0;
+    public int prefetchThreshold = 5;
+
+    /**
+     * Requests page i for order str and category str2. While offline it does nothing, and the
+     * caller handles the spinner.
+     */
+    public void loadBios(int i, String str, String str2) {
+        // Recorded before the request, so languageReceiver sees the language this list was loaded
+        // with.
+        languageId = preferences.getSelectedLangId();
+        if (BioUtils.isNetworkAvailable(getActivity())) {
+            loading = true;
+            r requestParams = new r();
+            requestParams.g("page", String.valueOf(i));
+            requestParams.g("with", "languages");
+            // "nto" orders randomly or by creation time, depending on getKeyApiLogic(). Other
+            // orders rank by likes with day set to 7.
+            if (str.equals("nto")) {
+                if (preferences.getKeyApiLogic() == 0) {
+                    requestParams.g("order_by", "random");
+                } else {
+                    requestParams.g("order_by", "created_at");
+                }
+            } else {
+                requestParams.g("order_by", "likes");
+                requestParams.g("day", "7");
+            }
+            // Categories "1" and "2" add a filter. Any other value, such as the "3"
+            // WelcomeFragment stores, sends none.
+            if (str2.equals("1")) {
+                requestParams.g("filter", "boy-active");
+            } else if (str2.equals("2")) {
+                requestParams.g("filter", "girl-active");
+            }
+            // Sent only when a language is selected. The id is placed inside a JSON array holding
+            // one condition.
+            if (!TextUtils.isEmpty(languageId)) {
+                requestParams.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + languageId + "\"}]");
+            }
+            // This handler is created but never used
+            new i.h.a.a.j_2() {
+                @Override
+                public void N(int i_, j.a.a.a.e[] eVarArr, JSONObject jSONObject) {
+                    super.N(i_, eVarArr, jSONObject);
+                }
+            };
+            ApiClient.sendRequest("contents", requestParams, new v() {
+
+                @Override
+                public void H(int statusCode_, j.a.a.a.e[] headers, String errorResponse_, Throwable th) {
+                    th.printStackTrace();
+                    // Steps page back, so the next scroll asks for page i again.
+                    page = i - 1;
+                    // Drops the loading row so it does not stay at the end of the list.
+                    if (bios.contains(placeholderBio)) {
+                        bios.remove(placeholderBio);
+                        adapter.notifyItemRemoved(bios.size());
+                    }
+                    showToast("Failed to load please try again");
+                }
+
+                @Override
+                public void I(int i, j.a.a.a.e[] eVarArr, String str) {
+                    try {
+                        // Removes the loading row before new items are appended. It was last, so
+                        // its old index equals the new size: with 21 rows it sat at 20, and size
+                        // is then 20.
+                        if (bios.contains(placeholderBio)) {
+                            bios.remove(placeholderBio);
+                            adapter.notifyItemRemoved(bios.size());
+                        }
+                        // Malformed JSON ends up in the catch below, with the loading row already
+                        // removed.
+                        JSONObject jSONObject = new JSONObject(str.trim());
+                        // totalCount stays 0 until a response sets it. While it is 0, scrolling
+                        // requests no further pages.
+                        if (jSONObject.has("count")) {
+                            totalCount = jSONObject.getInt("count");
+                        }
+                        if (jSONObject.has("data")) {
+                            BioUtils.parseBios(bios, jSONObject.getJSONArray("data"), bioDatabase.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                            // Only the first loaded page is stored for offline use
+                            if (!dataLoaded) {
+                                saveToDatabase(bios);
+                                dataLoaded = true;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void u() {
+                    super.u();
+                    // Clears loading so onScrolled can request the next page.
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    adapter.notifyDataSetChanged();
+                    showEditBioTip();
+                }
+            });
+        }
+    }
+
+    /**
+     * Offers the edit-bio tip only on tab 0, after the language tip has been shown and while this
+     * one has not been.
+     */
+    public void showEditBioTip() {
+        try {
+            if (recyclerView != null && position == 0 && preferences.isTooltipLanguageShown() && !preferences.isTooltipEditBioShown()) {
+                // Posted so it runs after the list has laid out its first rows.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (recyclerView.getChildCount() != 0) {
+                            RecyclerView.ViewHolder holder = recyclerView.X(0);
+                            // Skip the ad row at the top
+                            if (holder.getItemViewType() == 4) {
+                                if (recyclerView != null) {
+                                    holder = recyclerView.X(1);
+                                }
+                            }
+
+                            if (holder != null) {
+                                // Assumes the chosen row is a bio row. Its editButton is the tip's
+                                // target.
+                                final BioListAdapter.BioItemView view = (BioListAdapter.BioItemView) holder.itemView;
+                                i.e.a.b targetTipBuilder = i.e.a.b.l(
+                                        view.editButton,
+                                        "Edit Bio",
+                                        "Now you can edit bio and save it");
+                                targetTipBuilder.o(R.color.colorPrimary);
+                                targetTipBuilder.n(0.96f);
+                                targetTipBuilder.q(android.R.color.white);
+                                targetTipBuilder.y(22);
+                                targetTipBuilder.w(android.R.color.white);
+                                targetTipBuilder.f(16);
+                                targetTipBuilder.d(android.R.color.white);
+                                targetTipBuilder.t(android.R.color.white);
+                                targetTipBuilder.u(Typeface.SANS_SERIF);
+                                targetTipBuilder.h(R.color.black);
+                                targetTipBuilder.k(true);
+                                targetTipBuilder.b(true);
+                                targetTipBuilder.v(false);
+                                targetTipBuilder.A(true);
+                                targetTipBuilder.s(40);
+
+                                i.e.a.c.w(getActivity(), targetTipBuilder, new i.e.a.c.m_2() {
+                                    @Override
+                                    public void c(i.e.a.c tapTarget) {
+                                        super.c(tapTarget);
+                                        view.editButton.performClick();
+                                    }
+
+                                    @Override
+                                    public void d(i.e.a.c tapTarget, boolean masked) {
+                                        super.d(tapTarget, masked);
+                                        // Once this is set, the isTooltipEditBioShown check fails
+                                        // and the tip is not offered again.
+                                        preferences.setTooltipEditBioShown();
+                                    }
+                                });
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.bios_fragment_bios, viewGroup, false);
+        // These registrations must stay paired with onDestroyView, because unregistering a
+        // receiver that was never registered throws.
+        getActivity().registerReceiver(favRemovedReceiver, new IntentFilter("com.instabio.fav.item.removed.from.db"));
+        getActivity().registerReceiver(favAddedReceiver, new IntentFilter("com.instabio.fav.item.added.from.db"));
+        getActivity().registerReceiver(bioTypeReceiver, new IntentFilter("com.instabio.bio.type.changed.pref"));
+        getActivity().registerReceiver(languageReceiver, new IntentFilter("com.instabio.bio.language_changed"));
+        order = getArguments().getString("extra_order");
+        position = getArguments().getInt("position", 0);
+        preferences = MyApplication.getInstance().getSettings();
+        bioDatabase = new BioDatabase(getActivity());
+        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerViewBios);
+        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeToRefreshBio);
+        featuredHeader = inflate.findViewById(R.id.layoutFeaturedHeader);
+        featuredNoButton = inflate.findViewById(R.id.txtBtnFeaturedNo);
+        featuredYesButton = inflate.findViewById(R.id.txtBtnFeaturedYes);
+
+        featuredHeader.setVisibility(View.GONE);
+        // Shown only on tab 2, until either button is tapped, since both buttons call
+        // setFeaturedHeader.
+        if (position == 2 && !preferences.isFeaturedHeader()) {
+            featuredHeader.setVisibility(View.VISIBLE);
+            featuredYesButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(getContext()));
+            featuredNoButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(getContext()));
+
+            featuredYesButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    preferences.setFeaturedHeader();
+                    startActivity(new Intent(getActivity(), SubmitBio.class));
+                    // Hides the header 2 seconds later, after SubmitBio has been started.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (featuredHeader != null) {
+                                featuredHeader.setVisibility(View.GONE);
+                            }
+                        }
+                    }, 2000);
+                }
+            });
+
+            featuredNoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    preferences.setFeaturedHeader();
+                    featuredHeader.setVisibility(View.GONE);
+                }
+            });
+        }
+
+        swipeRefresh.setColorSchemeColors(getColor(R.color.colorPrimary));
+        // The last argument is true only for tab 2.
+        adapter = new BioListAdapter(getActivity(), bios, position == 2);
+        final MyLinearLayoutManager layoutManagerCustom = new MyLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManagerCustom);
+        recyclerView.setAdapter(adapter);
+        if (position == 0) {
+            adapter.setShowAds(true);
+        }
+        // The spinner starts on. The end of loadBios or the offline branch below turns it off.
+        swipeRefresh.setRefreshing(true);
+        // Pull to refresh restarts at page 1 and resets totalCount, so paging waits for the new
+        // count.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (!BioUtils.isNetworkAvailable(getActivity())) {
+                    BioUtils.showNoInternetSnackbar(getActivity());
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
+                bios.clear();
+                adapter.notifyDataSetChanged();
+                page = 1;
+                totalCount = 0;
+                loadBios(page, order, preferences.getSelectedCategory());
+            }
+        });
+        recyclerView.k(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
+                super.onScrolled(recyclerView2, i, i2);
+                firstVisibleItem = layoutManagerCustom.Y();
+                lastVisibleItem = layoutManagerCustom.d2();
+                int lastCompletelyVisibleItemPosition = layoutManagerCustom.a2();
+                // Once item 20 or later is fully visible, the go-to-top tooltip is shown. The host
+                // activity must be MainActivity.
+                if (lastCompletelyVisibleItemPosition != RecyclerView.NO_POSITION && lastCompletelyVisibleItemPosition >= 20) {
+                    ((MainActivity) getActivity()).showGoToTopTooltip();
+                }
+                // Load the next page when the end of the list comes near
+                if (BioUtils.isNetworkAvailable(getActivity()) && !loading && firstVisibleItem <= lastVisibleItem + prefetchThreshold) {
+                    // Everything the server counted is already loaded, so there is nothing to
+                    // request.
+                    if (bios.size() >= totalCount) {
+                        loading = false;
+                        return;
+                    }
+                    loading = true;
+                    // The loading row is added now, but the notify is posted because RecyclerView
+                    // throws if the adapter is notified inside a scroll callback.
+                    bios.add(placeholderBio);
+                    recyclerView2.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyItemInserted(bios.size() - 1);
+                        }
+                    });
+                    // page advances before the request. A failed request steps it back.
+                    page += 1;
+                    loadBios(page, order, preferences.getSelectedCategory());
+                }
+            }
+        });
+        // Initial load. While offline it sends nothing, and the branch below fills the list from
+        // the offline store instead.
+        loadBios(page, order, preferences.getSelectedCategory());
+        if (!BioUtils.isNetworkAvailable(getActivity())) {
+            BioUtils.showNoInternetSnackbar(getActivity());
+            swipeRefresh.setRefreshing(false);
+            bios.addAll(bioDatabase.getOfflineBios(order));
+            adapter.notifyDataSetChanged();
+        }
+        adapter.setActionListener(new BioListAdapter.OnBioActionListener() {
+            @Override
+            public void onPreview(BioItem model, int pos) {
+                // While BioUtils.flag is set, a second preview launch is blocked, for example from
+                // a double tap.
+                if (!BioUtils.flag) {
+                    BioUtils.flag = true;
+                    Intent intent = new Intent(getActivity(), PreviewBio.class);
+                    intent.putExtra("bio_mode", model);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
+                }
+            }
+
+            @Override
+            public void onLike(ImageView imageView, TextView textView, BioItem model, int pos) {
+                if (model.getId() != null) {
+                    // Counted before the network check, so taps made while offline count too.
+                    BioUtils.countAndShowAd(getActivity());
+                    if (!BioUtils.isNetworkAvailable(getActivity())) {
+                        BioUtils.showNoInternetSnackbar(getActivity());
+                        return;
+                    }
+                    try {
+                        if (model.isLiked()) {
+                            model.setLiked(false);
+                            bioDatabase.removeFavBio(model.getId());
+                            long counter2 = 0;
+                            try {
+                                counter2 = Long.parseLong(model.getLikes());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // Floored at 0 so an unlike never shows a negative count.
+                            long likes = counter2 - 1;
+                            if (likes < 0) {
+                                likes = 0;
+                            }
+                            model.setLikes(likes + "");
+                            textView.setText(likes + "");
+                            showToast("Removed from favorites");
+                        } else {
+                            // The counter grows only while it is at most 15, so it stops at 16: 15
+                            // becomes 16, then it no longer changes.
+                            if (preferences.getAppRateCounter() <= 15) {
+                                preferences.updateRateCounter(preferences.getAppRateCounter() + 1);
+                            }
+                            model.setLiked(true);
+                            if (!bioDatabase.isFavBio(model.getId())) {
+                                bioDatabase.addFavBio(model);
+                            }
+                            long likes1 = 0;
+                            try {
+                                likes1 = Long.parseLong(model.getLikes());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            likes1++;
+                            // Catches wrap-around: Long.MAX_VALUE plus one is negative and is
+                            // shown as 0.
+                            if (likes1 < 0) {
+                                likes1 = 0;
+                            }
+                            model.setLikes(likes1 + "");
+                            textView.setText(likes1 + "");
+                            showToast("Added to favorites");
+                        }
+                        // Removed first so placeholderBios holds this model once, in its latest
+                        // state. onAccept later copies that state into the bios it shows.
+                        if (BioUtils.placeholderBios.contains(model)) {
+                            BioUtils.placeholderBios.remove(model);
+                        }
+                        BioUtils.placeholderBios.add(model);
+                        BioUtils.updateFavourite(model.getId(), model.isLiked());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(favRemovedReceiver);
+        getActivity().unregisterReceiver(bioTypeReceiver);
+        getActivity().unregisterReceiver(favAddedReceiver);
+        getActivity().unregisterReceiver(languageReceiver);
+        super.onDestroyView();
+    }
+
+    /**
+     * After a return from SearchResultActivity, re-marks bios whose ids are stored favourites. It
+     * only sets liked and never clears it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (SearchResultActivity.isResumed) {
+                ArrayList<String> favIds = bioDatabase.getFavSmsIds();
+                if (!favIds.isEmpty()) {
+                    for (BioItem bioItem : bios) {
+                        if (bioItem != null && bioItem.getId() != null && favIds.contains(bioItem.getId())) {
+                            bioItem.setLiked(true);
+                        }
+                    }
+                }
+            }
+
+            adapter.notifyDataSetChanged();
+            // The static flag stays set for 2 seconds, so any BiosFragment resuming in that window
+            // also resyncs.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SearchResultActivity.isResumed = false;
+                }
+            }, 2000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
