@@ -12,6 +12,12 @@ public class AppConstants {
     public static String enabledFlag = "true";
     public static String instagramUrl = "https://www.instagram.com/";
     public static String instagramQuery = "/?__a=1";
+    /** Hosts of the caption API (contents, categories and tags, likes). */
+    public static String captionsUrl = "https://captions.example/";
+    public static String captionsApiUrl = "https://api.example/";
+    public static String captionsBackendUrl = "https://backend.example/";
+    /** Host of the hashtag search API. */
+    public static String hashtagApiUrl = "https://api.leetags.com/";
     /**
      * Fixed once, at class load, so every use in one process gets the same name.
      */

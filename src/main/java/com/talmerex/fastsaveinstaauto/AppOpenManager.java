@@ -5,12 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.t;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.Date;
 
@@ -18,26 +18,26 @@ import java.util.Date;
  * Shows an app-open ad on each lifecycle start and tracks the latest started or resumed activity
  * to show it on.
  */
-public class AppOpenManager implements androidx.lifecycle.j_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements androidx.lifecycle.LifecycleObserver, Application.ActivityLifecycleCallbacks {
   private static final String LOG_TAG = "AppOpenManager";
   /**
    * Static, so it is shared by every instance of this class.
    */
   private static boolean isShowingAd = false;
   private Activity currentActivity;
-  private com.google.android.gms.ads.w.a appOpenAd = null;
-  private com.google.android.gms.ads.w.a.a_2 loadCallback;
+  private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
+  private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private long loadTime = 0;
   private final MyApplication application;
 
   public AppOpenManager(MyApplication myApplication) {
     this.application = myApplication;
     myApplication.registerActivityLifecycleCallbacks(this);
-    u.h().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
-  private com.google.android.gms.ads.f createAdRequest() {
-    return new com.google.android.gms.ads.f.a().d();
+  private com.google.android.gms.ads.AdRequest createAdRequest() {
+    return new com.google.android.gms.ads.AdRequest.Builder().build();
   }
 
   private boolean wasLoadTimeLessThanNHoursAgo(long hours) {
@@ -49,18 +49,18 @@ public class AppOpenManager implements androidx.lifecycle.j_2, Application.Activ
     // No new request while a fresh ad is held. A failed load leaves appOpenAd null, so the next
     // call retries.
     if (!isAdAvailable()) {
-      this.loadCallback = new com.google.android.gms.ads.w.a.a_2() {
+      this.loadCallback = new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void e(com.google.android.gms.ads.w.a appOpenAd) {
+        public void onAppOpenAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd appOpenAd) {
           AppOpenManager.this.appOpenAd = appOpenAd;
           AppOpenManager.this.loadTime = new Date().getTime();
         }
 
         @Override
-        public void d(n_2 loadAdError) {
+        public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
         }
       };
-      com.google.android.gms.ads.w.a.a(application, "ca-app-pub-0000000000000000/0000000000", createAdRequest(), 1,
+      com.google.android.gms.ads.appopen.AppOpenAd.load(application, "ca-app-pub-0000000000000000/0000000000", createAdRequest(), 1,
           loadCallback);
     }
   }
@@ -77,9 +77,9 @@ public class AppOpenManager implements androidx.lifecycle.j_2, Application.Activ
       return;
     }
     Log.d(LOG_TAG, "Will show ad.");
-    l_2 fullScreenContentCallback = new l_2() {
+    FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
       @Override
-      public void a() {
+      public void onAdDismissedFullScreenContent() {
         // A shown ad is used up. Clearing it and loading again keeps one ready for the next start.
         appOpenAd = null;
         AppOpenManager.isShowingAd = false;
@@ -87,17 +87,17 @@ public class AppOpenManager implements androidx.lifecycle.j_2, Application.Activ
       }
 
       @Override
-      public void b(com.google.android.gms.ads.a adError) {
+      public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
       }
 
       @Override
-      public void d() {
+      public void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
       }
     };
     // currentActivity is set on start or resume and cleared when any activity is destroyed, so it
     // may be null here.
-    appOpenAd.b(currentActivity, fullScreenContentCallback);
+    appOpenAd.show(currentActivity, fullScreenContentCallback);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class AppOpenManager implements androidx.lifecycle.j_2, Application.Activ
   /**
    * Runs on each ON_START of the observed lifecycle. The log line follows the show attempt.
    */
-  @t(g_2.b.ON_START)
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onStart() {
     showAdIfAvailable();
     Log.d(LOG_TAG, "onStart");

@@ -23,14 +23,14 @@ public class InterstitialAdManager {
                 interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_ad));
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void D() {
+                    public void onAdClosed() {
                         // Calls requestAd again from the listener, which is again subject to the
                         // 50% gate.
                         InterstitialAdManager.requestAd(context);
                     }
                 });
             }
-            if (!interstitialAd.b()) {
+            if (!interstitialAd.isLoaded()) {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
@@ -53,9 +53,9 @@ public class InterstitialAdManager {
             requestAd(context);
             return false;
         }
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             lastInterstitialTime = System.currentTimeMillis();
-            interstitialAd.i();
+            interstitialAd.show();
         } else {
             requestAd(context);
         }

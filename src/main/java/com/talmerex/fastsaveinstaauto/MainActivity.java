@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import cn.pedant.SweetAlert.l_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -31,8 +31,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Caption_StartActivity;
 import com.talmerex.fastsaveinstaauto.DPViewer.DPViewerHomeActivity;
@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
  * Home screen. Each card opens a feature, mostly after trying an interstitial. This class also
  * handles the banner, the exit interstitial, the what's-new dialog and the update prompt.
  */
-public class MainActivity extends androidx.appcompat.app.e implements AdEventListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements AdEventListener {
     /**
      * Static, so the ad is shared with later instances until loadInterstitialAd replaces it.
      */
@@ -60,11 +60,11 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
     private OpenInstaSaverTask openInstaSaverTask;
 
     private void showWhatsNewDialog() {
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this);
-        builder.q(R.string.dialog_title_whats_new);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_title_whats_new);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
-        builder.s(inflate);
-        builder.o(getString(R.string.dialog_action_dismiss), new DialogInterface.OnClickListener() {
+        builder.setView(inflate);
+        builder.setPositiveButton(getString(R.string.dialog_action_dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 //save the new version code to prefs
@@ -72,7 +72,7 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
                 dialogInterface.cancel();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The dialog is skipped while the activity is finishing.
         if (!this.isFinishing())
             dialog.show();
@@ -85,7 +85,7 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
             showWhatsNewDialog();
         }
     }
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -99,33 +99,33 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for that width and return it for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBannerAd() {
         try {
-            com.google.android.gms.ads.f adRequest;
-            adRequest = new com.google.android.gms.ads.f.a().d();
+            com.google.android.gms.ads.AdRequest adRequest;
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             // The size is set before the request is sent.
             adView.setAdSize(getAdSize());
-            adView.b(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                      @Override
-                                     public void U() {
+                                     public void onAdLoaded() {
                                      }
                                      @Override
-                                     public void I(n_2 loadAdError) {
+                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                          // If the banner fails, a native banner ad loads into its
                                          // own container instead.
                                          loadNativeBannerAd(MainActivity.this);
                                      }
                                      @Override
-                                     public void Z() {
+                                     public void onAdOpened() {
                                      }
                                      @Override
-                                     public void v() {
+                                     public void onAdClicked() {
                                      }
                                      @Override
-                                     public void D() {
+                                     public void onAdClosed() {
                                      }
                                  }
             );
@@ -175,7 +175,7 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        FirebaseMessaging.f().u("PGInstaSave");
+        FirebaseMessaging.getInstance().subscribeToTopic("PGInstaSave");
         toolbar = (Toolbar) findViewById(R.id.txtHeader);
         setSupportActionBar(toolbar);
         // Must come before checkWhatsNewVersion, which reads through PrefsHelper.
@@ -206,7 +206,7 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSIONS_STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-                        androidx.core.app.a.p(MainActivity.this, PERMISSIONS_STORAGE, 8);
+                        androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, 8);
                         return;
                     }
                     openInstaSaverTask = new OpenInstaSaverTask(MainActivity.this);
@@ -292,18 +292,18 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
             Float one = Float.parseFloat(versionName);
             Float two = Float.parseFloat(AppConstants.appVersion);
             if (one < two) {
-                l_2 pDialog = new l_2(this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 // The dialog cannot be left by touch or back. Its confirm action opens the store
                 // and finishes this activity.
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.setCancelable(false);
-                pDialog.E("Update App!");
-                pDialog.y("New Update Available Please update App!!");
-                pDialog.x("Update Now");
-                pDialog.F(false);
-                pDialog.w(new l_2.c() {
+                pDialog.setTitleText("Update App!");
+                pDialog.setContentText("New Update Available Please update App!!");
+                pDialog.setConfirmText("Update Now");
+                pDialog.showCancelButton(false);
+                pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(l_2 stDialog) {
+                    public void onClick(SweetAlertDialog stDialog) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.playStorePrefix));
                         startActivity(intent);
                         stDialog.cancel();
@@ -429,7 +429,7 @@ public class MainActivity extends androidx.appcompat.app.e implements AdEventLis
                     }
                     // Inflate Native Banner Ad into Container
                     adLayout.setVisibility(View.VISIBLE);
-                    NativeAdInflater.inflateNativeBannerAd(nativeBannerAd, adLayout, activity);
+                    NativeBannerAdBinder.inflateNativeBanner(nativeBannerAd, adLayout, activity);
                 }
 
                 @Override

@@ -15,16 +15,16 @@ import com.talmerex.fastsaveinstaauto.common.database.NetworkUtils;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import i.a.a.n_2;
-import i.a.a.o_2;
-import i.a.a.x.q_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
 /**
  * Process-wide singleton that holds prefs and the request queue and sets up ads and SDKs at start.
  */
-public class MyApplication extends h.q.b {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     private static MyApplication instance;
     public PrefsManager settings;
@@ -73,29 +73,29 @@ public class MyApplication extends h.q.b {
     public static void setSaveId(Context context, int saveId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("Save_id", saveId).commit();
     }
-    private o_2 requestQueue;
-    public <T> void addToRequestQueue(n_2<T> request) {
+    private RequestQueue requestQueue;
+    public <T> void addToRequestQueue(Request<T> request) {
         // Untagged requests get "MyApplication", the same tag addToRequestQueueWithTag uses for an
         // empty tag.
-        request.X("MyApplication");
-        getRequestQueue().a(request);
+        request.setTag("MyApplication");
+        getRequestQueue().add(request);
     }
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs after the base context is attached.
-        h.q.a.k(this);
+        androidx.multidex.MultiDex.install(this);
     }
-    public <T> void addToRequestQueueWithTag(n_2<T> request, String tag) {
-        request.X(TextUtils.isEmpty(tag) ? "MyApplication" : tag);
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueueWithTag(Request<T> request, String tag) {
+        request.setTag(TextUtils.isEmpty(tag) ? "MyApplication" : tag);
+        getRequestQueue().add(request);
     }
 
     public void cancelRequests(Object obj) {
         // Does nothing before the queue exists, so a queue is never created just to cancel.
-        o_2 queue = requestQueue;
+        RequestQueue queue = requestQueue;
         if (queue != null) {
-            queue.d(obj);
+            queue.cancelAll(obj);
         }
     }
     private void createNotificationChannel() {
@@ -117,10 +117,10 @@ public class MyApplication extends h.q.b {
     public PrefsManager getSettings() {
         return settings;
     }
-    public o_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created on first use and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = q_2.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

@@ -40,7 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         int widthPixels = outMetrics.widthPixels;
-        return AdSize.a(this, (int) (((float) widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) widthPixels) / outMetrics.density));
     }
 
     /**
@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 // Fall back to the Facebook native banner when the AdMob banner fails to load.
@@ -64,15 +64,15 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
                 }
 
             });
@@ -99,8 +99,8 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adContainerView);
         // The ad unit id must be set before loadBannerAd runs, since that call loads straight
         // away.

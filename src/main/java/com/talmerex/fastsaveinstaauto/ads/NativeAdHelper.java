@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k_2;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.talmerex.fastsaveinstaauto.R;
 
 public class NativeAdHelper {
@@ -50,7 +50,7 @@ public class NativeAdHelper {
      * Every asset view is registered and filled before setNativeAd, so the ad is bound to a
      * complete view.
      */
-    public static void populateAdView(k_2 nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
 
@@ -65,70 +65,70 @@ public class NativeAdHelper {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, while a missing icon below uses GONE
             // and collapses.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.b());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getCallToActionView()).setText(nativeAd.c());
+            ((TextView)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView)adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Price, store and advertiser views are checked for null, so a layout may omit them.
         if (adView.getPriceView() != null) {
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView)adView.getPriceView()).setText(nativeAd.g());
+                ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
             }
         }
 
         if (adView.getStoreView() != null) {
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView)adView.getStoreView()).setText(nativeAd.i());
+                ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
         if (adView.getAdvertiserView() != null) {
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView)adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         }
 
         adView.setNativeAd(nativeAd);
 
-        t vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.b(new t.a() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -144,10 +144,10 @@ public class NativeAdHelper {
         // Ads load only under this exact package name. Under any other package id the call does
         // nothing.
         if(packageName.equals("com.talmerex.fastsaveinstaauto")){
-            com.google.android.gms.ads.e.a builder = new com.google.android.gms.ads.e.a(activity , activity.getString(R.string.native_ad));
-            builder.e(new k_2.a() {
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity , activity.getString(R.string.native_ad));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void i(k_2 nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     FrameLayout frameLayout;
                     if(viewContainer == null){
                         frameLayout = activity.findViewById(R.id.adView_container);
@@ -175,14 +175,14 @@ public class NativeAdHelper {
                 }
             });
 
-            com.google.android.gms.ads.c adListener = new com.google.android.gms.ads.c() {
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void F(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void U() {
-                    super.U();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     // This callback makes the container's parent visible, undoing hideAdContainer
                     // for that parent.
@@ -194,22 +194,22 @@ public class NativeAdHelper {
 
                 }
             };
-            builder.f(adListener);
+            builder.withAdListener(adListener);
 
-            com.google.android.gms.ads.formats.d.a videoOptions = new com.google.android.gms.ads.formats.d.a();
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
 
-            u.a videoBuilder = new u.a();
-            videoBuilder.b(true);
-            videoOptions.h(videoBuilder.a());
+            VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
+            videoBuilder.setStartMuted(true);
+            videoOptions.setVideoOptions(videoBuilder.build());
 
 
-            builder.g(videoOptions.a());
+            builder.withNativeAdOptions(videoOptions.build());
 
-            com.google.android.gms.ads.e adLoader = builder.a();
+            com.google.android.gms.ads.AdLoader adLoader = builder.build();
 
-            f.a avd = new f.a();
-            avd.c("YOUR_TEST_DEVICE_ID");
-            adLoader.a(avd.d());
+            AdRequest.Builder avd = new AdRequest.Builder();
+            avd.addTestDevice("YOUR_TEST_DEVICE_ID");
+            adLoader.loadAd(avd.build());
         }
     }
 

@@ -1,0 +1,17 @@
+/* Stand-in for Facebook Audience Network (com.facebook.android:audience-network-sdk 6.x API), which no
+ * registry here serves. The container a native ad is shown in. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
