@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * EditText that reports the back key to a listener before the input method consumes it, passing
  * along the current text.
  */
-public class EditTextBackEvent extends k_2 {
+public class EditTextBackEvent extends AppCompatEditText {
     private OnEditTextImeBackListener imeBackListener;
     public EditTextBackEvent(Context context, AttributeSet attrs) {
         super(context, attrs);

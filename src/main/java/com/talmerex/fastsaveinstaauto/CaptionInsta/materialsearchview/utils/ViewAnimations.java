@@ -7,25 +7,25 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import h.h.m.b0;
-import h.h.m.c0;
-import h.h.m.x;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewCompat;
 
 public class ViewAnimations {
     public static int DEFAULT_DURATION=400;
     /**
      * Makes the view visible at alpha 0 and animates it to 1 over duration milliseconds. With a
-     * null revealCallback, null is passed to f.
+     * null revealCallback, null is passed to setListener.
      */
     public static void fadeIn(final View view, int duration, final RevealCallback revealCallback) {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0.0f);
-        b0 mAViewPC = x.d(view);
-        mAViewPC.a(1.0f);
-        mAViewPC.d(duration);
-        mAViewPC.f(revealCallback!=null ? new c0() {
+        ViewPropertyAnimatorCompat mAViewPC = ViewCompat.animate(view);
+        mAViewPC.alpha(1.0f);
+        mAViewPC.setDuration(duration);
+        mAViewPC.setListener(revealCallback!=null ? new ViewPropertyAnimatorListener() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // A false return from onEnd turns the drawing cache off, and a false return from
                 // onStart (below) turns it on.
                 if (!revealCallback.onEnd(view))
@@ -33,13 +33,13 @@ public class ViewAnimations {
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
                 if (!revealCallback.onStart(view))
                     view.setDrawingCacheEnabled(true);
             }
 
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         } : null);
