@@ -1,39 +1,40 @@
 package com.google.firebase.p;
 
-import com.google.firebase.components.m_2;
-import com.google.firebase.components.t;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
-public class d implements i_2 {
+public class d implements UserAgentPublisher {
   private final String a;
-  private final e b;
+  private final GlobalLibraryVersionRegistrar b;
 
-  d(Set<g_2> set, e registry) {
+  d(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registry) {
     this.a = d(set);
     this.b = registry;
   }
 
-  public static m_2<i_2> b() {
-    m_2.b builder = m_2.a(i_2.class);
-    builder.b(t.j(g_2.class));
-    builder.f(container -> new d(container.d(g_2.class), e.a()));
-    return builder.d();
+  public static Component<UserAgentPublisher> b() {
+    Component.Builder builder = Component.builder(UserAgentPublisher.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
+    builder.factory(container -> new d(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
+    return builder.build();
   }
 
   /**
-   * Joins entries as "b/c" pairs separated by single spaces, e.g. two entries give "x/1 y/2". An
+   * Joins entries as "name/version" pairs separated by single spaces, e.g. two entries give "x/1 y/2". An
    * empty set gives an empty string.
    */
-  private static String d(Set<g_2> set) {
+  private static String d(Set<LibraryVersion> set) {
     StringBuilder sb = new StringBuilder();
-    Iterator<g_2> it = set.iterator();
+    Iterator<LibraryVersion> it = set.iterator();
     while (it.hasNext()) {
-      g_2 next = it.next();
-      sb.append(next.b());
+      LibraryVersion next = it.next();
+      sb.append(next.getLibraryName());
       sb.append('/');
-      sb.append(next.c());
+      sb.append(next.getVersion());
       if (it.hasNext()) {
         sb.append(' ');
       }
@@ -42,11 +43,11 @@ public class d implements i_2 {
   }
 
   @Override
-  public String a() {
-    // With nothing from b, the fixed part is returned alone, so no trailing space is added.
-    if (this.b.b().isEmpty()) {
+  public String getUserAgent() {
+    // With nothing in the global registrar, the fixed part is returned alone, so no trailing space is added.
+    if (this.b.getRegisteredVersions().isEmpty()) {
       return this.a;
     }
-    return this.a + ' ' + d(this.b.b());
+    return this.a + ' ' + d(this.b.getRegisteredVersions());
   }
 }

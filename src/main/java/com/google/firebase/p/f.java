@@ -2,9 +2,9 @@ package com.google.firebase.p;
 
 public final class f {
   public static String a() {
-    // Returns null when the class behind m.d is absent at runtime.
+    // Returns null when the Kotlin standard library is absent at runtime.
     try {
-      return m.d.e_3.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError unused) {
       return null;
     }
