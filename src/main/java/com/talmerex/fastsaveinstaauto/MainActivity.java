@@ -304,7 +304,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog stDialog) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.playStorePrefix));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.playStorePrefix + getPackageName()));
                         startActivity(intent);
                         stDialog.cancel();
                         finish();
