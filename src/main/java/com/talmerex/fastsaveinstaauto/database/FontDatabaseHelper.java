@@ -26,6 +26,7 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
     public FontDatabaseHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         // The most recently constructed helper becomes the shared instance. FontDao reads it when
         // its class first loads, so a helper must exist before then.
         instance = this;

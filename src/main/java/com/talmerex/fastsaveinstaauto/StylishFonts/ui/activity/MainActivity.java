@@ -65,22 +65,22 @@ public class MainActivity extends AppCompatActivity {
         TextView textView1 = new TextView(this);
         textView1.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.tab_font, 0, 0);
-        tabLayout.e(tabLayout.newTab().setCustomView(textView1));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(textView1));
 
         TextView textView2 = new TextView(this);
         textView2.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.tab_emoji, 0, 0);
-        tabLayout.e(tabLayout.newTab().setCustomView(textView2));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(textView2));
 
         TextView textView3 = new TextView(this);
         textView3.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.tab_decoration, 0, 0);
-        tabLayout.e(tabLayout.newTab().setCustomView(textView3));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(textView3));
 
         TextView textView4 = new TextView(this);
         textView4.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.tab_saved, 0, 0);
-        tabLayout.e(tabLayout.newTab().setCustomView(textView4));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(textView4));
     }
 
     private View.OnClickListener buttonListener = new View.OnClickListener() {
@@ -92,15 +92,15 @@ public class MainActivity extends AppCompatActivity {
                 inputText.removeTextChangedListener(textWatcher);
                 inputText.setText("");
                 inputText.addTextChangedListener(textWatcher);
-                InterstitialAdManager.showInterstitial(getApplicationContext());
+                InterstitialAdManager.tryShowAd(getApplicationContext());
 
             } else if (view == copyButton) {
                 copyToClipboard(inputText.getText().toString());
-                InterstitialAdManager.showInterstitial(getApplicationContext());
+                InterstitialAdManager.tryShowAd(getApplicationContext());
 
             } else if (view == saveButton) {
                 saveText();
-                InterstitialAdManager.showInterstitial(getApplicationContext());
+                InterstitialAdManager.tryShowAd(getApplicationContext());
             }
         }
     };
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         addTabIcons();
 
-        tabLayout.d(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         newButton.setOnClickListener(buttonListener);
         copyButton.setOnClickListener(buttonListener);
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         public void onTabSelected(TabLayout.Tab tab) {
             // Every selection builds a new fragment instance. The font tab gets the fontStyle
             // current at that moment.
-            switch (tab.g()) {
+            switch (tab.getPosition()) {
                 case 0:
                     showFragment(new FontFragment(fontStyle));
 
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
 
                 }
 
@@ -214,17 +214,17 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
 
                 }
             });
@@ -236,10 +236,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.q(R.id.container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void saveText() {
