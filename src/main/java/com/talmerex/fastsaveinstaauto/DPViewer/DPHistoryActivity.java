@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import cn.pedant.SweetAlert.l_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -28,9 +28,9 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Lists saved usernames from HistoryDatabase in a two-column staggered grid; the insta button
  * deletes them all after confirmation.
  */
-public class DPHistoryActivity extends e {
+public class DPHistoryActivity extends AppCompatActivity {
     /**
      * Static, so every instance shares it; onBackPressed and onDestroy both destroy whatever ad it
      * holds at that moment.
@@ -65,14 +65,14 @@ public class DPHistoryActivity extends e {
      * Converts the screen width from pixels to dp for the banner size. Example: 1080 px at density
      * 2.75 gives 392 dp, truncated from 392.7.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
         int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return g_2.a(DPHistoryActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPHistoryActivity.this,i);
     }
 
     /**
@@ -81,23 +81,23 @@ public class DPHistoryActivity extends e {
      */
     private void loadBannerAd() {
         try {
-            com.google.android.gms.ads.f adRequest = new f.a().d();
+            com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdSize(createAdSize());
-            adView.b(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void I(n_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     loadNativeBannerAd(DPHistoryActivity.this);
                 }
-                public void Z() {
+                public void onAdOpened() {
                 }
-                public void D() {
+                public void onAdClosed() {
                 }
-                public void U() {
+                public void onAdLoaded() {
                 }
 
 
-                public void v() {
+                public void onAdClicked() {
                 }
             });
         } catch (Exception e){
@@ -134,7 +134,7 @@ public class DPHistoryActivity extends e {
         this.recyclerView.setHasFixedSize(true);
         // Two spans, orientation 1 (vertical).
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        this.historyAdapter = new HistoryAdapter(getApplicationContext(), getHistory());
+        this.historyAdapter = new HistoryAdapter(this, getHistory());
         this.recyclerView.setAdapter(this.historyAdapter);
         this.historyAdapter.notifyDataSetChanged();
         // getHistory runs a fresh database query on every call, so this reads the table a second
@@ -173,7 +173,7 @@ public class DPHistoryActivity extends e {
         this.historyDatabase.deleteAll();
         showToast("Clear History!");
         getHistory().clear();
-        this.historyAdapter = new HistoryAdapter(getApplicationContext(), getHistory());
+        this.historyAdapter = new HistoryAdapter(this, getHistory());
         this.recyclerView.setAdapter(this.historyAdapter);
         this.historyAdapter.notifyDataSetChanged();
         if (getHistory().isEmpty()) {
@@ -184,15 +184,15 @@ public class DPHistoryActivity extends e {
     }
 
     public void showDeleteDialog() {
-        l_2 mSweetAlertDialog = new l_2(this, 3);
+        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, 3);
         mSweetAlertDialog.setCanceledOnTouchOutside(false);
-        mSweetAlertDialog.E("Delete?");
-        mSweetAlertDialog.y("Are you sure want to Remove History?");
-        mSweetAlertDialog.x("Delete");
-        mSweetAlertDialog.t("No");
-        mSweetAlertDialog.F(true);
-        mSweetAlertDialog.w(new l_2.c() {
-            public void a(l_2 sweetAlertDialog) {
+        mSweetAlertDialog.setTitleText("Delete?");
+        mSweetAlertDialog.setContentText("Are you sure want to Remove History?");
+        mSweetAlertDialog.setConfirmText("Delete");
+        mSweetAlertDialog.setCancelText("No");
+        mSweetAlertDialog.showCancelButton(true);
+        mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // On confirm, a new interstitial replaces the static one. It is shown only from
                 // onAdLoaded, whenever loading finishes, while the history is cleared right away
                 // without waiting for it.
@@ -237,8 +237,8 @@ public class DPHistoryActivity extends e {
 
             }
         });
-        mSweetAlertDialog.s(new l_2.c() {
-            public void a(l_2 sweetAlertDialog) {
+        mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
             }
         });

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import cn.pedant.SweetAlert.l_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -30,20 +30,20 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.g.f;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.a.a.o_2;
-import i.a.a.p_2;
-import i.a.a.u;
-import i.a.a.x.q_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.security.AccessController;
 
@@ -54,14 +54,14 @@ import org.json.JSONObject;
  * Looks up a profile by username or profile link, shows its picture, names and bio, saves the
  * username to history, and opens DetailsActivity on tap.
  */
-public class DPViewerHomeActivity extends e implements View.OnClickListener {
+public class DPViewerHomeActivity extends AppCompatActivity implements View.OnClickListener {
     ConnectivityManager connectivityManager;
     View dpLayout, exampleView;
     CardView championCard, leoMessiCard;
     TextInputEditText usernameInput;
     TextView accountNameText, usernameText, bioText;
     ImageView profileImage, historyButton, closeButton, instaButton, backButton;
-    f indeterminateDrawable;
+    Sprite indeterminateDrawable;
     Button searchButton;
     SpinKitView loadingView;
     HistoryDatabase database;
@@ -72,33 +72,33 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
      * Screen width in dp for the banner size. Example: 1440 px at density 3.5 gives 411 dp,
      * truncated from 411.4.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
         int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return g_2.a(DPViewerHomeActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPViewerHomeActivity.this,i);
     }
 
     private void loadBannerAd() {
         try {
-            com.google.android.gms.ads.f adRequest = new com.google.android.gms.ads.f.a().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView.setAdSize(createAdSize());
-            adView.b(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void I(n_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     loadNativeBannerAd(DPViewerHomeActivity.this);
                 }
-                public void Z() {
+                public void onAdOpened() {
                 }
-                public void D() {
+                public void onAdClosed() {
                 }
-                public void U() {
+                public void onAdLoaded() {
                 }
-                public void v() {
+                public void onAdClicked() {
                 }
             });
         } catch (Exception e){
@@ -148,15 +148,15 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
         }
     }
     public void showErrorDialog() {
-        l_2 mSweetAlertDialog =  new l_2(this, 1);
-        mSweetAlertDialog.E("Oops...");
-        mSweetAlertDialog.y("Something went wrong! Please check your internet connection:)");
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 1);
+        mSweetAlertDialog.setTitleText("Oops...");
+        mSweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         mSweetAlertDialog.show();
     }
     public void showNotFoundDialog() {
-        l_2 mSweetAlertDialog =  new l_2(this, 3);
-        mSweetAlertDialog.E("Sorry!");
-        mSweetAlertDialog.y("This person is does not exist! Please try correct username:)");
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 3);
+        mSweetAlertDialog.setTitleText("Sorry!");
+        mSweetAlertDialog.setContentText("This person is does not exist! Please try correct username:)");
         mSweetAlertDialog.show();
     }
     /**
@@ -179,7 +179,7 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
             this.accountNameText.setText(name);
         }
         this.bioText.setText(bio);
-        ((j_2) com.bumptech.glide.b.u(getApplicationContext()).r(profilePic).k()).C0(this.profileImage);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(profilePic).dontAnimate()).into(this.profileImage);
         this.dpLayout.setVisibility(View.VISIBLE);
         // Runs once (repeat 0) for 300 ms after the layout becomes visible.
         YoYo.with(Techniques.Landing).duration(300).repeat(0).playOn(this.dpLayout);
@@ -191,9 +191,9 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
      * JSONException and is reported as a user that does not exist.
      */
     public void fetchProfile(String username) {
-        o_2 queue = q_2.a(getApplicationContext());
-        queue.a(new i.a.a.x.o_2(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new p_2.b<String>() {
-            public void b(String response) {
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue.add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
                     String dpUrl = json.getString("profile_pic_url_hd");
@@ -211,10 +211,10 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
                     Log.d("Errorrr", e.getMessage());
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             // This handler shows the same not-found dialog as a parse failure and hides the
             // spinner.
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 DPViewerHomeActivity.this.showNotFoundDialog();
                 DPViewerHomeActivity.this.loadingView.setVisibility(View.GONE);
             }
@@ -324,7 +324,7 @@ public class DPViewerHomeActivity extends e implements View.OnClickListener {
         this.leoMessiCard.setOnClickListener(this);
         this.championCard.setOnClickListener(this);
         // search() sets this on the spinner once a request is sent.
-        this.indeterminateDrawable = new com.github.ybq.android.spinkit.h.d();
+        this.indeterminateDrawable = new com.github.ybq.android.spinkit.style.DoubleBounce();
         this.database = new HistoryDatabase(getApplicationContext());
     }
 

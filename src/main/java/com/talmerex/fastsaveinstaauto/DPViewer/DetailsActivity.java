@@ -31,19 +31,19 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.g.f;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.LoadAdError;
 import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.a.a.p_2;
-import i.a.a.u;
-import i.a.a.x.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     SpinKitView loadingView;
     TextView nameText;
     ImageView profileImage;
-    f spinnerDrawable;
+    Sprite spinnerDrawable;
     ImageView downloadButton;
     ImageView instaButton;
     /**
@@ -102,7 +102,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 showToast("Bio Copied!");
                 return;
             case R.id.download:
-                if (!this.imageUrl.isEmpty()) {
+                if (this.imageUrl != null && !this.imageUrl.isEmpty()) {
                     downloadImage(this.imageUrl);
                     return;
                 } else {
@@ -194,8 +194,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.viewButton.setOnClickListener(this);
         // The literal equals Context.CLIPBOARD_SERVICE.
         this.clipboardManager = (ClipboardManager) getSystemService("clipboard");
-        this.spinnerDrawable = new com.github.ybq.android.spinkit.h.d();
-        this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.h.d) this.spinnerDrawable);
+        this.spinnerDrawable = new com.github.ybq.android.spinkit.style.DoubleBounce();
+        this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.style.DoubleBounce) this.spinnerDrawable);
         // Null if the extra is missing; string concatenation in fetchProfile would then put "null"
         // into the URL.
         this.username = getIntent().getStringExtra("username");
@@ -227,7 +227,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void downloadImage(String str) {
         showToast("Start Downloading..");
-        i.c.a.a.f(this).d(str, AppConstants.randomFileName, "image/*").a(new q.c<String>() {
+        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(str, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
             @Override
             public void onError(Throwable error) {
                 DetailsActivity.this.showToast("Downloadig Error!");
@@ -238,7 +238,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 DetailsActivity.this.showToast("Downloading Complete!");
             }
         });
@@ -252,7 +252,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Banner width in dp, taken from the screen width
-        return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
     private void loadBannerAd() {
@@ -263,25 +263,25 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             this.adView.loadAd(adRequest);
             this.adView.setAdListener(new AdListener() {
                 @Override
-                public void I(n_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Fall back to the native banner when the banner fails to load
                     DetailsActivity.this.loadNativeBannerAd(DetailsActivity.this);
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
             });
         } catch (Exception e) {
@@ -335,8 +335,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void showErrorDialog() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
-        sweetAlertDialog.E("Oops...");
-        sweetAlertDialog.y("Something went wrong!");
+        sweetAlertDialog.setTitleText("Oops...");
+        sweetAlertDialog.setContentText("Something went wrong!");
         sweetAlertDialog.show();
     }
 
@@ -354,7 +354,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             this.nameText.setText(userName);
         }
         this.bioText.setText(biography);
-        ((RequestBuilder) Glide.with(this).load(picUrl).k()).into(this.profileImage);
+        ((RequestBuilder) Glide.with(this).load(picUrl).dontAnimate()).into(this.profileImage);
         this.lauot.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.lauot);
         this.loadingView.setVisibility(View.GONE);
@@ -375,9 +375,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * JSONException is only printed, which leaves the spinner showing and imageUrl null.
      */
     public void fetchProfile(String str) {
-        q_2.a(this).a(new i.a.a.x.o_2(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new p_2.b<String>() {
+        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
             @Override
-            public void b(String str) {
+            public void onResponse(String str) {
                 try {
                     // Any missing key along this path throws JSONException, so no field is applied
                     // unless all four are present.
@@ -393,9 +393,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 DetailsActivity.this.showErrorDialog();
             }
         }));

@@ -31,7 +31,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     /**
      * Created in onCreateViewHolder, so it exists before any row can be clicked.
      */
-    HistoryDbHelper dbHelper;
+    HistoryDatabase dbHelper;
     NetworkInfo networkInfo;
     public ArrayList<String> usernames;
 
@@ -42,8 +42,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     public void showNetworkError() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this.context, 1);
-        sweetAlertDialog.E("Oops...");
-        sweetAlertDialog.y("Something went wrong! Please check your internet connection:)");
+        sweetAlertDialog.setTitleText("Oops...");
+        sweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         sweetAlertDialog.show();
     }
 
@@ -118,7 +118,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         // A new helper is created for every view holder created.
-        this.dbHelper = new HistoryDbHelper(this.context);
+        this.dbHelper = new HistoryDatabase(this.context);
         return new HistoryViewHolder(inflater.inflate(R.layout.dp_custom_history, parent, false));
     }
 }

@@ -97,9 +97,9 @@ public class ImageViewer extends AppCompatActivity {
         // Draws attention to the download button when the screen opens.
         YoYo.with(Techniques.Shake).duration(400).repeat(2).playOn(this.downloadButton);
         Intent intent = getIntent();
-        // Null if the extra is missing. The download click calls isEmpty on this value.
+        // Null if the extra is missing; the download click then shows the error toast.
         this.imageUrl = intent.getStringExtra("image");
-        ((RequestBuilder) Glide.with(this).load(this.imageUrl).k()).into(this.fullImage);
+        ((RequestBuilder) Glide.with(this).load(this.imageUrl).dontAnimate()).into(this.fullImage);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // An empty URL gives a toast instead of starting a download.
-                if (!ImageViewer.this.imageUrl.isEmpty()) {
+                if (ImageViewer.this.imageUrl != null && !ImageViewer.this.imageUrl.isEmpty()) {
                     ImageViewer.this.downloadImage(ImageViewer.this.imageUrl);
                 } else {
                     ImageViewer.this.showToast("Somethinng Went Wrong!");
@@ -134,7 +134,7 @@ public class ImageViewer extends AppCompatActivity {
      */
     public void downloadImage(String url) {
         showToast("Start Downloading..");
-        i.c.a.a.f(this).d(url, AppConstants.randomFileName, "image/*").a(new q.c<String>() {
+        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(url, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 ImageViewer.this.showToast("Downloadig Error!");
@@ -145,7 +145,7 @@ public class ImageViewer extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 ImageViewer.this.showToast("Downloading Complete!");
             }
         });
