@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.nex3z.flowlayout.FlowLayout;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
@@ -44,7 +45,7 @@ import com.talmerex.fastsaveinstaauto.common.database.FavoriteDatabaseHelper;
 import com.talmerex.fastsaveinstaauto.common.database.NetworkUtils;
 import com.talmerex.fastsaveinstaauto.common.database.SaveDatabaseHelper;
 
-import i.b.f.f;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -113,7 +114,7 @@ public class TagListActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         noDataText = findViewById(R.id.txt_no_data);
 
-        MyApplication.setupActivity(this);
+        MyApplication.getSaveKey(this);
 
         // The banner is requested only if a network is connected at creation, and it is not
         // retried later.
@@ -137,8 +138,8 @@ public class TagListActivity extends AppCompatActivity {
         selectedTags = new ArrayList<>();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +148,7 @@ public class TagListActivity extends AppCompatActivity {
         });
 
         favoriteCards = favoriteStore.getAllFavorites();
-        savedCards = cardDatabase.getAllCards();
+        savedCards = cardDatabase.getAllSaves();
 
         if (favoriteCards == null) {
             favoriteCards = new ArrayList<>();
@@ -170,7 +171,7 @@ public class TagListActivity extends AppCompatActivity {
         position = intent.getIntExtra("position", 0);
         type = intent.getIntExtra("Type", 0);
 
-        getSupportActionBar().y(HashtagSearchFragment.categories.get(position).getName());
+        getSupportActionBar().setTitle(HashtagSearchFragment.categories.get(position).getTitle());
         selectedCountText.setText("" + selectedTags.size());
 
         // Only the values 1, 2 and 3 load anything. Any other "Type" leaves every content view
@@ -196,11 +197,11 @@ public class TagListActivity extends AppCompatActivity {
             // case, and the first matching card takes the favorite flag and the favorite's id.
             if (favoriteCards != null && favoriteCards.size() != 0) {
                 for (int i = 0; i < favoriteCards.size(); i++) {
-                    if (favoriteCards.get(i).getCategory().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getName())) {
-                        for (int j = 0; j < HashtagSearchFragment.categories.get(position).getCards().size(); j++) {
-                            if (((HashtagCategory) HashtagSearchFragment.categories.get(position).getCards().get(j)).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
-                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getCards().get(j)).setFavorite(true);
-                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getCards().get(j)).setId(favoriteCards.get(i).getId());
+                    if (favoriteCards.get(i).getMainCategoryName().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getTitle())) {
+                        for (int j = 0; j < HashtagSearchFragment.categories.get(position).getItems().size(); j++) {
+                            if (((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
+                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setFavorite(true);
+                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setId(favoriteCards.get(i).getId());
                                 break;
                             }
                         }
@@ -272,7 +273,7 @@ public class TagListActivity extends AppCompatActivity {
                     rename.dismiss();
                     return;
                 }
-                cardDatabase.renameCard(cardList.get(i).getId(), edt_rename.getText().toString().trim());
+                cardDatabase.updateName(cardList.get(i).getId(), edt_rename.getText().toString().trim());
                 cardList.get(i).setName(edt_rename.getText().toString().trim());
                 cardAdapter.notifyItemChanged(i);
                 rename.dismiss();
@@ -289,7 +290,7 @@ public class TagListActivity extends AppCompatActivity {
         // Edits work on a copy of the card's list, so additions and removals reach the card only
         // on save. The HashTag objects themselves are shared with the card.
         editingTags = new ArrayList<>();
-        editingTags.addAll(cardList.get(i).getTags());
+        editingTags.addAll(cardList.get(i).getHashTags());
         Dialog edit = new Dialog(this, R.style.WideDialog);
         edit.setContentView(R.layout.hashtag_dilaog_edit_card);
         edit.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -319,7 +320,7 @@ public class TagListActivity extends AppCompatActivity {
                 }
                 // The store is written before the in-memory card, so both hold the same tag names
                 // after save.
-                cardDatabase.updateTags(cardList.get(i).getId(), new i.f.d.e().q(editingTags));
+                cardDatabase.updateHashTags(cardList.get(i).getId(), new com.google.gson.Gson().toJson(editingTags));
                 ArrayList<HashTag> arrayList = new ArrayList<>();
                 for (int i = 0; i < editingTags.size(); i++) {
                     HashTag hashtag = editingTags.get(i);
@@ -328,8 +329,8 @@ public class TagListActivity extends AppCompatActivity {
                 }
                 // editingTags is a separate list, so clearing the card's old list does not empty
                 // the list being stored.
-                cardList.get(i).getTags().clear();
-                cardList.get(i).setTags(arrayList);
+                cardList.get(i).getHashTags().clear();
+                cardList.get(i).setHashTags(arrayList);
                 cardAdapter.notifyItemChanged(i);
                 edit.dismiss();
             }
@@ -401,7 +402,7 @@ public class TagListActivity extends AppCompatActivity {
      * Must run on the UI thread, because showCards touches views.
      */
     public void onSavedLoaded() {
-        HashtagSearchFragment.categories.get(position).setCards(savedCards);
+        HashtagSearchFragment.categories.get(position).setItems(savedCards);
         showCards();
     }
 
@@ -410,7 +411,7 @@ public class TagListActivity extends AppCompatActivity {
      * is touched only from the runOnUiThread callback at the end.
      */
     public void loadSavedInBackground() {
-        HashtagSearchFragment.categories.get(position).getCards().clear();
+        HashtagSearchFragment.categories.get(position).getItems().clear();
         if (savedCards != null && savedCards.size() != 0) {
             if (favoriteCards != null && favoriteCards.size() != 0) {
                 for (int i = 0; i < favoriteCards.size(); i++) {
@@ -418,7 +419,7 @@ public class TagListActivity extends AppCompatActivity {
                     // and card name, both compared ignoring case. Only the first matching card
                     // takes the flag. It also takes the favorite's id, so unstarring it deletes
                     // that favorite row.
-                    if (favoriteCards.get(i).getCategory().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getName())) {
+                    if (favoriteCards.get(i).getMainCategoryName().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getTitle())) {
                         for (int j = 0; j < savedCards.size(); j++) {
                             if (savedCards.get(j).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
                                 savedCards.get(j).setFavorite(true);
@@ -430,9 +431,9 @@ public class TagListActivity extends AppCompatActivity {
                 }
             }
             for (int i2 = 0; i2 < savedCards.size(); i2++) {
-                if (savedCards.get(i2).getTags() != null && savedCards.get(i2).getTags().size() != 0) {
-                    for (int i3 = 0; i3 < savedCards.get(i2).getTags().size(); i3++) {
-                        ((HashTag) savedCards.get(i2).getTags().get(i3)).setSelected(false);
+                if (savedCards.get(i2).getHashTags() != null && savedCards.get(i2).getHashTags().size() != 0) {
+                    for (int i3 = 0; i3 < savedCards.get(i2).getHashTags().size(); i3++) {
+                        ((HashTag) savedCards.get(i2).getHashTags().get(i3)).setSelected(false);
                     }
                 }
             }
@@ -453,9 +454,9 @@ public class TagListActivity extends AppCompatActivity {
 
         if (favoriteCards != null && favoriteCards.size() != 0) {
             for (int i = 0; i < favoriteCards.size(); i++) {
-                if (favoriteCards.get(i).getTags() != null && favoriteCards.get(i).getTags().size() != 0) {
-                    for (int j = 0; j < favoriteCards.get(i).getTags().size(); j++) {
-                        ((HashTag) favoriteCards.get(i).getTags().get(j)).setSelected(false);
+                if (favoriteCards.get(i).getHashTags() != null && favoriteCards.get(i).getHashTags().size() != 0) {
+                    for (int j = 0; j < favoriteCards.get(i).getHashTags().size(); j++) {
+                        ((HashTag) favoriteCards.get(i).getHashTags().get(j)).setSelected(false);
                     }
                 }
             }
@@ -469,11 +470,11 @@ public class TagListActivity extends AppCompatActivity {
     }
 
     public void onFavoritesLoaded() {
-        HashtagSearchFragment.categories.get(position).getCards().clear();
+        HashtagSearchFragment.categories.get(position).getItems().clear();
         // HashtagSearchFragment.categories is static. The favorites list replaces this category's
         // cards for every holder of that list, and clear() empties the previous list object in
         // place first.
-        HashtagSearchFragment.categories.get(position).setCards(favoriteCards);
+        HashtagSearchFragment.categories.get(position).setItems(favoriteCards);
         showCards();
     }
 
@@ -485,7 +486,7 @@ public class TagListActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         // Appends rather than replaces. cardList starts empty and each load path calls this once,
         // so the list mirrors the category's cards.
-        cardList.addAll(HashtagSearchFragment.categories.get(position).getCards());
+        cardList.addAll(HashtagSearchFragment.categories.get(position).getItems());
         if (cardList != null && cardList.size() != 0) {
             noDataLayout.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.GONE);
@@ -493,7 +494,7 @@ public class TagListActivity extends AppCompatActivity {
             fabLayout.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            cardAdapter = new HashtagAdapter(this, cardList, HashtagSearchFragment.categories.get(position).getName(), type);
+            cardAdapter = new HashtagAdapter(this, cardList, HashtagSearchFragment.categories.get(position).getTitle(), type);
 
             recyclerView.setAdapter(cardAdapter);
             cardAdapter.setListener(new HashtagAdapter.OnHashtagActionListener() {
@@ -525,11 +526,11 @@ public class TagListActivity extends AppCompatActivity {
                         return;
                     }
                     ArrayList<HashTag> arrayList = new ArrayList<>();
-                    arrayList.addAll(cardList.get(i).getTags());
+                    arrayList.addAll(cardList.get(i).getHashTags());
                     // The card takes the next favorite id before the insert, so a later unstar can
                     // delete the row by that id.
-                    cardList.get(i).setId(MyApplication.getNextFavoriteId(TagListActivity.this));
-                    if (favoriteStore.insertFavorite(HashtagSearchFragment.categories.get(position).getName(), cardName, new i.f.d.e().q(arrayList))) {
+                    cardList.get(i).setId(MyApplication.getFavId(TagListActivity.this));
+                    if (favoriteStore.insertFavorite(HashtagSearchFragment.categories.get(position).getTitle(), cardName, new com.google.gson.Gson().toJson(arrayList))) {
                         cardList.get(i).setFavorite(true);
                         Toast.makeText(TagListActivity.this, cardName + " Add to favorites", Toast.LENGTH_SHORT).show();
                     } else {
@@ -543,18 +544,18 @@ public class TagListActivity extends AppCompatActivity {
                     ArrayList arrayList = new ArrayList();
                     // Copies only the tags currently marked selected on card i. With none
                     // selected, a prompt is shown instead of the copy sheet.
-                    List<HashtagCategory> cards = cardAdapter.getItems();
+                    List<HashtagCategory> cards = cardAdapter.getCategories();
                     ArrayList<HashTag> arrayList2 = new ArrayList<>();
                     int i3 = 0;
-                    for (int i4 = 0; i4 < cards.get(i).getTags().size(); i4++) {
-                        if (((HashTag) cards.get(i).getTags().get(i4)).isSelected()) {
+                    for (int i4 = 0; i4 < cards.get(i).getHashTags().size(); i4++) {
+                        if (((HashTag) cards.get(i).getHashTags().get(i4)).isSelected()) {
                             i3++;
-                            arrayList2.add((HashTag) cards.get(i).getTags().get(i4));
+                            arrayList2.add((HashTag) cards.get(i).getHashTags().get(i4));
                         }
                     }
                     if (i3 != 0) {
                         HashtagCopyDialog copyDialog = new HashtagCopyDialog(arrayList2);
-                        copyDialog.u(getSupportFragmentManager(), copyDialog.getTag());
+                        copyDialog.show(getSupportFragmentManager(), copyDialog.getTag());
                     } else {
                         Toast.makeText(TagListActivity.this, "Please select hashtag", Toast.LENGTH_SHORT).show();
                     }
@@ -596,7 +597,7 @@ public class TagListActivity extends AppCompatActivity {
         tvtag.setBackground(getResources().getDrawable(R.drawable.hash_tag_select));
         tvtag.setTextColor(getResources().getColor(R.color.white));
         Counter counter = new Counter();
-        counter.setPosition(i);
+        counter.setCount(i);
         tvtag.setTag(counter);
         tvtag.setPadding(24, 8, 24, 8);
         final FlowLayout finalTag = tagView;
@@ -635,7 +636,7 @@ public class TagListActivity extends AppCompatActivity {
                     }
                     i2++;
                 }
-                Log.e("onClick", "getTag: pos: " + tag.getPosition() + " MainPos: " + tag.getMainPosition());
+                Log.e("onClick", "getTag: pos: " + tag.getCount() + " MainPos: " + tag.getLimit());
             }
         });
         return tvtag;
@@ -652,7 +653,7 @@ public class TagListActivity extends AppCompatActivity {
         tvtag.setBackground(getResources().getDrawable(R.drawable.hash_tag_select));
         tvtag.setTextColor(getResources().getColor(R.color.white));
         Counter counter = new Counter();
-        counter.setPosition(i);
+        counter.setCount(i);
         tvtag.setTag(counter);
         tvtag.setPadding(24, 8, 24, 8);
         final FlowLayout finalTag = tagView;
@@ -673,9 +674,9 @@ public class TagListActivity extends AppCompatActivity {
                             // own. Any index error here is swallowed so the tag is still removed
                             // from the dialog list.
                             try {
-                                int j = dialogTags.get(i2).getTagPosition();
-                                int k = dialogTags.get(i2).getCardPosition();
-                                ((HashTag) cardList.get(k).getTags().get(j)).setSelected(false);
+                                int j = dialogTags.get(i2).getId();
+                                int k = dialogTags.get(i2).getCount();
+                                ((HashTag) cardList.get(k).getHashTags().get(j)).setSelected(false);
                                 cardAdapter.notifyItemChanged(k);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -700,7 +701,7 @@ public class TagListActivity extends AppCompatActivity {
                     i2++;
                 }
 
-                Log.e("onClick", "getTag: pos: " + tag.getPosition() + " MainPos: " + tag.getMainPosition());
+                Log.e("onClick", "getTag: pos: " + tag.getCount() + " MainPos: " + tag.getLimit());
             }
         });
         return tvtag;
@@ -742,9 +743,9 @@ public class TagListActivity extends AppCompatActivity {
                         // example after a delete. Any index error is swallowed so the remaining
                         // tags are still processed.
                         try {
-                            int j = selectedTags.get(i).getTagPosition();
-                            int k = selectedTags.get(i).getCardPosition();
-                            ((HashTag) cardList.get(k).getTags().get(j)).setSelected(false);
+                            int j = selectedTags.get(i).getId();
+                            int k = selectedTags.get(i).getCount();
+                            ((HashTag) cardList.get(k).getHashTags().get(j)).setSelected(false);
                             cardAdapter.notifyItemChanged(k);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -766,7 +767,7 @@ public class TagListActivity extends AppCompatActivity {
                     return;
                 }
                 HashtagCopyDialog copyAllDialog = new HashtagCopyDialog(dialogTags);
-                copyAllDialog.u(getSupportFragmentManager(), copyAllDialog.getTag());
+                copyAllDialog.show(getSupportFragmentManager(), copyAllDialog.getTag());
             }
         });
         savedTagFlow.removeAllViews();
@@ -809,12 +810,12 @@ public class TagListActivity extends AppCompatActivity {
                         }
                         ArrayList<HashTag> tags = new ArrayList<>();
                         tags.addAll(dialogTags);
-                        String json = new i.f.d.e().q(tags);
+                        String json = new com.google.gson.Gson().toJson(tags);
                         String trim = edt_card_name.getText().toString().trim();
                         // The id is read before insertCard and used for the in-memory card only
                         // when the insert succeeds.
-                        int j = MyApplication.getNextCardId(TagListActivity.this);
-                        if (cardDatabase.insertCard(trim, json)) {
+                        int j = MyApplication.getSaveId(TagListActivity.this);
+                        if (cardDatabase.insertSave(trim, json)) {
                             Toast.makeText(TagListActivity.this, "Add to save category", Toast.LENGTH_SHORT).show();
                             // Only the saved screen shows the new card, placed at the top. On
                             // other screens the card is stored without being listed. cardAdapter
@@ -830,7 +831,7 @@ public class TagListActivity extends AppCompatActivity {
                                 card.setId(j);
                                 card.setFavorite(false);
                                 card.setName(trim);
-                                card.setTags(tags);
+                                card.setHashTags(tags);
                                 cardList.add(0, card);
                                 cardAdapter.notifyDataSetChanged();
                             }
@@ -908,10 +909,10 @@ public class TagListActivity extends AppCompatActivity {
         // while parsing, ends the chain, so no later card is fetched and showCards is never
         // reached. The caller must set currentIndex to 0 first, and the category must hold at
         // least one card.
-        final String query = ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getCards().get(currentIndex)).getQuery();
-        ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getCards().get(currentIndex)).getTags().clear();
-        if (((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getCards().get(currentIndex)).getTags() != null
-                && ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getCards().get(currentIndex)).getTags().size() == 0) {
+        final String query = ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getSource();
+        ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags().clear();
+        if (((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags() != null
+                && ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags().size() == 0) {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
             linkedHashMap.put("accept-language", "en-US");
             linkedHashMap.put("x-requested-with", "com.leetags");
@@ -921,20 +922,20 @@ public class TagListActivity extends AppCompatActivity {
             // The result must go to the card that was requested, not to whatever currentIndex
             // holds when the response arrives.
             final int i2 = currentIndex;
-            i.b.b.a.j_2 request = i.b.a.a("https://api.leetags.com/v1.2/search?query=" + query);
-            request.q(linkedHashMap);
-            request.t(this);
-            request.s(i.b.b.e.HIGH);
+            com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(AppConstants.hashtagApiUrl + "v1.2/search?query=" + query);
+            request.addHeaders(linkedHashMap);
+            request.setTag(this);
+            request.setPriority(com.androidnetworking.common.Priority.HIGH);
             final int finalI = categoryIndex;
-            request.r().p(new f() {
+            request.build().getAsJSONArray(new JSONArrayRequestListener() {
                 @Override
-                public void a(i.b.d.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     Toast.makeText(TagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
-                    Log.e("API", "onError: " + error.a());
+                    Log.e("API", "onError: " + error.getErrorDetail());
                 }
 
                 @Override
-                public void b(JSONArray jSONArray) {
+                public void onResponse(JSONArray jSONArray) {
                     Log.e("API", "onResponse: " + jSONArray.toString());
                     try {
                         JSONArray jSONArray2 = jSONArray.getJSONObject(0).getJSONArray("relatedTags");
@@ -951,11 +952,11 @@ public class TagListActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        ((HashtagCategory) HashtagSearchFragment.categories.get(finalI).getCards().get(i2)).setTags(arrayList);
+                        ((HashtagCategory) HashtagSearchFragment.categories.get(finalI).getItems().get(i2)).setHashTags(arrayList);
                         // Recursing only from the success callback keeps the requests sequential
                         // and in card order.
                         currentIndex++;
-                        if (currentIndex < HashtagSearchFragment.categories.get(finalI).getCards().size()) {
+                        if (currentIndex < HashtagSearchFragment.categories.get(finalI).getItems().size()) {
                             fetchRelatedTags(finalI);
                             return;
                         }
@@ -1001,7 +1002,7 @@ public class TagListActivity extends AppCompatActivity {
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    f();
+                    dismiss();
                 }
             });
             btnSave.setOnClickListener(new View.OnClickListener() {
@@ -1036,7 +1037,7 @@ public class TagListActivity extends AppCompatActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/")));
                     }
-                    f();
+                    dismiss();
                 }
             });
             btnInstagram.setOnClickListener(new View.OnClickListener() {
@@ -1051,7 +1052,7 @@ public class TagListActivity extends AppCompatActivity {
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/")));
                     }
-                    f();
+                    dismiss();
                 }
             });
             btnTwitter.setOnClickListener(new View.OnClickListener() {
@@ -1067,7 +1068,7 @@ public class TagListActivity extends AppCompatActivity {
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/"));
                     }
                     startActivity(intent);
-                    f();
+                    dismiss();
                 }
             });
         }

@@ -279,8 +279,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                         // card before drawing a new random one.
                         categories.get(position).setChecked(true);
                         categories.get(position).setPinned(false);
-                        // For example, 10 tags give max 9.
-                        int max = categories.get(position).getHashTags().size() - 1;
+                        // For example, 10 tags give max 10.
+                        int max = categories.get(position).getHashTags().size();
                         for (int i = 0; i < categories.get(position).getHashTags().size(); i++) {
                             if (categories.get(position).getHashTags().get(i).isSelected()) {
                                 categories.get(position).getHashTags().get(i).setSelected(false);
@@ -303,7 +303,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                         Random r = new Random();
                         int low = 0;
                         int high = max;
-                        // shun is the number of draws, in 0..max-1. With max 9 that is 0..8.
+                        // shun is the number of draws, in 0..max-1. With max 10 that is 0..9.
                         int shun = r.nextInt(high - low) + low;
                         for (int i = 0; i < shun; i++) {
                             Random rand = new Random();
@@ -312,8 +312,10 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                             int num = rand.nextInt(max);
                             if (!categories.get(position).getHashTags().get(num).isSelected()) {
 
-                                // Unlike pin and chip clicks, shuffled tags are added without
-                                // setting id or count.
+                                // Stamped like pin and chip clicks: index in the card (id) and
+                                // card position (count).
+                                categories.get(position).getHashTags().get(num).setId(num);
+                                categories.get(position).getHashTags().get(num).setCount(position);
                                 if (viewMode == 5) {
                                     HashtagGeneratorFragment.selectedTagList.add(categories.get(position).getHashTags().get(num));
                                     HashtagGeneratorFragment.selectedCountText.setText("" + HashtagGeneratorFragment.selectedTagList.size());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmerex.fastsaveinstaauto.R;
-import com.talmerex.fastsaveinstaauto.hashtag.model.HomeCategory;
+import com.talmerex.fastsaveinstaauto.common.model.HashtagSection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class HomeHashtagAdapter extends RecyclerView.Adapter<HomeHashtagAdapter.HomeHashtagViewHolder> {
 
     Context context;
-    List<HomeCategory> items = new ArrayList<>();
+    List<HashtagSection> items = new ArrayList<>();
     /**
      * Static, so every HomeHashtagAdapter instance shares one listener and the last setListener
      * call wins. It must be set before the first tap.
@@ -32,7 +32,7 @@ public class HomeHashtagAdapter extends RecyclerView.Adapter<HomeHashtagAdapter.
     public static OnItemClickListener listener;
 
 
-    public HomeHashtagAdapter(Context context, List<HomeCategory> items) {
+    public HomeHashtagAdapter(Context context, List<HashtagSection> items) {
         this.context = context;
         this.items = items;
     }

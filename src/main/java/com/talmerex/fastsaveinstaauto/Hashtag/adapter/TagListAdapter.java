@@ -21,8 +21,8 @@ import com.nex3z.flowlayout.FlowLayout;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
 import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.hashtag.generator.HashtagGeneratorFragment;
-import com.talmerex.fastsaveinstaauto.hashtag.model.HashtagCard;
-import com.talmerex.fastsaveinstaauto.hashtag.model.TagPosition;
+import com.talmerex.fastsaveinstaauto.common.model.HashtagCategory;
+import com.talmerex.fastsaveinstaauto.common.model.Counter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.Random;
 public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> {
 
     Context context;
-    List<HashtagCard> tags = new ArrayList<>();
+    List<HashtagCategory> tags = new ArrayList<>();
     String category;
     /**
      * Mode 5 hides the divider and category name and uses the generator's selection list. Mode 1
@@ -52,7 +52,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
      */
     public static TagActionListener listener;
 
-    public TagListAdapter(Context context, List<HashtagCard> items, String name, int m) {
+    public TagListAdapter(Context context, List<HashtagCategory> items, String name, int m) {
         this.context = context;
         this.tags = items;
         this.category = name;
@@ -85,7 +85,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
         // Carries the indices into the click handler: count is the tag's index in the card and
         // limit is the card's index in the list.
-        TagPosition tag = new TagPosition();
+        Counter tag = new Counter();
         tag.setCount(pos);
         tag.setLimit(mainPos);
 
@@ -96,7 +96,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TagPosition tag = ((TagPosition) view.getTag());
+                Counter tag = ((Counter) view.getTag());
 
                 // The flag decides the direction. Deselecting removes the tag from the selection
                 // list, and selecting adds it.
@@ -378,8 +378,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
 
                             // Bound for both random calls. Example: a card of 5 tags gives max =
-                            // 4, so count is 0 to 3 and indices are 0 to 3.
-                            int max = tags.get(position).getHashTags().size() - 1;
+                            // 5, so count is 0 to 4 and indices are 0 to 4.
+                            int max = tags.get(position).getHashTags().size();
                             for (int i = 0; i < tags.get(position).getHashTags().size(); i++) {
                                 // The previous selection is cleared first, so the random pick
                                 // starts from an empty card.
@@ -408,6 +408,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                             for (int i = 0; i < count; i++) {
                                 int aInt = new Random().nextInt(max);
                                 if (!tags.get(position).getHashTags().get(aInt).isSelected()) {
+                                    tags.get(position).getHashTags().get(aInt).setId(aInt);
+                                    tags.get(position).getHashTags().get(aInt).setCount(position);
 
                                     if (mode == 5) {
                                         HashtagGeneratorFragment.selectedTagList.add(tags.get(position).getHashTags().get(aInt));
@@ -451,7 +453,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
     /**
      * Returns the adapter's own list, so changes to it show up in the adapter after a notify call.
      */
-    public List<HashtagCard> getTags() {
+    public List<HashtagCategory> getTags() {
         return this.tags;
     }
 

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.nex3z.flowlayout.FlowLayout;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.hashtag.adapter.TagListAdapter;
@@ -43,8 +44,8 @@ import com.talmerex.fastsaveinstaauto.common.database.FavoriteDatabaseHelper;
 import com.talmerex.fastsaveinstaauto.common.database.NetworkUtils;
 import com.talmerex.fastsaveinstaauto.common.database.SaveDatabaseHelper;
 
-import i.b.f.f;
-import i.f.d.e;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -103,7 +104,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (refreshNeeded) {
-            ArrayList<HashtagCategory> tmp = favoriteStore.getFavorites();
+            ArrayList<HashtagCategory> tmp = favoriteStore.getAllFavorites();
             if (tmp != null && tmp.size() != 0 && hashtagGroups != null && hashtagGroups.size() != 0) {
                 for (int i = 0; i < hashtagGroups.size(); i++) {
                     for (int j = 0; j < tmp.size(); j++) {
@@ -161,7 +162,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                         }
                     }
                     selectedTagList.clear();
-                    TagListActivity.selectedCountText.setText(TagListActivity.selectedTags.size() + "");
+                    selectedCountText.setText(selectedTagList.size() + "");
                 }
             }
         });
@@ -212,8 +213,8 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                                 // Save the selected tags under the card name
                                 ArrayList<HashTag> list = new ArrayList<>();
                                 list.addAll(selectedTags);
-                                String tags = new e().q(list);
-                                if (categoryStore.saveCategory(cardName.getText().toString().trim(), tags)) {
+                                String tags = new Gson().toJson(list);
+                                if (categoryStore.insertSave(cardName.getText().toString().trim(), tags)) {
                                     Toast.makeText(getActivity(), "Add to save category", Toast.LENGTH_SHORT).show();
                                     dialogSave.dismiss();
                                     dialogSave.dismiss();
@@ -304,7 +305,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                             }
                             selectedTags.remove(i);
                             selectedTagList.remove(i);
-                            selectedCountText.setText(TagListActivity.selectedTags.size() + "");
+                            selectedCountText.setText(selectedTagList.size() + "");
                         } else {
                             flowLayout2.removeView((View) view);
                             selectedTags.remove(i);
@@ -447,7 +448,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                 public void onStar(int pos, View view) {
                     String name = hashtagGroups.get(pos).getName();
                     if (hashtagGroups.get(pos).isFavorite()) {
-                        favoriteStore.deleteFavorite(String.valueOf(hashtagGroups.get(pos).getId()));
+                        favoriteStore.deleteById(String.valueOf(hashtagGroups.get(pos).getId()));
                         hashtagGroups.get(pos).setFavorite(false);
                         Toast.makeText(getActivity(), name + " Remove to favorites", Toast.LENGTH_SHORT).show();
                         hashtagAdapter.notifyItemChanged(pos);
@@ -455,10 +456,10 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                         ArrayList<HashTag> list = new ArrayList<>();
                         list.addAll(hashtagGroups.get(pos).getHashTags());
                         hashtagGroups.get(pos).setId(MyApplication.getFavId(getActivity()));
-                        if (favoriteStore.addFavorite(
+                        if (favoriteStore.insertFavorite(
                                 name,
                                 name,
-                                new e().q(list))) {
+                                new Gson().toJson(list))) {
 
                             hashtagGroups.get(pos).setFavorite(true);
                             Toast.makeText(getActivity(), name + " Add to favorites", Toast.LENGTH_SHORT).show();
@@ -491,15 +492,15 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                 headers.put("x-requested-with", "com.leetags");
                 headers.put("user-agent", "Mozilla/5.0 (Linux; Android 5.1; 1201 Build/LMY47I; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/69.0.3497.100 Mobile Safari/537.36");
                 headers.put("accept", "application/json, text/plain, /");
-                i.b.b.a.j_2 req = i.b.a.a("https://api.leetags.com/v1.2/search?query=" + Uri.encode(name));
-                req.q(headers);
-                req.t(this);
-                req.s(i.b.b.e.HIGH);
-                req.r().p(new f() {
+                com.androidnetworking.common.ANRequest.GetRequestBuilder req = com.androidnetworking.AndroidNetworking.get(AppConstants.hashtagApiUrl + "v1.2/search?query=" + Uri.encode(name));
+                req.addHeaders(headers);
+                req.setTag(this);
+                req.setPriority(com.androidnetworking.common.Priority.HIGH);
+                req.build().getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(i.b.d.a error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         Toast.makeText(getActivity(), "fail", Toast.LENGTH_SHORT).show();
-                        Log.e("API", "onError: " + error.a());
+                        Log.e("API", "onError: " + error.getErrorDetail());
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         fabLayout.setVisibility(View.GONE);
@@ -510,7 +511,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.e("API", "onResponse: " + response.toString());
                         for (int i = 0; i < response.length(); i++) {
                             try {

@@ -1,0 +1,129 @@
+package com.talmerex.fastsaveinstaauto.hashtag;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talmerex.fastsaveinstaauto.Hashtag.activity.HomeActivity;
+import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
+import com.talmerex.fastsaveinstaauto.R;
+import com.talmerex.fastsaveinstaauto.TestApp;
+import com.talmerex.fastsaveinstaauto.common.ads.AdManager;
+import com.talmerex.fastsaveinstaauto.hashtag.generator.HashtagGeneratorFragment;
+import com.talmerex.fastsaveinstaauto.hashtag.generator.HashtagSearchFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the hashtag tests share: fresh statics, the screens opened as a user opens them, their chips. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The app as Android starts it, the local server, and the hashtag screens' statics as at a first start. */
+    static Context start() {
+        Context ctx = TestApp.start();
+        TestApp.server();
+        TestApp.setStatic(AdManager.class, "instance", null);
+        HashtagSearchFragment.categories = new ArrayList<>();
+        TagListActivity.selectedTags = new ArrayList<>();
+        HashtagGeneratorFragment.selectedTagList = new ArrayList<>();
+        HashtagGeneratorFragment.refreshNeeded = false;
+        return ctx;
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper past the next frames, so views are measured and laid out. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static ActivityController<HomeActivity> home() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        frame();
+        return c;
+    }
+
+    static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the grid cell of the section with this title and opens the screen that the tap starts. */
+    static ActivityController<TagListActivity> openSection(HomeActivity home, String title) {
+        int index = -1;
+        for (int i = 0; i < HashtagSearchFragment.categories.size(); i++) {
+            if (HashtagSearchFragment.categories.get(i).getTitle().equals(title)) {
+                index = i;
+            }
+        }
+        RecyclerView grid = page(home, HashtagSearchFragment.class).getView().findViewById(R.id.recycler_view);
+        grid.scrollToPosition(index);
+        frame();
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        ActivityController<TagListActivity> c = Robolectric.buildActivity(TagListActivity.class, next).setup();
+        frame();
+        return c;
+    }
+
+    /** Opens a built-in section and waits until its cards' hashtags have all been fetched and listed. */
+    static ActivityController<TagListActivity> openFetched(HomeActivity home, String title) {
+        ActivityController<TagListActivity> c = openSection(home, title);
+        TestApp.idleUntil(() -> c.get().findViewById(R.id.lout_fab).getVisibility() == View.VISIBLE);
+        frame();
+        return c;
+    }
+
+    /** The card at this position of a list of hashtag cards, laid out. */
+    static View card(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View card(Fragment page, int position) {
+        return card(page.getActivity(), position);
+    }
+
+    /** The texts of a flow of hashtag chips. */
+    static List<String> chips(View flowOrCard) {
+        ViewGroup flow = flowOrCard.findViewById(R.id.flow_hash_tag) != null
+                ? (ViewGroup) flowOrCard.findViewById(R.id.flow_hash_tag) : (ViewGroup) flowOrCard;
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            out.add(((TextView) flow.getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
