@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,7 +51,7 @@ public class HashtagCardsTest {
             TagListActivity list = c.get();
             assertEquals("Animals", list.getSupportActionBar().getTitle());
             View dogs = Screens.card(list, 0);
-            assertEquals("Dogs", ((android.widget.TextView) dogs.findViewById(R.id.text_title)).getText().toString());
+            assertEquals("Dogs", ((TextView) dogs.findViewById(R.id.text_title)).getText().toString());
             // "dog" is used in two posts of the data: "pet" and "cute" go with it in both
             assertEquals(Arrays.asList("#pet", "#cute", "#dogsofinstagram"), Screens.chips(dogs).subList(0, 3));
             assertEquals(11, Screens.chips(dogs).size());
@@ -89,8 +90,7 @@ public class HashtagCardsTest {
 
             card = Screens.card(list, 0);
             card.findViewById(R.id.lout_shuffle).performClick();
-            List<HashtagCategory> cards = ((com.talmerex.fastsaveinstaauto.hashtag.adapter.HashtagAdapter)
-                    ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).getCategories();
+            List<HashtagCategory> cards = Screens.cards(list);
             long selected = cards.get(0).getHashTags().stream().filter(t -> t.isSelected()).count();
             assertEquals(String.valueOf(selected), Screens.text(list, R.id.txt_select));
             assertEquals(selected, TagListActivity.selectedTags.size());
@@ -190,9 +190,7 @@ public class HashtagCardsTest {
             collected.findViewById(R.id.iv_close).performClick();
             assertEquals(0, chips.getChildCount());
             assertEquals("0", Screens.text(list, R.id.txt_select));
-            assertFalse(((com.talmerex.fastsaveinstaauto.hashtag.adapter.HashtagAdapter)
-                    ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter())
-                    .getCategories().get(0).getHashTags().get(0).isSelected());
+            assertFalse(Screens.cards(list).get(0).getHashTags().get(0).isSelected());
         }
     }
 

@@ -19,7 +19,12 @@ import com.talmerex.fastsaveinstaauto.Hashtag.activity.HomeActivity;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
 import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.TestApp;
+import com.google.gson.Gson;
 import com.talmerex.fastsaveinstaauto.common.ads.AdManager;
+import com.talmerex.fastsaveinstaauto.common.database.SaveDatabaseHelper;
+import com.talmerex.fastsaveinstaauto.common.model.HashTag;
+import com.talmerex.fastsaveinstaauto.common.model.HashtagCategory;
+import com.talmerex.fastsaveinstaauto.hashtag.adapter.HashtagAdapter;
 import com.talmerex.fastsaveinstaauto.hashtag.generator.HashtagGeneratorFragment;
 import com.talmerex.fastsaveinstaauto.hashtag.generator.HashtagSearchFragment;
 
@@ -43,6 +48,7 @@ final class Screens {
         TestApp.setStatic(AdManager.class, "instance", null);
         HashtagSearchFragment.categories = new ArrayList<>();
         TagListActivity.selectedTags = new ArrayList<>();
+        TagListActivity.selectedCountText = null;
         HashtagGeneratorFragment.selectedTagList = new ArrayList<>();
         HashtagGeneratorFragment.refreshNeeded = false;
         return ctx;
@@ -100,16 +106,47 @@ final class Screens {
         return c;
     }
 
+    /** Opens the Favorite or Saved section (no network) and waits until its list is shown. */
+    static ActivityController<TagListActivity> openStored(HomeActivity home, String title) {
+        ActivityController<TagListActivity> c = openSection(home, title);
+        TestApp.idleUntil(() -> c.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        frame();
+        return c;
+    }
+
+    /** Stores a saved card as the program stores one: its tags as Gson JSON. */
+    static void save(Context ctx, String name, String... tags) {
+        new SaveDatabaseHelper(ctx).insertSave(name, new Gson().toJson(hashTags(tags)));
+    }
+
+    static List<HashTag> hashTags(String... names) {
+        List<HashTag> out = new ArrayList<>();
+        for (String n : names) {
+            HashTag t = new HashTag();
+            t.setName(n);
+            out.add(t);
+        }
+        return out;
+    }
+
+    /** The cards a list screen's adapter holds. */
+    static List<HashtagCategory> cards(Activity activity) {
+        return ((HashtagAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getCategories();
+    }
+
     /** The card at this position of a list of hashtag cards, laid out. */
     static View card(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        frame();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return card((RecyclerView) activity.findViewById(R.id.recycler_view), position);
     }
 
     static View card(Fragment page, int position) {
-        return card(page.getActivity(), position);
+        return card((RecyclerView) page.getView().findViewById(R.id.recycler_view), position);
+    }
+
+    private static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of a flow of hashtag chips. */
