@@ -39,9 +39,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -151,7 +153,7 @@ public class MainActivity extends AppCompatActivity
         Scale scale = new Scale();
         scale.setRadius(0.86f);
         editorState.setBlur(scale);
-        List<Integer> verticalSteps = new ArrayList<>();
+        ArrayList<Integer> verticalSteps = new ArrayList<>();
         verticalSteps.add(ContextCompat.getColor(this, R.color.blue_color_picker));
         verticalSteps.add(ContextCompat.getColor(this, R.color.brown_color_picker));
         verticalSteps.add(ContextCompat.getColor(this, R.color.green_color_picker));
@@ -181,7 +183,7 @@ public class MainActivity extends AppCompatActivity
 
         editorState.setVerticalSteps(verticalSteps);
         // Starts empty and is filled asynchronously by extractPalette.
-        List<Integer> horizontalSteps = new ArrayList<>(); //Holds the colors extracted from the opened image
+        ArrayList<Integer> horizontalSteps = new ArrayList<>(); //Holds the colors extracted from the opened image
         editorState.setHorizontalSteps(horizontalSteps);
     }
 
@@ -189,8 +191,8 @@ public class MainActivity extends AppCompatActivity
     private void showExportDialog() {
         final String[] arrays = {getString(R.string.save_picture_to_album), getString(R.string.share)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(getString(R.string.export));
-        builder.h(arrays, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.export));
+        builder.setItems(arrays, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -335,7 +337,7 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        builder.t();
+        builder.show();
     }
 
 
@@ -344,7 +346,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void refreshFragments() {
 
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BackgroundFragment) {
@@ -381,14 +383,14 @@ public class MainActivity extends AppCompatActivity
      * list.
      */
     private void extractPalette(Bitmap bitmap) {
-        h.r.a.b.b(bitmap).a(new h.r.a.b.d() {
+        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(h.r.a.b palette) {
-                List<h.r.a.b.e> swatches = palette.g();
+            public void onGenerated(Palette palette) {
+                List<Palette.Swatch> swatches = palette.getSwatches();
                 if (swatches != null) {
-                    for (h.r.a.b.e swatch : swatches) {
+                    for (Palette.Swatch swatch : swatches) {
                         if (editorState.getHorizontalSteps() != null) {
-                            editorState.getHorizontalSteps().add(0, swatch.e());
+                            editorState.getHorizontalSteps().add(0, swatch.getRgb());
                         }
                     }
                 }
@@ -451,7 +453,7 @@ public class MainActivity extends AppCompatActivity
         editToolsPager.setAdapter(adapter);
 
         // Keeps the toolbar title in step when the user swipes between tool pages.
-        editToolsPager.c(new ViewPager.j_2() {
+        editToolsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -476,7 +478,7 @@ public class MainActivity extends AppCompatActivity
 
                 if (title != null) {
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().y(title);
+                        getSupportActionBar().setTitle(title);
                     }
                 }
 
@@ -656,23 +658,23 @@ public class MainActivity extends AppCompatActivity
                 //Dialog with warning that the image will be lost
                 if (hasUnsavedChanges) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.r(getString(R.string.warning));
-                    builder.f(android.R.drawable.ic_dialog_alert);
-                    builder.i(getString(R.string.change_theme_warning));
-                    builder.o(getString(R.string.reload), new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.warning));
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.setMessage(getString(R.string.change_theme_warning));
+                    builder.setPositiveButton(getString(R.string.reload), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             MainActivity.this.recreate();
                         }
                     });
-                    builder.k(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.t();
+                    builder.show();
                 } else {
                     MainActivity.this.recreate();
                 }
@@ -691,7 +693,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the result to EasyPermissions, which calls back r on a grant or f on a denial.
+        // Hands the result to EasyPermissions, which calls back onPermissionsGranted or onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -922,8 +924,8 @@ public class MainActivity extends AppCompatActivity
         canvasView.setVisibility(View.GONE);
         editingToolsLayout.setVisibility(View.GONE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         invalidateOptionsMenu(); //call onPrepareOptionsMenu()
@@ -945,7 +947,7 @@ public class MainActivity extends AppCompatActivity
         editToolsPager.setVisibility(View.GONE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(getString(R.string.app_name));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         }
     }
 
@@ -990,7 +992,7 @@ public class MainActivity extends AppCompatActivity
             // 860) = (-103.2, 103.2). The colour comes from getOpacity. The alpha argument comes
             // from getScaleY: 255 * 0.55 = 140.25, which truncates to 140.
             paint.setShadowLayer(editorState.getSettings().getScaleX() * minSize, editorState.getSettings().getOffset().getDx() * maxSize, editorState.getSettings().getOffset().getDy() * maxSize,
-                    h.h.e.a.m(editorState.getSettings().getOpacity(), (int) (((float) 255) * editorState.getSettings().getScaleY())));
+                    ColorUtils.setAlphaComponent(editorState.getSettings().getOpacity(), (int) (((float) 255) * editorState.getSettings().getScaleY())));
         }
 
         // The rectangle is drawn only so it casts the shadow. The bitmap is drawn over the same
@@ -1032,7 +1034,7 @@ public class MainActivity extends AppCompatActivity
         }
         if (title != null) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(title);
+                getSupportActionBar().setTitle(title);
             }
         }
         editToolsPager.setVisibility(View.VISIBLE);
@@ -1069,8 +1071,8 @@ public class MainActivity extends AppCompatActivity
         canvasView.setVisibility(View.VISIBLE);
         editingToolsLayout.setVisibility(View.VISIBLE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         invalidateOptionsMenu(); //call onPrepareOptionsMenu()
 
@@ -1191,16 +1193,16 @@ public class MainActivity extends AppCompatActivity
      */
     public void showFragmentDialog() {
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        Fragment prev = getSupportFragmentManager().i0("dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
         HexColorDialog newFragment = HexColorDialog.newInstance();
-        newFragment.t(ft, "dialog");
+        newFragment.show(ft, "dialog");
     }
 
     /**
@@ -1213,9 +1215,9 @@ public class MainActivity extends AppCompatActivity
         View alertView = inflater.inflate(R.layout.drop_loading_alert_dialog, null);
         TextView text = alertView.findViewById(R.id.alertDialogText);
         text.setText(content);
-        builder.s(alertView);
-        builder.d(allowCancel);
-        progressDialog = builder.t();
+        builder.setView(alertView);
+        builder.setCancelable(allowCancel);
+        progressDialog = builder.show();
     }
 
     public void dismissProgress() {
@@ -1230,7 +1232,7 @@ public class MainActivity extends AppCompatActivity
      * asynchronously.
      */
     public void notifyPaletteAdded(int index) {
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BackgroundFragment) {
@@ -1252,7 +1254,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void notifyPaletteRemoved(int index) {
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BackgroundFragment) {
@@ -1279,7 +1281,7 @@ public class MainActivity extends AppCompatActivity
      * with request 53.
      */
     @Override
-    public void r(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         //Run the action that was waiting for the permission
         if (pendingPermissionAction == 1) {
             //Open camera
@@ -1299,9 +1301,9 @@ public class MainActivity extends AppCompatActivity
      * screen can grant it, so that dialog is offered.
      */
     @Override
-    public void f(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).a().d();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -1315,23 +1317,23 @@ public class MainActivity extends AppCompatActivity
         if (navState[0].equals("edit") && navState[1].isEmpty()) {
             if (hasUnsavedChanges) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r(getString(R.string.confirmation));
-                builder.i(getString(R.string.edit_exit_confirmation));
-                builder.d(true);
-                builder.o(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.confirmation));
+                builder.setMessage(getString(R.string.edit_exit_confirmation));
+                builder.setCancelable(true);
+                builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         showHome();
                     }
                 });
-                builder.k(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 });
-                builder.t();
+                builder.show();
             } else {
                 showHome();
             }

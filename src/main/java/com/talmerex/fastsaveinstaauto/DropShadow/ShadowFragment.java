@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talmerex.fastsaveinstaauto.DropShadow.host.PaletteHost;
+import com.talmerex.fastsaveinstaauto.DropShadow.provider.PaletteHost;
 import com.talmerex.fastsaveinstaauto.DropShadow.palette.ColorAdapter;
 import com.talmerex.fastsaveinstaauto.R;
 
@@ -69,28 +69,28 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.opacitySeekBar.setOnSeekBarChangeListener(null);
         // Radius and opacity are stored as fractions shown as 0..100 percent. The (int) cast
         // truncates, so 0.129 shows as 12.
-        this.radiusSeekBar.setProgress((int) (this.editorHost.getStyle().getShadow().getRadius() * 100.0f));
-        this.radiusText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getRadius() * 100.0f)) + "%");
+        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f));
+        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f)) + "%");
         // Offsets are stored as roughly -1..1 and shifted by +100 onto the 0..200 bar. For
         // example, x = -0.12 gives progress 88 and the label "-12%".
-        this.shadowXSeekBar.setProgress((int) ((this.editorHost.getStyle().getShadow().getOffset().getX() * 100.0f) + 100.0f));
-        this.shadowXText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOffset().getX() * 100.0f)) + "%");
-        this.shadowYSeekBar.setProgress((int) ((this.editorHost.getStyle().getShadow().getOffset().getY() * 100.0f) + 100.0f));
-        this.shadowYText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOffset().getY() * 100.0f)) + "%");
-        this.opacitySeekBar.setProgress((int) (this.editorHost.getStyle().getShadow().getOpacity() * 100.0f));
-        this.opacityText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOpacity() * 100.0f)) + "%");
+        this.shadowXSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f) + 100.0f));
+        this.shadowXText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f)) + "%");
+        this.shadowYSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f) + 100.0f));
+        this.shadowYText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f)) + "%");
+        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f));
+        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f)) + "%");
         this.radiusSeekBar.setOnSeekBarChangeListener(this);
         this.shadowXSeekBar.setOnSeekBarChangeListener(this);
         this.shadowYSeekBar.setOnSeekBarChangeListener(this);
         this.opacitySeekBar.setOnSeekBarChangeListener(this);
         // New adapters are built so the grids use whatever lists the style returns now, not the
         // ones captured when the view was created.
-        this.paletteAdapter = new ColorAdapter(getActivity(), this.editorHost.getStyle().getPaletteColors());
+        this.paletteAdapter = new ColorAdapter(getActivity(), this.editorHost.getConfig().getVerticalSteps());
         this.paletteAdapter.setListener(this.paletteListener);
         this.paletteAdapter.setLongPressEnabled(true);
         this.paletteRecycler.setAdapter(this.paletteAdapter);
         this.paletteAdapter.notifyDataSetChanged();
-        this.dominantAdapter = new ColorAdapter(getActivity(), this.editorHost.getStyle().getDominantColors());
+        this.dominantAdapter = new ColorAdapter(getActivity(), this.editorHost.getConfig().getHorizontalSteps());
         this.dominantAdapter.setListener(this.dominantListener);
         this.dominantRecycler.setAdapter(this.dominantAdapter);
         this.dominantAdapter.notifyDataSetChanged();
@@ -116,9 +116,9 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ShadowListener shadowListener = this.listener;
-        // The Started/Finished pair brackets the programmatic setProgress calls. The bar listeners
-        // stay attached, so each setProgress that changes the value fires onProgressChanged and
-        // reaches the listener as an offset change.
+        // onDirectionChangeStarted and onTrackingStopped bracket the programmatic setProgress
+        // calls. The bar listeners stay attached, so each setProgress that changes the value fires
+        // onProgressChanged and reaches the listener as an offset change.
         if (shadowListener != null && position > 0) {
             shadowListener.onDirectionChangeStarted();
         }
@@ -136,9 +136,9 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             this.shadowYText.setText(String.valueOf(-12) + "%");
         } else if (position == 3) {
             this.shadowXSeekBar.setProgress(100);
-            this.shadowXText.setText("100%");
+            this.shadowXText.setText("0%");
             this.shadowYSeekBar.setProgress(100);
-            this.shadowYText.setText("100%");
+            this.shadowYText.setText("0%");
         } else if (position == 4) {
             this.shadowXSeekBar.setProgress(88);
             this.shadowXText.setText(String.valueOf(-12) + "%");
@@ -152,7 +152,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         }
         ShadowListener shadowListener2 = this.listener;
         if (shadowListener2 != null && position > 0) {
-            shadowListener2.onDirectionChangeFinished();
+            shadowListener2.onTrackingStopped();
         }
     }
 
@@ -170,14 +170,14 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             case R.id.shadowOpacity:
                 ShadowListener shadowListener = this.listener;
                 if (shadowListener != null) {
-                    shadowListener.onShadowOpacityChanged(progress, this.opacityText);
+                    shadowListener.onOpacityChanged(progress, this.opacityText);
                     return;
                 }
                 return;
             case R.id.shadowRadius:
                 ShadowListener shadowListener2 = this.listener;
                 if (shadowListener2 != null) {
-                    shadowListener2.onShadowRadiusChanged(progress, this.radiusText);
+                    shadowListener2.onRadiusChanged(progress, this.radiusText);
                     return;
                 }
                 return;
@@ -206,7 +206,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onStartTrackingTouch(SeekBar seekBar) {
         ShadowListener shadowListener = this.listener;
         if (shadowListener != null) {
-            shadowListener.onShadowTrackingStarted();
+            shadowListener.onTrackingStarted();
         }
     }
 
@@ -214,7 +214,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onStopTrackingTouch(SeekBar seekBar) {
         ShadowListener shadowListener = this.listener;
         if (shadowListener != null) {
-            shadowListener.onShadowTrackingStopped();
+            shadowListener.onTrackingStopped();
         }
     }
 
@@ -235,8 +235,8 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                 if (editorHost != null) {
                     // The palette adapter holds this same list. The removal must reach the grid as
                     // removeColorAt(position), or the rows go stale.
-                    editorHost.getStyle().getPaletteColors().remove(position);
-                    ((MainActivity) getActivity()).onPaletteColorRemoved(position);
+                    editorHost.getConfig().getVerticalSteps().remove(position);
+                    ((MainActivity) getActivity()).notifyPaletteRemoved(position);
                 }
             }
         };
@@ -257,7 +257,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         ((TextView) view.findViewById(R.id.addColorPalette)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) ShadowFragment.this.getActivity()).addPaletteColor();
+                ((MainActivity) ShadowFragment.this.getActivity()).showFragmentDialog();
             }
         });
         this.directionSpinner = (Spinner) view.findViewById(R.id.shadowDirection);
@@ -274,30 +274,30 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.opacitySeekBar = (SeekBar) view.findViewById(R.id.shadowOpacity);
         // setMax comes before setProgress, so the initial value is not clamped to the old maximum.
         this.radiusSeekBar.setMax(100);
-        this.radiusSeekBar.setProgress((int) (this.editorHost.getStyle().getShadow().getRadius() * 100.0f));
+        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f));
         // The listener is attached after the initial setProgress, so loading the stored value does
         // not trigger a change callback.
         this.radiusSeekBar.setOnSeekBarChangeListener(this);
-        this.radiusText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getRadius() * 100.0f)) + "%");
+        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f)) + "%");
         // The offset bars need 200 before setProgress. With the default maximum of 100, any
         // positive offset would be clamped.
         this.shadowXSeekBar.setMax(200);
-        this.shadowXSeekBar.setProgress((int) ((this.editorHost.getStyle().getShadow().getOffset().getX() * 100.0f) + 100.0f));
+        this.shadowXSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f) + 100.0f));
         this.shadowXSeekBar.setOnSeekBarChangeListener(this);
-        this.shadowXText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOffset().getX() * 100.0f)) + "%");
+        this.shadowXText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f)) + "%");
         this.shadowYSeekBar.setMax(200);
-        this.shadowYSeekBar.setProgress((int) ((this.editorHost.getStyle().getShadow().getOffset().getY() * 100.0f) + 100.0f));
+        this.shadowYSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f) + 100.0f));
         this.shadowYSeekBar.setOnSeekBarChangeListener(this);
-        this.shadowYText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOffset().getY() * 100.0f)) + "%");
+        this.shadowYText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f)) + "%");
         this.opacitySeekBar.setMax(100);
-        this.opacitySeekBar.setProgress((int) (this.editorHost.getStyle().getShadow().getOpacity() * 100.0f));
+        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f));
         this.opacitySeekBar.setOnSeekBarChangeListener(this);
-        this.opacityText.setText(String.valueOf((int) (this.editorHost.getStyle().getShadow().getOpacity() * 100.0f)) + "%");
+        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f)) + "%");
         this.paletteRecycler = (RecyclerView) view.findViewById(R.id.rvColorPalette);
         // Both grids show 8 swatches per row.
         this.paletteRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         this.paletteRecycler.setHasFixedSize(true);
-        this.paletteAdapter = new ColorAdapter(getActivity(), this.editorHost.getStyle().getPaletteColors());
+        this.paletteAdapter = new ColorAdapter(getActivity(), this.editorHost.getConfig().getVerticalSteps());
         this.paletteAdapter.setListener(this.paletteListener);
         // This must be set before setAdapter, because holders read the flag only when they are
         // created.
@@ -306,7 +306,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.dominantRecycler = (RecyclerView) view.findViewById(R.id.rvColorDominant);
         this.dominantRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         this.dominantRecycler.setHasFixedSize(true);
-        this.dominantAdapter = new ColorAdapter(getActivity(), this.editorHost.getStyle().getDominantColors());
+        this.dominantAdapter = new ColorAdapter(getActivity(), this.editorHost.getConfig().getHorizontalSteps());
         this.dominantAdapter.setListener(this.dominantListener);
         this.dominantRecycler.setAdapter(this.dominantAdapter);
     }
@@ -316,21 +316,19 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      * TextView is the matching value label.
      */
     public interface ShadowListener {
-        void onShadowTrackingStarted();
+        void onTrackingStarted();
 
-        void onShadowTrackingStopped();
+        void onTrackingStopped();
 
         void onShadowYChanged(int i, TextView textView);
 
         void onShadowXChanged(int i, TextView textView);
 
-        void onShadowRadiusChanged(int i, TextView textView);
+        void onRadiusChanged(int i, TextView textView);
 
         void onDirectionChangeStarted();
 
-        void onShadowOpacityChanged(int i, TextView textView);
-
-        void onDirectionChangeFinished();
+        void onOpacityChanged(int i, TextView textView);
 
         void onShadowColorSelected(int i);
     }
