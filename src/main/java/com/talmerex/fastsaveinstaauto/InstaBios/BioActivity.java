@@ -56,7 +56,7 @@ public class BioActivity extends BaseBioActivity {
                         startActivity(goToSavedBios);
                     }
                 });
-                snackBar.M();
+                snackBar.show();
             }
         }
 
@@ -69,9 +69,9 @@ public class BioActivity extends BaseBioActivity {
     public void setupToolbar(String title){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setContentInsetStartWithNavigation(0);
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
         TextView tvTitle = toolbar.findViewById(R.id.titleToolbar);
         tvTitle.setText(title);
 
@@ -83,7 +83,7 @@ public class BioActivity extends BaseBioActivity {
      */
     public void initFab(){
         fabGoToTop = (FloatingActionButton) findViewById(R.id.fabGoToTop);
-        fabGoToTop.l();
+        fabGoToTop.hide();
 
     }
 
@@ -93,7 +93,7 @@ public class BioActivity extends BaseBioActivity {
     public void hideFab(){
         if(fabGoToTop != null) {
             if(fabShown){
-                fabGoToTop.l();
+                fabGoToTop.hide();
                 fabShown = false;
             }
         }
@@ -102,7 +102,7 @@ public class BioActivity extends BaseBioActivity {
     public void showFab(){
         if(fabGoToTop != null) {
             if(!fabShown){
-                fabGoToTop.t();
+                fabGoToTop.show();
                 fabShown = true;
             }
 

@@ -38,6 +38,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -57,15 +59,16 @@ import com.talmerex.fastsaveinstaauto.InstaBios.model.TagModel;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
-import com.talmerex.fastsaveinstaauto.InstaBios.utility.EditTextWithBackEvent;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.utils.EditTextBackEvent;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.ShareHelper;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -91,7 +94,7 @@ public class BioViewAndEditActivity extends BioActivity {
      * toggleFavorite stores this text, not the edited one, when it creates a favourite row.
      */
     private String bioText = "";
-    public EditTextWithBackEvent editText;
+    public EditTextBackEvent editText;
     public BioDatabase database;
     public NestedScrollView scrollView;
     private TextView likesCounter;
@@ -119,7 +122,7 @@ public class BioViewAndEditActivity extends BioActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -128,15 +131,15 @@ public class BioViewAndEditActivity extends BioActivity {
      * the list but are not displayed.
      */
     private void loadTags() {
-        r requestParams = new r();
-        requestParams.g("with", "tags");
-        BioApi.request("contents/" + bio.getId(), requestParams, new v() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("with", "tags");
+        BioApi.sendRequest("contents/" + bio.getSmsId(), requestParams, new TextHttpResponseHandler() {
             @Override
-            public void H(int i, j.a.a.a.e[] headers, String s, Throwable e) {
+            public void onFailure(int i, Header[] headers, String s, Throwable e) {
             }
 
             @Override
-            public void I(int statusCode, j.a.a.a.e[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("true")) {
@@ -162,14 +165,14 @@ public class BioViewAndEditActivity extends BioActivity {
      */
     private void loadBannerAd() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             final Activity activity = this;
             // The ad size is set before loadAd is called.
             adView.setAdSize(getAdSize());
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -178,15 +181,15 @@ public class BioViewAndEditActivity extends BioActivity {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
                 }
             });
 
@@ -214,9 +217,9 @@ public class BioViewAndEditActivity extends BioActivity {
         });
         NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
         VideoOptions.Builder videoOptionsFactory = new VideoOptions.Builder();
-        videoOptionsFactory.b(true);
-        videoOptions.setVideoOptions(videoOptionsFactory.a());
-        builder.withNativeAdOptions(videoOptions.a());
+        videoOptionsFactory.setStartMuted(true);
+        videoOptions.setVideoOptions(videoOptionsFactory.build());
+        builder.withNativeAdOptions(videoOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -224,8 +227,8 @@ public class BioViewAndEditActivity extends BioActivity {
             }
         });
 
-        AdLoader adLoader = builder.a();
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         adLoader.loadAd(adRequest);
@@ -329,7 +332,7 @@ public class BioViewAndEditActivity extends BioActivity {
      */
     public void toggleFavorite() {
         hideKeyboard(editText);
-        if (bio.getId() == null) {
+        if (bio.getSmsId() == null) {
             return;
         }
         BioUtils.countAndShowAd(getApplicationContext());
@@ -340,7 +343,7 @@ public class BioViewAndEditActivity extends BioActivity {
         if (bio.isFavourite()) {
             //remove liked
             bio.setFavourite(false);
-            database.removeFavBio(bio.getId());
+            database.removeFavBio(bio.getSmsId());
             // Likes are held as a string. An unparsable value counts as 0, and removing from 0
             // stays at 0 rather than showing -1.
             long likes;
@@ -357,19 +360,19 @@ public class BioViewAndEditActivity extends BioActivity {
 
             Toast.makeText(getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent("com.instabio.fav.item.removed.from.db");
-            intent.putExtra("sms_id", bio.getId());
+            intent.putExtra("sms_id", bio.getSmsId());
             sendBroadcast(intent);
         } else {
 
             bio.setFavourite(true);
             // A row is only added when none exists for this id, so repeated likes never create
             // duplicate favourites.
-            if (database.isFavBio(bio.getId())) {
+            if (database.isFavBio(bio.getSmsId())) {
                 //do nothing
             } else {
                 BioItem model = new BioItem(1);
-                model.setId(bio.getId());
-                model.setCategory(bio.getCategory());
+                model.setSmsId(bio.getSmsId());
+                model.setBioType(bio.getBioType());
                 model.setText(bioText);
                 database.addFavBio(model);
             }
@@ -387,14 +390,14 @@ public class BioViewAndEditActivity extends BioActivity {
             likesCounter.setText("" + likes);
             Toast.makeText(getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent("com.instabio.fav.item.added.from.db");
-            intent.putExtra("sms_id", bio.getId());
+            intent.putExtra("sms_id", bio.getSmsId());
             sendBroadcast(intent);
         }
         // List contains and remove use BioItem.equals. The old entry is dropped first so the list
         // keeps one copy, carrying the current favourite flag.
         if (BioUtils.placeholderBios.contains(bio)) BioUtils.placeholderBios.remove(bio);
         BioUtils.placeholderBios.add(bio);
-        BioUtils.updateFavourite(bio.getId(), bio.isFavourite());
+        BioUtils.updateFavourite(bio.getSmsId(), bio.isFavourite());
     }
 
     /**
@@ -431,8 +434,8 @@ public class BioViewAndEditActivity extends BioActivity {
         bioText = bio.getText();
         setContentView(R.layout.bios_activity_bio_view_and_edit);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().y("");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The banner view is created in code with the application context. Its unit id is set
         // before loadBannerAd runs.
@@ -448,7 +451,7 @@ public class BioViewAndEditActivity extends BioActivity {
         // Marks the edit tooltip as shown on every opening of this screen.
         preferences.setTooltipEditBioShown();
 
-        editText = (EditTextWithBackEvent) findViewById(R.id.edtBioDetails);
+        editText = (EditTextBackEvent) findViewById(R.id.edtBioDetails);
         scrollView = (NestedScrollView) findViewById(R.id.nestedScrollViewEdtBioHolder);
         likesCounter = (TextView) findViewById(R.id.txtLikesCounterDetails);
         likeButton = (LikeButton) findViewById(R.id.imgLikeBioDetails);
@@ -474,9 +477,9 @@ public class BioViewAndEditActivity extends BioActivity {
                 scrollView.getLayoutParams().height = scrollView.getHeight();
             }
         });
-        editText.setOnEditTextImeBackListener(new EditTextWithBackEvent.ImeBackListener() {
+        editText.setOnEditTextImeBackListener(new EditTextBackEvent.OnEditTextImeBackListener() {
             @Override
-            public void onImeBack(EditTextWithBackEvent ctrl, String text) {
+            public void onBack(EditTextBackEvent ctrl, String text) {
                 hideKeyboard(editText);
             }
         });
@@ -560,7 +563,7 @@ public class BioViewAndEditActivity extends BioActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard(editText);
-                ShareHelper.shareText(BioViewAndEditActivity.this, getString(R.string.app_name), bio.getText());
+                ShareHelper.share(BioViewAndEditActivity.this, getString(R.string.app_name), bio.getText());
                 BioUtils.countAndShowAd(BioViewAndEditActivity.this);
             }
         });
@@ -577,12 +580,12 @@ public class BioViewAndEditActivity extends BioActivity {
         // consulted.
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 toggleFavorite();
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 toggleFavorite();
             }
         });
@@ -618,7 +621,7 @@ public class BioViewAndEditActivity extends BioActivity {
     @Override
     public void onResume() {
         super.onResume();
-        bio.setFavourite(database.isFavBio(bio.getId()));
+        bio.setFavourite(database.isFavBio(bio.getSmsId()));
         likeButton.setLiked(bio.isFavourite());
     }
 
@@ -628,11 +631,11 @@ public class BioViewAndEditActivity extends BioActivity {
      * setNativeAd comes last, after every asset view is registered.
      */
     public void populateInstallAdView(NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -643,28 +646,28 @@ public class BioViewAndEditActivity extends BioActivity {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
-        if (nativeAd.g() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -723,7 +726,7 @@ public class BioViewAndEditActivity extends BioActivity {
                 startActivity(intent);
             }
         });
-        snackbar.M();
+        snackbar.show();
     }
 
     /**
@@ -793,27 +796,27 @@ public class BioViewAndEditActivity extends BioActivity {
             if (view == null) return;
 
             // One-time tooltip pointing at the save menu item
-            i.e.a.b tapTarget = i.e.a.b.l(view, "Save Bio", "Save edited bio");
-            tapTarget.o(R.color.colorPrimary);
-            tapTarget.n(0.96f);
-            tapTarget.q(android.R.color.white);
-            tapTarget.y(22);
-            tapTarget.w(android.R.color.white);
-            tapTarget.f(16);
-            tapTarget.d(android.R.color.white);
-            tapTarget.t(android.R.color.white);
-            tapTarget.u(Typeface.SANS_SERIF);
-            tapTarget.h(R.color.black);
-            tapTarget.k(true);
-            tapTarget.b(true);
-            tapTarget.v(false);
-            tapTarget.A(true);
-            tapTarget.s(40);
+            TapTarget tapTarget = TapTarget.forView(view, "Save Bio", "Save edited bio");
+            tapTarget.outerCircleColor(R.color.colorPrimary);
+            tapTarget.outerCircleAlpha(0.96f);
+            tapTarget.targetCircleColor(android.R.color.white);
+            tapTarget.titleTextSize(22);
+            tapTarget.titleTextColor(android.R.color.white);
+            tapTarget.descriptionTextSize(16);
+            tapTarget.descriptionTextColor(android.R.color.white);
+            tapTarget.textColor(android.R.color.white);
+            tapTarget.textTypeface(Typeface.SANS_SERIF);
+            tapTarget.dimColor(R.color.black);
+            tapTarget.drawShadow(true);
+            tapTarget.cancelable(true);
+            tapTarget.tintTarget(false);
+            tapTarget.transparentTarget(true);
+            tapTarget.targetRadius(40);
 
-            i.e.a.c.w(this, tapTarget, new i.e.a.c.m_2() {
+            TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
                 @Override
-                public void c(i.e.a.c tapTargetView) {
-                    super.c(tapTargetView);
+                public void onTargetClick(TapTargetView tapTargetView) {
+                    super.onTargetClick(tapTargetView);
                     saveBio();
                 }
             });
@@ -833,9 +836,9 @@ public class BioViewAndEditActivity extends BioActivity {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.r("Unsaved");
-            builder.i("Your edited bio is not saved. Would you like to save?");
-            builder.o("SAVE", new DialogInterface.OnClickListener() {
+            builder.setTitle("Unsaved");
+            builder.setMessage("Your edited bio is not saved. Would you like to save?");
+            builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (database != null && bio != null) {
                         database.saveBio(bio);
@@ -844,13 +847,13 @@ public class BioViewAndEditActivity extends BioActivity {
                     finish();
                 }
             });
-            builder.k("NO", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.t();
+            builder.show();
         } catch (Exception e) {
             super.onBackPressed();
             e.printStackTrace();

@@ -32,7 +32,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -47,13 +47,15 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.talmerex.fastsaveinstaauto.InstaBios.adapter.DrawerMenuAdapter;
 import com.talmerex.fastsaveinstaauto.InstaBios.adapter.LanguageAdapter;
 import com.talmerex.fastsaveinstaauto.InstaBios.fragments.BiosFragment;
-import com.talmerex.fastsaveinstaauto.InstaBios.materialsearchview.MaterialSearchView;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.MaterialSearchView;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.DrawerMenuItem;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.Language;
-import com.talmerex.fastsaveinstaauto.InstaBios.utility.ApiClient;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioListener;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
@@ -62,9 +64,9 @@ import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
-import j.a.a.a.e;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -122,10 +124,10 @@ public class MainActivity extends BioActivity {
         drawerList.setAdapter(drawerAdapter);
         setupDrawerToggle();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        tabLayout.e(tabLayout.z().r("Popular"));
-        tabLayout.e(tabLayout.z().r("Latest"));
+        tabLayout.addTab(tabLayout.newTab().setText("Popular"));
+        tabLayout.addTab(tabLayout.newTab().setText("Latest"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -134,7 +136,7 @@ public class MainActivity extends BioActivity {
         // page.
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         applyTabTypeface();
 
         fab.setOnClickListener(new View.OnClickListener() {
@@ -149,10 +151,10 @@ public class MainActivity extends BioActivity {
         viewPager.setOffscreenPageLimit(3);
         setupSearchView();
 
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -163,12 +165,12 @@ public class MainActivity extends BioActivity {
             @Override
             public void onTabReselected(final TabLayout.Tab tab) {
                 // Reselecting the current tab refreshes that page rather than switching pages.
-                refreshPage(tab.g());
+                refreshPage(tab.getPosition());
             }
         });
 
         // add the page changed listener
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -199,7 +201,7 @@ public class MainActivity extends BioActivity {
         drawerAdapter.setItemClickListener(new DrawerMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(8388611);
 
                 // These positions follow the order of populateDrawerItems; change both together.
                 if (pos == 0) {
@@ -287,22 +289,22 @@ public class MainActivity extends BioActivity {
         BioUtils.adCounter = 0;
         BioUtils.adDisplayCount = 0;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
     }
 
 
     @Override
     public void onBackPressed() {
         // Back closes the drawer first, then an open search, and only then leaves the screen.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (searchView.isSearchOpen()) {
             searchView.closeSearch();
         } else {
@@ -313,7 +315,7 @@ public class MainActivity extends BioActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.n();
+        drawerToggle.syncState();
     }
 
 
@@ -334,12 +336,12 @@ public class MainActivity extends BioActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
 
         // Tooltips form a chain: save-bio, then my-saved, then submit-fab. Opening the drawer here
         // lets the toggle's overridden a callback call showSavedBiosTooltip for the middle step.
         if (prefs.isTooltipSaveBioShown() && !prefs.isTooltipMySavedShown()) {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
         showSubmitBioTooltip();
     }
@@ -434,7 +436,7 @@ public class MainActivity extends BioActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Banner size for the computed ad width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -449,12 +451,12 @@ public class MainActivity extends BioActivity {
             bannerAdView.setAdListener(new AdListener() {
 
                 @Override
-                public void D() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
 
                 }
 
@@ -465,12 +467,12 @@ public class MainActivity extends BioActivity {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
 
                 }
 
@@ -481,17 +483,17 @@ public class MainActivity extends BioActivity {
     }
 
     private void fetchLanguages() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         // Asks for up to 100 languages in one request.
-        params.g("limit", "100");
-        ApiClient.sendRequest("languages", params, new v() {
+        params.put("limit", "100");
+        BioApi.sendRequest("languages", params, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, e[] headers, String response, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void I(int statusCode, e[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only a response whose "status" is true is cached, so a failed reply leaves
@@ -522,10 +524,10 @@ public class MainActivity extends BioActivity {
     private void setupSearchView() {
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         transparentOverlay = findViewById(R.id.transparentSearchOverlay);
-        searchView.setBackIcon(ContextCompat.f(getApplicationContext(), R.drawable.back_arrow));
-        searchView.setCloseIcon(ContextCompat.f(getApplicationContext(), R.drawable.close));
+        searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
+        searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));
         searchView.setHintTextColor(Color.LTGRAY);
-        searchView.applyDefaults();
+        searchView.initialize();
         searchView.setOnVoiceClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -625,7 +627,7 @@ public class MainActivity extends BioActivity {
         startActivity(i);
     }
 
-    private class HomePagerAdapter extends s {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
         int count;
 
         public HomePagerAdapter(FragmentManager fm, int count) {
@@ -664,17 +666,17 @@ public class MainActivity extends BioActivity {
 
     public void setupDrawerToggle() {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 showSavedBiosTooltip();
             }
 
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 hideKeyboard();
             }
         };
-        drawerToggle.n();
+        drawerToggle.syncState();
     }
 
     /**
@@ -797,8 +799,8 @@ public class MainActivity extends BioActivity {
                     LanguageAdapter arrayAdapter = new LanguageAdapter(this, languages, pos);
                     languageDialogBuilder = new AlertDialog.Builder(this);
 
-                    languageDialogBuilder.r("Select Language");
-                    languageDialogBuilder.k("done", new DialogInterface.OnClickListener() {
+                    languageDialogBuilder.setTitle("Select Language");
+                    languageDialogBuilder.setNegativeButton("done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -826,7 +828,7 @@ public class MainActivity extends BioActivity {
                         }
                     });
 
-                    languageDialogBuilder.t();
+                    languageDialogBuilder.show();
                 }
 
             }
@@ -837,8 +839,8 @@ public class MainActivity extends BioActivity {
             LanguageAdapter arrayAdapter = new LanguageAdapter(this, languages, 0);
             languageDialogBuilder = new AlertDialog.Builder(this);
 
-            languageDialogBuilder.r("Select Language");
-            languageDialogBuilder.k("done", new DialogInterface.OnClickListener() {
+            languageDialogBuilder.setTitle("Select Language");
+            languageDialogBuilder.setNegativeButton("done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -862,15 +864,15 @@ public class MainActivity extends BioActivity {
                 }
             });
 
-            languageDialogBuilder.t();
+            languageDialogBuilder.show();
         }
 
         // pos indexes into languages, including the leading "All" entry.
         LanguageAdapter arrayAdapter = new LanguageAdapter(this, languages, pos);
         languageDialogBuilder = new AlertDialog.Builder(this);
 
-        languageDialogBuilder.r("Select Language");
-        languageDialogBuilder.k("done", new DialogInterface.OnClickListener() {
+        languageDialogBuilder.setTitle("Select Language");
+        languageDialogBuilder.setNegativeButton("done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -894,41 +896,41 @@ public class MainActivity extends BioActivity {
             }
         });
 
-        languageDialogBuilder.t();
+        languageDialogBuilder.show();
     }
 
     public void showLanguageTooltip() {
         if (!prefs.isTooltipLanguageShown()) {
             final View languageView = findViewById(R.id.menu_language);
             if (languageView != null) {
-                i.e.a.b target = i.e.a.b.l(languageView, "Languages", "Filter by multiple languages");
-                target.o(R.color.colorPrimary);
-                target.n(0.96f);
-                target.q(android.R.color.white);
-                target.y(22);
-                target.w(android.R.color.white);
-                target.f(16);
-                target.d(android.R.color.white);
-                target.t(android.R.color.white);
-                target.u(Typeface.SANS_SERIF);
-                target.h(R.color.black);
-                target.k(true);
-                target.b(true);
-                target.v(false);
-                target.A(true);
-                target.s(40);
-                i.e.a.c.w(MainActivity.this, target,
-                        new i.e.a.c.m_2() {
+                TapTarget target = TapTarget.forView(languageView, "Languages", "Filter by multiple languages");
+                target.outerCircleColor(R.color.colorPrimary);
+                target.outerCircleAlpha(0.96f);
+                target.targetCircleColor(android.R.color.white);
+                target.titleTextSize(22);
+                target.titleTextColor(android.R.color.white);
+                target.descriptionTextSize(16);
+                target.descriptionTextColor(android.R.color.white);
+                target.textColor(android.R.color.white);
+                target.textTypeface(Typeface.SANS_SERIF);
+                target.dimColor(R.color.black);
+                target.drawShadow(true);
+                target.cancelable(true);
+                target.tintTarget(false);
+                target.transparentTarget(true);
+                target.targetRadius(40);
+                TapTargetView.showFor(MainActivity.this, target,
+                        new TapTargetView.Listener() {
 
                             @Override
-                            public void c(i.e.a.c tipView) {
-                                super.c(tipView);
+                            public void onTargetClick(TapTargetView tipView) {
+                                super.onTargetClick(tipView);
                                 showLanguageDialog();
                             }
 
                             @Override
-                            public void d(i.e.a.c tipView, boolean fromUser) {
-                                super.d(tipView, fromUser);
+                            public void onTargetDismissed(TapTargetView tipView, boolean fromUser) {
+                                super.onTargetDismissed(tipView, fromUser);
                                 prefs.setTooltipLanguageShown();
                                 // When no language dialog was built in this activity, nothing else
                                 // has broadcast yet, so the broadcast is sent here. Otherwise the
@@ -947,36 +949,36 @@ public class MainActivity extends BioActivity {
         // showing it fails. It waits for the my-saved tooltip, which keeps the chain in order.
         if (prefs.isTooltipMySavedShown() && !prefs.isTooltipSubmitFabShown()) { // Check if tooltip MySaved shown before showing Submit fab tooltip
             prefs.setTooltipSubmitFabShown();
-            i.e.a.b target = i.e.a.b.l(fab, "Submit Bio", "Now you can submit bio from here");
-            target.o(R.color.colorPrimary);
-            target.n(0.96f);
-            target.q(android.R.color.white);
-            target.y(22);
-            target.w(android.R.color.white);
-            target.f(16);
-            target.d(android.R.color.white);
-            target.t(android.R.color.white);
-            target.u(Typeface.SANS_SERIF);
-            target.h(R.color.black);
-            target.k(true);
-            target.b(true);
-            target.v(false);
-            target.A(true);
-            target.s(40);
-            i.e.a.c.w(MainActivity.this, target,
-                    new i.e.a.c.m_2() {
+            TapTarget target = TapTarget.forView(fab, "Submit Bio", "Now you can submit bio from here");
+            target.outerCircleColor(R.color.colorPrimary);
+            target.outerCircleAlpha(0.96f);
+            target.targetCircleColor(android.R.color.white);
+            target.titleTextSize(22);
+            target.titleTextColor(android.R.color.white);
+            target.descriptionTextSize(16);
+            target.descriptionTextColor(android.R.color.white);
+            target.textColor(android.R.color.white);
+            target.textTypeface(Typeface.SANS_SERIF);
+            target.dimColor(R.color.black);
+            target.drawShadow(true);
+            target.cancelable(true);
+            target.tintTarget(false);
+            target.transparentTarget(true);
+            target.targetRadius(40);
+            TapTargetView.showFor(MainActivity.this, target,
+                    new TapTargetView.Listener() {
 
                         @Override
-                        public void c(i.e.a.c tipView) {
-                            super.c(tipView);
+                        public void onTargetClick(TapTargetView tipView) {
+                            super.onTargetClick(tipView);
                             // Tapping the tooltip acts like tapping the fab, including its ad
                             // attempt.
                             fab.performClick();
                         }
 
                         @Override
-                        public void d(i.e.a.c tipView, boolean fromUser) {
-                            super.d(tipView, fromUser);
+                        public void onTargetDismissed(TapTargetView tipView, boolean fromUser) {
+                            super.onTargetDismissed(tipView, fromUser);
                         }
                     });
         }
@@ -999,37 +1001,37 @@ public class MainActivity extends BioActivity {
                         final View imageViewIcon = itemView.findViewById(R.id.imageViewIcon);
                         if (imageViewIcon != null) {
                             if (prefs.isTooltipSaveBioShown() && !prefs.isTooltipMySavedShown()) {
-                                i.e.a.b target = i.e.a.b.l(imageViewIcon, "Saved Bios", "Find all your edited bios here");
-                                target.o(R.color.colorPrimary);
-                                target.n(0.96f);
-                                target.q(android.R.color.white);
-                                target.y(22);
-                                target.w(android.R.color.white);
-                                target.f(16);
-                                target.d(android.R.color.white);
-                                target.t(android.R.color.white);
-                                target.u(Typeface.SANS_SERIF);
-                                target.h(R.color.black);
-                                target.k(true);
-                                target.b(true);
-                                target.v(false);
-                                target.A(true);
-                                target.s(40);
-                                i.e.a.c.w(MainActivity.this, target,
-                                        new i.e.a.c.m_2() {
+                                TapTarget target = TapTarget.forView(imageViewIcon, "Saved Bios", "Find all your edited bios here");
+                                target.outerCircleColor(R.color.colorPrimary);
+                                target.outerCircleAlpha(0.96f);
+                                target.targetCircleColor(android.R.color.white);
+                                target.titleTextSize(22);
+                                target.titleTextColor(android.R.color.white);
+                                target.descriptionTextSize(16);
+                                target.descriptionTextColor(android.R.color.white);
+                                target.textColor(android.R.color.white);
+                                target.textTypeface(Typeface.SANS_SERIF);
+                                target.dimColor(R.color.black);
+                                target.drawShadow(true);
+                                target.cancelable(true);
+                                target.tintTarget(false);
+                                target.transparentTarget(true);
+                                target.targetRadius(40);
+                                TapTargetView.showFor(MainActivity.this, target,
+                                        new TapTargetView.Listener() {
 
                                             @Override
-                                            public void c(i.e.a.c tipView) {
+                                            public void onTargetClick(TapTargetView tipView) {
                                                 // Tapping the tooltip opens My Saved Bios, and the
                                                 // dismiss callback records the tooltip as seen.
-                                                super.c(tipView);
-                                                drawerLayout.d(8388611);
+                                                super.onTargetClick(tipView);
+                                                drawerLayout.closeDrawer(8388611);
                                                 startActivity(new Intent(MainActivity.this, MySavedBios.class));
                                             }
 
                                             @Override
-                                            public void d(i.e.a.c tipView, boolean fromUser) {
-                                                super.d(tipView, fromUser);
+                                            public void onTargetDismissed(TapTargetView tipView, boolean fromUser) {
+                                                super.onTargetDismissed(tipView, fromUser);
                                                 prefs.setTooltipMySavedShown();
                                             }
                                         });
@@ -1049,28 +1051,28 @@ public class MainActivity extends BioActivity {
             // view is found.
             View tabView = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(viewPager.getCurrentItem());
             if (tabView != null) {
-                i.e.a.b target = i.e.a.b.l(tabView, "Go to top", "Tap to go to the top");
-                target.o(R.color.colorPrimary);
-                target.n(0.96f);
-                target.q(android.R.color.white);
-                target.y(22);
-                target.w(android.R.color.white);
-                target.f(16);
-                target.d(android.R.color.white);
-                target.t(android.R.color.white);
-                target.u(Typeface.SANS_SERIF);
-                target.h(R.color.black);
-                target.k(true);
-                target.b(true);
-                target.v(false);
-                target.A(true);
-                target.s(40);
-                i.e.a.c.w(MainActivity.this, target,
-                        new i.e.a.c.m_2() {
+                TapTarget target = TapTarget.forView(tabView, "Go to top", "Tap to go to the top");
+                target.outerCircleColor(R.color.colorPrimary);
+                target.outerCircleAlpha(0.96f);
+                target.targetCircleColor(android.R.color.white);
+                target.titleTextSize(22);
+                target.titleTextColor(android.R.color.white);
+                target.descriptionTextSize(16);
+                target.descriptionTextColor(android.R.color.white);
+                target.textColor(android.R.color.white);
+                target.textTypeface(Typeface.SANS_SERIF);
+                target.dimColor(R.color.black);
+                target.drawShadow(true);
+                target.cancelable(true);
+                target.tintTarget(false);
+                target.transparentTarget(true);
+                target.targetRadius(40);
+                TapTargetView.showFor(MainActivity.this, target,
+                        new TapTargetView.Listener() {
 
                             @Override
-                            public void c(i.e.a.c tipView) {
-                                super.c(tipView);
+                            public void onTargetClick(TapTargetView tipView) {
+                                super.onTargetClick(tipView);
                                 refreshPage(viewPager.getCurrentItem());
                             }
                         });

@@ -56,7 +56,7 @@ public class MyFave extends BioActivity {
 
         int adWidth = (int) (widthPixels / density);
         return AdSize.
-                a(this, adWidth);    }
+                getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);    }
 
     public BiosAdapter adapter;
     public RecyclerView recyclerView;
@@ -82,7 +82,7 @@ public class MyFave extends BioActivity {
         adContainerView.addView(adView);
         loadAdMobBanner();
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         initFab();
         
@@ -141,7 +141,7 @@ public class MyFave extends BioActivity {
 
                 // Recycled views are cleared before the full refresh because the rows at these
                 // positions may now be of a different type.
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
                 adapter.notifyDataSetChanged();
 
                 logRemovedBio(smsId);
@@ -155,16 +155,16 @@ public class MyFave extends BioActivity {
         fabGoToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisiblePosition = layoutManager.a2();
+                int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The go-to-top button shows once the first visible index is 14 or more, that is,
                 // from the 15th row on. A value of -1 leaves the button as it is.
                 if (firstVisiblePosition != -1 && firstVisiblePosition >= 14) {
@@ -215,14 +215,14 @@ public class MyFave extends BioActivity {
         // Reloading here re-reads favorites that changed while this screen was hidden.
         loadFavorites();
 
-        if (bannerAdView != null) bannerAdView.d();
+        if (bannerAdView != null) bannerAdView.resume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        if (bannerAdView != null) bannerAdView.a();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
     AdView bannerAdView;
@@ -246,16 +246,16 @@ public class MyFave extends BioActivity {
 
 
                  @Override
-                 public void D() {}
+                 public void onAdClosed() {}
 
                  @Override
-                 public void U() {}
+                 public void onAdLoaded() {}
 
                  @Override
-                 public void Z() {}
+                 public void onAdOpened() {}
 
                  @Override
-                 public void v() {}
+                 public void onAdClicked() {}
              });
          } catch (Exception e) {
              e.printStackTrace();
@@ -306,6 +306,6 @@ public class MyFave extends BioActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (bannerAdView != null) bannerAdView.c();
+        if (bannerAdView != null) bannerAdView.pause();
     }
 }

@@ -57,7 +57,7 @@ public class MySavedBios extends BioActivity {
 
         int adWidth = (int) (widthPixels / density);
         return AdSize.
-                a(this, adWidth);    }
+                getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);    }
 
     public BiosAdapter adapter;
     public RecyclerView recyclerView;
@@ -74,7 +74,7 @@ public class MySavedBios extends BioActivity {
         setContentView(R.layout.bios_activity_my_saved_bios);
 
         setupToolbar("My Saved Bios");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         initFab();
 
@@ -133,7 +133,7 @@ public class MySavedBios extends BioActivity {
 
                 // Recycled views are cleared before the full refresh because row types at these
                 // positions may have changed.
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
                 adapter.notifyDataSetChanged();
 
                 Snackbar snackbar = Snackbar.make(MySavedBios.this.findViewById(android.R.id.content), "Removed from saved", Snackbar.LENGTH_SHORT);
@@ -148,7 +148,7 @@ public class MySavedBios extends BioActivity {
                         emptyMessageView.setVisibility(View.GONE);
                     }
                 });
-                snackbar.M();
+                snackbar.show();
 
                 // Checked after the snackbar is shown. An undo later hides the message again.
                 if (bios.size() <= 0) emptyMessageView.setVisibility(View.VISIBLE);
@@ -158,16 +158,16 @@ public class MySavedBios extends BioActivity {
         fabGoToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisiblePosition = layoutManager.a2();
+                int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The go-to-top button shows from first visible index 14, the 15th row. A value of
                 // -1 leaves it unchanged.
                 if (firstVisiblePosition != -1 && firstVisiblePosition >= 14) {
@@ -247,16 +247,16 @@ public class MySavedBios extends BioActivity {
 
 
                 @Override
-                public void D() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void U() {}
+                public void onAdLoaded() {}
 
                 @Override
-                public void Z() {}
+                public void onAdOpened() {}
 
                 @Override
-                public void v() {}
+                public void onAdClicked() {}
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,15 +17,15 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -101,18 +101,18 @@ public class PreviewBio extends BaseBioActivity {
         AdView adView = new AdView(this);
         this.bannerAdView = adView;
         adView.setAdUnitId(getString(R.string.banner_ad_units_id));
-        this.bannerAdView.setAdSize(g_2.i);
-        f adRequest = new f.a().d();
-        this.bannerAdView.setAdListener(new com.google.android.gms.ads.c() {
+        this.bannerAdView.setAdSize(AdSize.BANNER);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void U() {
-                super.U();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Empties the container first so the banner is its only child.
                 PreviewBio.this.adContainer.removeAllViews();
                 PreviewBio.this.adContainer.addView(PreviewBio.this.bannerAdView);
             }
         });
-        this.bannerAdView.b(adRequest);
+        this.bannerAdView.loadAd(adRequest);
     }
 
     public void onBackPressed() {
@@ -151,11 +151,11 @@ public class PreviewBio extends BaseBioActivity {
         if (!stringValue.equals("")) {
             this.headerUsername.setText(usernamePreview);
             this.usernameText.setText(usernamePreview);
-            x load = t.g().j(this.preferences.getStringValue("userimage"));
-            load.d(R.mipmap.ic_launcher);
-            load.i(R.mipmap.ic_launcher);
-            load.e();
-            load.g(this.profileImage);
+            RequestCreator load = Picasso.get().load(this.preferences.getStringValue("userimage"));
+            load.error(R.mipmap.ic_launcher);
+            load.placeholder(R.mipmap.ic_launcher);
+            load.fit();
+            load.into(this.profileImage);
             long longValue = this.preferences.getLongValue("user_post");
             long longValue2 = this.preferences.getLongValue("user_followers");
             long longValue3 = this.preferences.getLongValue("user_followings");
@@ -183,7 +183,7 @@ public class PreviewBio extends BaseBioActivity {
         } else {
             this.bioText.setTypeface(BioUtils.getDefaultTypeface());
         }
-        this.bioText.setText(this.bioMode.getBioText());
+        this.bioText.setText(this.bioMode.getText());
         // For the first 600 ms the root has no dim and taps on it do nothing. After that, a tap
         // anywhere outside other click targets closes the preview.
         new Handler().postDelayed(new Runnable() {
@@ -215,7 +215,7 @@ public class PreviewBio extends BaseBioActivity {
         if (adView != null) {
             // bannerAdView stays null unless the native ad failed, hence the null checks here and
             // in onResume.
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -223,7 +223,7 @@ public class PreviewBio extends BaseBioActivity {
         super.onResume();
         AdView adView = this.bannerAdView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -21,13 +21,13 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.talmerex.fastsaveinstaauto.InstaBios.adapter.BioListAdapter;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
-import com.talmerex.fastsaveinstaauto.InstaBios.materialsearchview.MaterialSearchView;
-import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApiClient;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.MaterialSearchView;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.MyLinearLayoutManager;
@@ -36,8 +36,9 @@ import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -83,26 +84,26 @@ public class SearchResultActivity extends BioActivity {
     private String languageId;
     private AdView bannerAdView;
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Converts the screen width to dp and truncates it, for example 1080 px / 2.625 = 411.
-        return g_2.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
     private void setupSearchView() {
         this.searchView = (MaterialSearchView) findViewById(R.id.search_view);
         this.overlayView = findViewById(R.id.transparentSearchOverlay);
-        this.searchView.setBackIcon(androidx.core.content.a.f(this.getApplicationContext(), R.drawable.back_arrow));
-        this.searchView.setCloseIcon(androidx.core.content.a.f(this.getApplicationContext(), R.drawable.close));
+        this.searchView.setBackIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.back_arrow));
+        this.searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.close));
         this.searchView.setHintTextColor(-3355444);
-        this.searchView.b();
+        this.searchView.initialize();
         // Runs after the view is laid out so the query passed in can be set into the search field.
         this.searchView.post(new Runnable() {
             public void run() {
-                SearchResultActivity.this.searchView.p(false, false);
-                SearchResultActivity.this.searchView.l(SearchResultActivity.this.searchQuery, false);
+                SearchResultActivity.this.searchView.showSearch(false, false);
+                SearchResultActivity.this.searchView.setQuery(SearchResultActivity.this.searchQuery, false);
             }
         });
         this.searchView.setOnFocusChangeListenerCustom(new View.OnFocusChangeListener() {
@@ -125,9 +126,9 @@ public class SearchResultActivity extends BioActivity {
             }
         });
         this.searchView.setBackgroundColor(getColorFromRes(android.R.color.transparent));
-        this.searchView.setOnQueryTextListener(new MaterialSearchView.j_2() {
+        this.searchView.setOnQueryTextListener(new MaterialSearchView.QueryTextListener() {
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 // An empty submission only shows a toast and leaves the current results in place.
                 if (str.equals("")) {
                     SearchResultActivity.this.showToast("Please enter search text");
@@ -144,7 +145,7 @@ public class SearchResultActivity extends BioActivity {
                 return false;
             }
 
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 return false;
             }
         });
@@ -152,30 +153,30 @@ public class SearchResultActivity extends BioActivity {
 
     private void loadBannerAd() {
         try {
-            f adRequest = new f.a().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             this.bannerAdView.setAdSize(getAdSize());
-            this.bannerAdView.b(adRequest);
-            this.bannerAdView.setAdListener(new com.google.android.gms.ads.c() {
+            this.bannerAdView.loadAd(adRequest);
+            this.bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void I(n_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Falls back to the native banner in native_banner_ad_container.
                     SearchResultActivity.this.loadNativeBannerAd(SearchResultActivity.this);
                 }
 
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
                 }
             });
         } catch (Exception e) {
@@ -189,22 +190,22 @@ public class SearchResultActivity extends BioActivity {
         // When offline, nothing is sent and isLoading is not set.
         if (BioUtils.isNetworkAvailable(this)) {
             this.isLoading = true;
-            r params = new r();
-            params.g("page", String.valueOf(i));
-            params.g("with_content", "yes");
+            RequestParams params = new RequestParams();
+            params.put("page", String.valueOf(i));
+            params.put("with_content", "yes");
             // Pages hold 20 bios.
-            params.g("limit", "20");
+            params.put("limit", "20");
             // The language filter is only sent when a language is selected. The id is spliced into
             // the JSON text unescaped.
             if (!TextUtils.isEmpty(this.languageId)) {
-                params.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + this.languageId + "\"}]");
+                params.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + this.languageId + "\"}]");
             }
             StringBuilder sb = new StringBuilder();
             sb.append("search/tags/name/");
             // The query is appended to the path as given.
             sb.append(str);
-            BioApiClient.sendRequest(sb.toString(), params, new v() {
-                public void I(int statusCode, j.a.a.a.e[] headers, String response) {
+            BioApi.sendRequest(sb.toString(), params, new TextHttpResponseHandler() {
+                public void onSuccess(int statusCode, Header[] headers, String response) {
                     // The placeholder was the last element. After removing it, size() equals its
                     // old index, for example 20 items plus the placeholder at 20 gives
                     // notifyItemRemoved(20).
@@ -234,7 +235,7 @@ public class SearchResultActivity extends BioActivity {
                     }
                 }
 
-                public void H(int statusCode, j.a.a.a.e[] headers, String response, Throwable exception) {
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                     exception.printStackTrace();
                     // Rolls the page back so the next scroll asks for the same page again. For
                     // example, page 3 fails, pageNumber becomes 2, and the next request is for
@@ -247,8 +248,8 @@ public class SearchResultActivity extends BioActivity {
                     SearchResultActivity.this.showToast("Failed to load please try again");
                 }
 
-                public void u() {
-                    super.u();
+                public void onFinish() {
+                    super.onFinish();
                     // Clears isLoading so the scroll listener may ask for another page.
                     SearchResultActivity.this.isLoading = false;
                     SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
@@ -337,10 +338,10 @@ public class SearchResultActivity extends BioActivity {
                 long j2;
                 // Bios without an sms id ignore the like tap.
                 if (bioItem.getSmsId() != null) {
-                    BioUtils.handleLikeTap(SearchResultActivity.this.getApplicationContext());
-                    // handleLikeTap still runs when offline. Only the favourite change is skipped.
+                    BioUtils.countAndShowAd(SearchResultActivity.this.getApplicationContext());
+                    // countAndShowAd still runs when offline. Only the favourite change is skipped.
                     if (!BioUtils.isNetworkAvailable(SearchResultActivity.this.getApplicationContext())) {
-                        BioUtils.showNoInternetDialog(SearchResultActivity.this);
+                        BioUtils.showNoInternetSnackbar(SearchResultActivity.this);
                         return;
                     }
                     if (bioItem.isFavourite()) {
@@ -348,7 +349,7 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.favoritesDb.removeFavBio(bioItem.getSmsId());
                         try {
                             // A missing or non-numeric like count counts as 0.
-                            j2 = Long.parseLong(bioItem.getLikeCount());
+                            j2 = Long.parseLong(bioItem.getLikes());
                         } catch (Exception e) {
                             e.printStackTrace();
                             j2 = 0;
@@ -359,7 +360,7 @@ public class SearchResultActivity extends BioActivity {
                         if (j3 < 0) {
                             j3 = 0;
                         }
-                        bioItem.setLikeCount("" + j3);
+                        bioItem.setLikes("" + j3);
                         textView.setText("" + j3);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("com.instabio.fav.item.removed.from.db");
@@ -377,7 +378,7 @@ public class SearchResultActivity extends BioActivity {
                             SearchResultActivity.this.favoritesDb.addFavBio(bioItem);
                         }
                         try {
-                            j2 = Long.parseLong(bioItem.getLikeCount());
+                            j2 = Long.parseLong(bioItem.getLikes());
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             j2 = 0;
@@ -387,7 +388,7 @@ public class SearchResultActivity extends BioActivity {
                         if (j4 < 0) {
                             j4 = 0;
                         }
-                        bioItem.setLikeCount("" + j4);
+                        bioItem.setLikes("" + j4);
                         textView.setText("" + j4);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
                         Intent intent2 = new Intent("com.instabio.fav.item.added.from.db");
@@ -405,20 +406,20 @@ public class SearchResultActivity extends BioActivity {
         });
         this.fabGoToTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SearchResultActivity.this.resultsList.p1(0);
+                SearchResultActivity.this.resultsList.smoothScrollToPosition(0);
             }
         });
-        this.resultsList.k(new RecyclerView.t() {
-            public void b(final RecyclerView recyclerView, int i, int i2) {
-                super.b(recyclerView, i, i2);
-                SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.Y();
-                SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.d2();
-                int a2 = myLinearLayoutManager.a2();
+        this.resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrolled(final RecyclerView recyclerView, int i, int i2) {
+                super.onScrolled(recyclerView, i, i2);
+                SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.getItemCount();
+                SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.findLastVisibleItemPosition();
+                int a2 = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Shows the button from item 14 on. A position of -1 leaves the button as it is.
                 if (a2 != -1 && a2 >= 14) {
-                    SearchResultActivity.this.showScrollTopButton();
+                    SearchResultActivity.this.showFab();
                 } else if (a2 != -1) {
-                    SearchResultActivity.this.hideScrollTopButton();
+                    SearchResultActivity.this.hideFab();
                 }
                 // Load the next page when the list nears its end
                 if (BioUtils.isNetworkAvailable(SearchResultActivity.this)) {
@@ -427,7 +428,7 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity searchResultActivity2 = SearchResultActivity.this;
                         // With everything loaded, or totalCount still 0, no further request is
                         // made.
-                        if (searchResultActivity2.resultItems.size() >= searchResultActivity2.totalCount) {
+                        if (BioUtils.bioCount(searchResultActivity2.resultItems) >= searchResultActivity2.totalCount) {
                             SearchResultActivity.this.isLoading = false;
                             return;
                         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talmerex.fastsaveinstaauto.InstaBios.fragments.WelcomeFragment;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
@@ -37,8 +37,8 @@ public class StartActivity extends BaseBioActivity {
         this.backgroundView = findViewById(R.id.mainBgWelcome);
         this.backgroundView.setBackground(BioUtils.createGradientBackground(getApplicationContext()));
         WelcomeFragment welcomeFragment = new WelcomeFragment();
-        y transaction = getSupportFragmentManager().m();
-        transaction.q(R.id.containerWelCome, welcomeFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.containerWelCome, welcomeFragment);
+        transaction.commit();
     }
 }

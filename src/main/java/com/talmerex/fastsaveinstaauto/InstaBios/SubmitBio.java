@@ -41,10 +41,10 @@ import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.InstaBios.dialog.LoadingDialog;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import j.a.a.a.e;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class SubmitBio extends BioActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SubmitBio extends BioActivity {
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
 
                 }
 
@@ -104,17 +104,17 @@ public class SubmitBio extends BioActivity {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
 
                 }
             });
@@ -175,10 +175,10 @@ public class SubmitBio extends BioActivity {
                     }
 
                     @Override
-                    public void U() {
-                        super.U();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         loadingView.setVisibility(View.GONE);
-                        admobInterstitial.i();
+                        admobInterstitial.show();
                     }
                 });
             }
@@ -217,10 +217,10 @@ public class SubmitBio extends BioActivity {
      */
     public void showThankYouDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.r("Thank you");
-        alertDialogBuilder.i("Would you like to watch an quick ad?");
+        alertDialogBuilder.setTitle("Thank you");
+        alertDialogBuilder.setMessage("Would you like to watch an quick ad?");
 
-        alertDialogBuilder.o("yes",
+        alertDialogBuilder.setPositiveButton("yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -228,22 +228,22 @@ public class SubmitBio extends BioActivity {
                     }
                 });
 
-        alertDialogBuilder.k("no",
+        alertDialogBuilder.setNegativeButton("no",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog dialog = alertDialogBuilder.a();
+        AlertDialog dialog = alertDialogBuilder.create();
         // Button styling is done in the show listener because an AlertDialog creates its buttons
         // only when it is shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button positiveButton = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                Button negativeButton = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 positiveButton.setTextColor(Color.parseColor("#263238"));
                 negativeButton.setTextColor(Color.parseColor("#90A4AE"));
@@ -269,7 +269,7 @@ public class SubmitBio extends BioActivity {
         if (fbInterstitial == null) {
             if (admobInterstitial == null) return;
             else {
-                if (admobInterstitial.b()) admobInterstitial.i();
+                if (admobInterstitial.isLoaded()) admobInterstitial.show();
                 else loadAndShowFbInterstitial();
             }
         } else {
@@ -434,7 +434,7 @@ public class SubmitBio extends BioActivity {
         adContainerView.addView(bannerAd);
         loadBannerAd();
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         boyCard = (FrameLayout) this.findViewById(R.id.cardBoySubmit);
         girlCard = (FrameLayout) this.findViewById(R.id.cartGirlSubmit);
@@ -506,36 +506,36 @@ public class SubmitBio extends BioActivity {
                     loadingDialog.setCancelable(false);
                     loadingDialog.show();
 
-                    r params = new r();
-                    params.g("bio_text", bio);
+                    RequestParams params = new RequestParams();
+                    params.put("bio_text", bio);
                     // Only "1", "2" or "3" can reach this point, because "" was rejected above. So
                     // the else branch is "3", which sends both flags.
                     if (selectedType.equals("1")) {
-                        params.g("boy", "1");
+                        params.put("boy", "1");
                     } else if (selectedType.equals("2")) {
-                        params.g("girl", "1");
+                        params.put("girl", "1");
                     } else {
-                        params.g("boy", "1");
-                        params.g("girl", "1");
+                        params.put("boy", "1");
+                        params.put("girl", "1");
                     }
 
-                    BioApi.sendRequest("contents/create", params, new v() {
+                    BioApi.sendRequest("contents/create", params, new TextHttpResponseHandler() {
 
                         @Override
-                        public void H(int statusCode, e[] headers, String res, Throwable t) {
+                        public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                             showToast("Failed to submit bio please try again");
                             t.printStackTrace();
                         }
 
                         @Override
-                        public void u() {
-                            super.u();
+                        public void onFinish() {
+                            super.onFinish();
                             // The isShowing guard avoids dismissing a dialog that is already gone.
                             if (loadingDialog.isShowing()) loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void I(int statusCode, e[] headers, String res) {
+                        public void onSuccess(int statusCode, Header[] headers, String res) {
                             try {
                                 // The response must be a JSON object with a boolean "status".
                                 // Malformed JSON is only logged, so the user gets no failure toast

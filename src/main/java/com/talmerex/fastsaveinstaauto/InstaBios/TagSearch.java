@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmerex.fastsaveinstaauto.InstaBios.adapter.BioListAdapter;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
-import com.talmerex.fastsaveinstaauto.InstaBios.model.TagItem;
+import com.talmerex.fastsaveinstaauto.InstaBios.model.TagModel;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
@@ -22,10 +22,10 @@ import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import j.a.a.a.e;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * likes, and the next page loads as the user scrolls.
  */
 public class TagSearch extends BioActivity {
-    private TagItem tag;
+    private TagModel tag;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public BioListAdapter adapter;
@@ -67,7 +67,7 @@ public class TagSearch extends BioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tag = (TagItem) getIntent().getSerializableExtra("model");
+        tag = (TagModel) getIntent().getSerializableExtra("model");
         // Without a tag there is nothing to query. Returning before setContentView means no views
         // are touched.
         if (tag == null) {
@@ -77,7 +77,7 @@ public class TagSearch extends BioActivity {
 
         setContentView(R.layout.bios_activity_tag_search);
         setupToolbar(tag.name);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         favoritesDb = new BioDatabase(this);
         creditManager = MyApplication.getInstance().getSettings();
@@ -108,7 +108,7 @@ public class TagSearch extends BioActivity {
 
             @Override
             public void onLike(ImageView likeBtn, final TextView countView, BioItem contentItem, final int position) {
-                if (contentItem.getId() == null) return;
+                if (contentItem.getSmsId() == null) return;
 
                 // This runs before the network check, so it is counted even for offline taps that
                 // change nothing.
@@ -123,7 +123,7 @@ public class TagSearch extends BioActivity {
                 if (contentItem.isFavourite()) {
                     contentItem.setFavourite(false);
 
-                    favoritesDb.removeFavBio(contentItem.getId());
+                    favoritesDb.removeFavBio(contentItem.getSmsId());
 
                     long count = 0;
                     long likes;
@@ -146,17 +146,17 @@ public class TagSearch extends BioActivity {
                     // Other screens are told about the change through this broadcast, with the bio
                     // id in "sms_id".
                     Intent intent1 = new Intent("com.instabio.fav.item.removed.from.db");
-                    intent1.putExtra("sms_id", contentItem.getId());
+                    intent1.putExtra("sms_id", contentItem.getSmsId());
                     sendBroadcast(intent1);
 
 
                 } else {
                     // The count is incremented only while it is 15 or less, so it stops at 16.
-                    if (creditManager.getFavCount() <= 15)
-                        creditManager.setFavCount(creditManager.getFavCount() + 1);
+                    if (creditManager.getAppRateCounter() <= 15)
+                        creditManager.updateRateCounter(creditManager.getAppRateCounter() + 1);
                     contentItem.setFavourite(true);
-                    // The isBioSaved check keeps the same bio from being stored twice.
-                    if (!favoritesDb.isBioSaved(contentItem.getId())) {
+                    // The isFavBio check keeps the same bio from being stored twice.
+                    if (!favoritesDb.isFavBio(contentItem.getSmsId())) {
                         favoritesDb.addFavBio(contentItem);
                     }
 
@@ -178,7 +178,7 @@ public class TagSearch extends BioActivity {
                             Toast.LENGTH_SHORT).show();
 
                     Intent intent1 = new Intent("com.instabio.fav.item.added.from.db");
-                    intent1.putExtra("sms_id", contentItem.getId());
+                    intent1.putExtra("sms_id", contentItem.getSmsId());
                     sendBroadcast(intent1);
 
 
@@ -190,7 +190,7 @@ public class TagSearch extends BioActivity {
                     BioUtils.placeholderBios.remove(contentItem);
                 }
                 BioUtils.placeholderBios.add(contentItem);
-                BioUtils.updateFavourite(contentItem.getId(), contentItem.isFavourite());
+                BioUtils.updateFavourite(contentItem.getSmsId(), contentItem.isFavourite());
             }
 
         });
@@ -198,20 +198,20 @@ public class TagSearch extends BioActivity {
         fabGoToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                totalItemCount = layoutManager.Y();
-                lastVisibleItem = layoutManager.d2();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Handle Fab visibility
-                int completelyVisiblePosition = layoutManager.a2();
+                int completelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The FAB shows from position 14 onward. NO_POSITION leaves it as it is.
                 if (completelyVisiblePosition != RecyclerView.NO_POSITION
                         && completelyVisiblePosition >= 14) {
@@ -225,7 +225,7 @@ public class TagSearch extends BioActivity {
                         && !isLoading && totalItemCount <= lastVisibleItem + loadAheadCount) {
                     // Once everything reported by the server's "count" is present, no more pages
                     // are requested.
-                    if (bios.size() >= totalCount) {
+                    if (BioUtils.bioCount(bios) >= totalCount) {
                         isLoading = false;
                         return;
                     }
@@ -255,15 +255,15 @@ public class TagSearch extends BioActivity {
         noResultView.setVisibility(View.GONE);
         if (BioUtils.isNetworkAvailable(this)) {
             isLoading = true;
-            r params = new r();
-            params.g("page", String.valueOf(currentPage));
-            params.g("with_content", "yes");
-            params.g("limit", "20");
-            params.g("order_by", "likes");
-            BioApi.sendRequest("tags/" + tag.id, params, new v() {
+            RequestParams params = new RequestParams();
+            params.put("page", String.valueOf(currentPage));
+            params.put("with_content", "yes");
+            params.put("limit", "20");
+            params.put("order_by", "likes");
+            BioApi.sendRequest("tags/" + tag.id, params, new TextHttpResponseHandler() {
 
                 @Override
-                public void H(int statusCode, e[] headers, String res, Throwable t) {
+                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     t.printStackTrace();
                     // The page number is rolled back so the same page is requested again on the
                     // next scroll.
@@ -278,15 +278,15 @@ public class TagSearch extends BioActivity {
                 }
 
                 @Override
-                public void u() {
-                    super.u();
+                public void onFinish() {
+                    super.onFinish();
                     isLoading = false;
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void I(int statusCode, e[] headers, String res) {
+                public void onSuccess(int statusCode, Header[] headers, String res) {
                     // The placeholder is removed before parsing so new bios are appended after the
                     // existing ones, not after it.
                     if (bios.contains(loadingPlaceholder)) {

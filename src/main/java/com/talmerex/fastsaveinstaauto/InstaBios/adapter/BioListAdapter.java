@@ -242,7 +242,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else if(viewTypeCode == 2){
                 //Banner ad
-                AdRequest adRequest = new AdRequest.Builder().d();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 inflate(context, R.layout.bios_list_item_ads, this);
                 AdView nativeAdView = (AdView) findViewById(R.id.adView);
                 nativeAdView.loadAd(adRequest);
@@ -281,9 +281,9 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
-            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().b(true).a()).a()).a();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
 
-            adLoader.loadAd(new AdRequest.Builder().d());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
 
         /**
@@ -307,9 +307,9 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onAdFailedToLoad(int i) {
                 }
-            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().b(true).a()).a()).a();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
 
-            adLoader.loadAd(new AdRequest.Builder().d());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
 
         /**
@@ -491,8 +491,8 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bioText.setTypeface(englishTypeface);
             }
 
-            bioText.setText(item.getBioText());
-            likesCounter.setText(item.getLikesText());
+            bioText.setText(item.getText());
+            likesCounter.setText(item.getLikes());
             // The theme attribute is resolved again for every button on every bind.
             previewButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(parentAdapter.context));
             shareButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(parentAdapter.context));
@@ -536,7 +536,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             copyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BioUtils.copyBio(parentAdapter.context, item.getBioText());
+                    BioUtils.copyBio(parentAdapter.context, item.getText());
                     BioUtils.countAndShowAd(parentAdapter.context);
                 }
             });
@@ -544,26 +544,26 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareHelper.share(parentAdapter.context,parentAdapter.context.getString(R.string.app_name),item.getBioText());
+                    ShareHelper.share(parentAdapter.context,parentAdapter.context.getString(R.string.app_name),item.getText());
                     BioUtils.countAndShowAd(parentAdapter.context);
                 }
             });
 
             // Restores the liked state from the item before the listener for this item is
             // attached.
-            likeButton.setLiked(item.isLiked());
+            likeButton.setLiked(item.isFavourite());
             // Both callbacks forward the same onLike call with a null icon view. The receiver
             // can't tell from the arguments which callback fired.
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     if(parentAdapter.actionListener != null){
                         parentAdapter.actionListener.onLike(null, likesCounter,item, position);
                     }
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     if(parentAdapter.actionListener != null){
                         parentAdapter.actionListener.onLike(null, likesCounter,item, position);
                     }
@@ -591,11 +591,10 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * This overloads setLayoutParams(ViewGroup.LayoutParams) rather than overriding it, so
-         * only calls whose argument is typed as FrameLayout.LayoutParams come through here. The
-         * caller's params object is modified in place.
+         * Every row takes the list's full width, whatever params the list gives it. The caller's
+         * params object is modified in place.
          */
-        public void setLayoutParams(FrameLayout.LayoutParams params){
+        public void setLayoutParams(ViewGroup.LayoutParams params){
             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
             super.setLayoutParams(params);
         }
@@ -618,13 +617,13 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.b());
+        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.c());
+        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
-        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
 
         LayerDrawable rBarDraw = null;
         Drawable filledStar = null;
@@ -638,12 +637,12 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView adMedia = (ImageView) adView.findViewById(R.id.appinstall_image);
         adView.setImageView(adMedia);
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.f();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
         // A null or empty image list leaves the image view as it was. Only the first image is ever
         // shown.
         if(images != null){
             if (images.size() > 0) {
-                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
         }
 
@@ -653,24 +652,24 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // A null value hides the view with INVISIBLE, so the layout keeps its space. The same rule
         // applies to the two checks below.
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.g());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.i());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -686,26 +685,26 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
-        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.f();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
 
         // Only the first image is shown.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
 
-        com.google.android.gms.ads.formats.NativeAd.Image logoImage = unifiedNativeAd.g();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = unifiedNativeAd.getLogo();
 
 
         // A null logo is hidden with INVISIBLE, so its space stays reserved.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

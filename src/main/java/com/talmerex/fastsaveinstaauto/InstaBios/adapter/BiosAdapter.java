@@ -149,8 +149,8 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 BiosItemView.inflate(context, R.layout.bios_list_item_fav_bios, this);
 
                 hindiTypeface = BioUtils.getHindiTypeface(context);
-                gujaratiTypeface = BioUtils.getGujaratiTypeface(context);
-                englishTypeface = BioUtils.getEnglishTypeface();
+                gujaratiTypeface = BioUtils.getLohitTypeface(context);
+                englishTypeface = BioUtils.getDefaultTypeface();
                 roundedHolder = findViewById(R.id.layoutRoundedHolderFav);
                 LayerDrawable layerDrawable = (LayerDrawable) roundedHolder.getBackground();
                 bioText = (TextView) findViewById(R.id.txtBiosFav);
@@ -206,7 +206,7 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-            videoOptionsBuilder.b(true);
+            videoOptionsBuilder.setStartMuted(true);
             videoOptions.setVideoOptions(videoOptionsBuilder.build());
             builder.withNativeAdOptions(videoOptions.build());
             // A failure does nothing, so the row stays blank but keeps its size.
@@ -240,7 +240,7 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-            videoOptionsBuilder.b(true);
+            videoOptionsBuilder.setStartMuted(true);
             videoOptions.setVideoOptions(videoOptionsBuilder.build());
             builder.withNativeAdOptions(videoOptions.build());
             builder.withAdListener(new AdListener() {
@@ -416,11 +416,11 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             bioText.setText(item.getText());
 
-                previewButton.setBackgroundResource(BioUtils.getBackgroundResource(context));
-                shareButton.setBackgroundResource(BioUtils.getBackgroundResource(context));
-                likeLayout.setBackgroundResource(BioUtils.getBackgroundResource(context));
-                copyButton.setBackgroundResource(BioUtils.getBackgroundResource(context));
-                editButton.setBackgroundResource(BioUtils.getBackgroundResource(context));
+                previewButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(context));
+                shareButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(context));
+                likeLayout.setBackgroundResource(BioUtils.getSelectableBackgroundRes(context));
+                copyButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(context));
+                editButton.setBackgroundResource(BioUtils.getSelectableBackgroundRes(context));
 
                 // Returning false lets the TextView still handle the touch itself. The gesture
                 // detector only watches the events, and a single tap opens the bio without edit
@@ -451,7 +451,7 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             copyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BioUtils.copyText(context, item.getText());
+                    BioUtils.copyBio(context, item.getText());
                 }
             });
 

@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto.InstaBios.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
     Toast toast;
     public int getColor(int color) {
-        return ContextCompat.d(getActivity(), color);
+        return ContextCompat.getColor(getActivity(), color);
     }
 
     /**

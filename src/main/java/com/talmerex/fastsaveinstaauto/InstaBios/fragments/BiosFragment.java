@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.talmerex.fastsaveinstaauto.InstaBios.MainActivity;
 import com.talmerex.fastsaveinstaauto.InstaBios.PreviewBio;
@@ -25,7 +27,7 @@ import com.talmerex.fastsaveinstaauto.InstaBios.SearchResultActivity;
 import com.talmerex.fastsaveinstaauto.InstaBios.SubmitBio;
 import com.talmerex.fastsaveinstaauto.InstaBios.adapter.BioListAdapter;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
-import com.talmerex.fastsaveinstaauto.InstaBios.utility.ApiClient;
+import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioApi;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioListener;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
@@ -34,8 +36,10 @@ import com.talmerex.fastsaveinstaauto.InstaBios.utility.PrefsManager;
 import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
 
-import i.h.a.a.r;
-import i.h.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -114,8 +118,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
             try {
                 String id = intent.getStringExtra("sms_id");
                 for (BioItem model : bios) {
-                    if (model != null && model.getId() != null && model.getId().equals(id)) {
-                        model.setLiked(true);
+                    if (model != null && model.getSmsId() != null && model.getSmsId().equals(id)) {
+                        model.setFavourite(true);
                         long likes = 0;
                         try {
                             likes = Long.parseLong(model.getLikes());
@@ -143,8 +147,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 new StringBuilder().append(id).append("  List size : ").append(bios.size());
                 for (int a = 0; a < bios.size(); a++) {
                     BioItem model = bios.get(a);
-                    if (model != null && model.getId() != null && model.getId().equals(id)) {
-                        model.setLiked(false);
+                    if (model != null && model.getSmsId() != null && model.getSmsId().equals(id)) {
+                        model.setFavourite(false);
                         long likes = 0;
                         try {
                             likes = Long.parseLong(model.getLikes());
@@ -193,13 +197,15 @@ public class BiosFragment extends BaseFragment implements BioListener {
     }
 
     /**
-     * While offline, appends the stored bios for the current order. It then applies like changes
-     * queued in BioUtils.placeholderBios and empties that list, so each change is applied once.
+     * While offline, shows the stored bios for the current order in place of the list. It then
+     * applies like changes queued in BioUtils.placeholderBios and empties that list, so each change
+     * is applied once.
      */
     @Override
     public void onAccept() {
         try {
             if (!BioUtils.isNetworkAvailable(getActivity())) {
+                bios.clear();
                 bios.addAll(bioDatabase.getOfflineBios(order));
                 adapter.notifyDataSetChanged();
             }
@@ -208,10 +214,10 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 for (int i = 0; i < bios.size(); i++) {
                     BioItem bioItem = bios.get(i);
                     for (BioItem item : BioUtils.placeholderBios) {
-                        if (bioItem != null && bioItem.getId() != null && bioItem.getId().equals(item.getId())) {
+                        if (bioItem != null && bioItem.getSmsId() != null && bioItem.getSmsId().equals(item.getSmsId())) {
                             new StringBuilder().append(bioItem.getLikes()).append(" To ").append(item.getLikes());
                             bioItem.setLikes(item.getLikes());
-                            bioItem.setLiked(item.isLiked());
+                            bioItem.setFavourite(item.isFavourite());
                         }
                     }
                 }
@@ -227,7 +233,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
     public void onDismiss() {
         RecyclerView recyclerView2 = recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.p1(0);
+            recyclerView2.smoothScrollToPosition(0);
         }
     }
     /**
@@ -268,44 +274,44 @@ public class BiosFragment extends BaseFragment implements BioListener {
         languageId = preferences.getSelectedLangId();
         if (BioUtils.isNetworkAvailable(getActivity())) {
             loading = true;
-            r requestParams = new r();
-            requestParams.g("page", String.valueOf(i));
-            requestParams.g("with", "languages");
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("page", String.valueOf(i));
+            requestParams.put("with", "languages");
             // "nto" orders randomly or by creation time, depending on getKeyApiLogic(). Other
             // orders rank by likes with day set to 7.
             if (str.equals("nto")) {
                 if (preferences.getKeyApiLogic() == 0) {
-                    requestParams.g("order_by", "random");
+                    requestParams.put("order_by", "random");
                 } else {
-                    requestParams.g("order_by", "created_at");
+                    requestParams.put("order_by", "created_at");
                 }
             } else {
-                requestParams.g("order_by", "likes");
-                requestParams.g("day", "7");
+                requestParams.put("order_by", "likes");
+                requestParams.put("day", "7");
             }
             // Categories "1" and "2" add a filter. Any other value, such as the "3"
             // WelcomeFragment stores, sends none.
             if (str2.equals("1")) {
-                requestParams.g("filter", "boy-active");
+                requestParams.put("filter", "boy-active");
             } else if (str2.equals("2")) {
-                requestParams.g("filter", "girl-active");
+                requestParams.put("filter", "girl-active");
             }
             // Sent only when a language is selected. The id is placed inside a JSON array holding
             // one condition.
             if (!TextUtils.isEmpty(languageId)) {
-                requestParams.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + languageId + "\"}]");
+                requestParams.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + languageId + "\"}]");
             }
             // This handler is created but never used
-            new i.h.a.a.j_2() {
+            new JsonHttpResponseHandler() {
                 @Override
-                public void N(int i_, j.a.a.a.e[] eVarArr, JSONObject jSONObject) {
-                    super.N(i_, eVarArr, jSONObject);
+                public void onSuccess(int i_, Header[] eVarArr, JSONObject jSONObject) {
+                    super.onSuccess(i_, eVarArr, jSONObject);
                 }
             };
-            ApiClient.sendRequest("contents", requestParams, new v() {
+            BioApi.sendRequest("contents", requestParams, new TextHttpResponseHandler() {
 
                 @Override
-                public void H(int statusCode_, j.a.a.a.e[] headers, String errorResponse_, Throwable th) {
+                public void onFailure(int statusCode_, Header[] headers, String errorResponse_, Throwable th) {
                     th.printStackTrace();
                     // Steps page back, so the next scroll asks for page i again.
                     page = i - 1;
@@ -318,7 +324,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 }
 
                 @Override
-                public void I(int i, j.a.a.a.e[] eVarArr, String str) {
+                public void onSuccess(int i, Header[] eVarArr, String str) {
                     try {
                         // Removes the loading row before new items are appended. It was last, so
                         // its old index equals the new size: with 21 rows it sat at 20, and size
@@ -349,8 +355,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 }
 
                 @Override
-                public void u() {
-                    super.u();
+                public void onFinish() {
+                    super.onFinish();
                     // Clears loading so onScrolled can request the next page.
                     loading = false;
                     swipeRefresh.setRefreshing(false);
@@ -373,11 +379,11 @@ public class BiosFragment extends BaseFragment implements BioListener {
                     @Override
                     public void run() {
                         if (recyclerView.getChildCount() != 0) {
-                            RecyclerView.ViewHolder holder = recyclerView.X(0);
+                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                             // Skip the ad row at the top
                             if (holder.getItemViewType() == 4) {
                                 if (recyclerView != null) {
-                                    holder = recyclerView.X(1);
+                                    holder = recyclerView.findViewHolderForAdapterPosition(1);
                                 }
                             }
 
@@ -385,36 +391,36 @@ public class BiosFragment extends BaseFragment implements BioListener {
                                 // Assumes the chosen row is a bio row. Its editButton is the tip's
                                 // target.
                                 final BioListAdapter.BioItemView view = (BioListAdapter.BioItemView) holder.itemView;
-                                i.e.a.b targetTipBuilder = i.e.a.b.l(
+                                TapTarget targetTipBuilder = TapTarget.forView(
                                         view.editButton,
                                         "Edit Bio",
                                         "Now you can edit bio and save it");
-                                targetTipBuilder.o(R.color.colorPrimary);
-                                targetTipBuilder.n(0.96f);
-                                targetTipBuilder.q(android.R.color.white);
-                                targetTipBuilder.y(22);
-                                targetTipBuilder.w(android.R.color.white);
-                                targetTipBuilder.f(16);
-                                targetTipBuilder.d(android.R.color.white);
-                                targetTipBuilder.t(android.R.color.white);
-                                targetTipBuilder.u(Typeface.SANS_SERIF);
-                                targetTipBuilder.h(R.color.black);
-                                targetTipBuilder.k(true);
-                                targetTipBuilder.b(true);
-                                targetTipBuilder.v(false);
-                                targetTipBuilder.A(true);
-                                targetTipBuilder.s(40);
+                                targetTipBuilder.outerCircleColor(R.color.colorPrimary);
+                                targetTipBuilder.outerCircleAlpha(0.96f);
+                                targetTipBuilder.targetCircleColor(android.R.color.white);
+                                targetTipBuilder.titleTextSize(22);
+                                targetTipBuilder.titleTextColor(android.R.color.white);
+                                targetTipBuilder.descriptionTextSize(16);
+                                targetTipBuilder.descriptionTextColor(android.R.color.white);
+                                targetTipBuilder.textColor(android.R.color.white);
+                                targetTipBuilder.textTypeface(Typeface.SANS_SERIF);
+                                targetTipBuilder.dimColor(R.color.black);
+                                targetTipBuilder.drawShadow(true);
+                                targetTipBuilder.cancelable(true);
+                                targetTipBuilder.tintTarget(false);
+                                targetTipBuilder.transparentTarget(true);
+                                targetTipBuilder.targetRadius(40);
 
-                                i.e.a.c.w(getActivity(), targetTipBuilder, new i.e.a.c.m_2() {
+                                TapTargetView.showFor(getActivity(), targetTipBuilder, new TapTargetView.Listener() {
                                     @Override
-                                    public void c(i.e.a.c tapTarget) {
-                                        super.c(tapTarget);
+                                    public void onTargetClick(TapTargetView tapTarget) {
+                                        super.onTargetClick(tapTarget);
                                         view.editButton.performClick();
                                     }
 
                                     @Override
-                                    public void d(i.e.a.c tapTarget, boolean masked) {
-                                        super.d(tapTarget, masked);
+                                    public void onTargetDismissed(TapTargetView tapTarget, boolean masked) {
+                                        super.onTargetDismissed(tapTarget, masked);
                                         // Once this is set, the isTooltipEditBioShown check fails
                                         // and the tip is not offered again.
                                         preferences.setTooltipEditBioShown();
@@ -511,13 +517,13 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 loadBios(page, order, preferences.getSelectedCategory());
             }
         });
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
                 super.onScrolled(recyclerView2, i, i2);
-                firstVisibleItem = layoutManagerCustom.Y();
-                lastVisibleItem = layoutManagerCustom.d2();
-                int lastCompletelyVisibleItemPosition = layoutManagerCustom.a2();
+                firstVisibleItem = layoutManagerCustom.getItemCount();
+                lastVisibleItem = layoutManagerCustom.findLastVisibleItemPosition();
+                int lastCompletelyVisibleItemPosition = layoutManagerCustom.findFirstCompletelyVisibleItemPosition();
                 // Once item 20 or later is fully visible, the go-to-top tooltip is shown. The host
                 // activity must be MainActivity.
                 if (lastCompletelyVisibleItemPosition != RecyclerView.NO_POSITION && lastCompletelyVisibleItemPosition >= 20) {
@@ -527,7 +533,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 if (BioUtils.isNetworkAvailable(getActivity()) && !loading && firstVisibleItem <= lastVisibleItem + prefetchThreshold) {
                     // Everything the server counted is already loaded, so there is nothing to
                     // request.
-                    if (bios.size() >= totalCount) {
+                    if (BioUtils.bioCount(bios) >= totalCount) {
                         loading = false;
                         return;
                     }
@@ -572,7 +578,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
 
             @Override
             public void onLike(ImageView imageView, TextView textView, BioItem model, int pos) {
-                if (model.getId() != null) {
+                if (model.getSmsId() != null) {
                     // Counted before the network check, so taps made while offline count too.
                     BioUtils.countAndShowAd(getActivity());
                     if (!BioUtils.isNetworkAvailable(getActivity())) {
@@ -580,9 +586,9 @@ public class BiosFragment extends BaseFragment implements BioListener {
                         return;
                     }
                     try {
-                        if (model.isLiked()) {
-                            model.setLiked(false);
-                            bioDatabase.removeFavBio(model.getId());
+                        if (model.isFavourite()) {
+                            model.setFavourite(false);
+                            bioDatabase.removeFavBio(model.getSmsId());
                             long counter2 = 0;
                             try {
                                 counter2 = Long.parseLong(model.getLikes());
@@ -603,8 +609,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
                             if (preferences.getAppRateCounter() <= 15) {
                                 preferences.updateRateCounter(preferences.getAppRateCounter() + 1);
                             }
-                            model.setLiked(true);
-                            if (!bioDatabase.isFavBio(model.getId())) {
+                            model.setFavourite(true);
+                            if (!bioDatabase.isFavBio(model.getSmsId())) {
                                 bioDatabase.addFavBio(model);
                             }
                             long likes1 = 0;
@@ -629,7 +635,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                             BioUtils.placeholderBios.remove(model);
                         }
                         BioUtils.placeholderBios.add(model);
-                        BioUtils.updateFavourite(model.getId(), model.isLiked());
+                        BioUtils.updateFavourite(model.getSmsId(), model.isFavourite());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -660,8 +666,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 ArrayList<String> favIds = bioDatabase.getFavSmsIds();
                 if (!favIds.isEmpty()) {
                     for (BioItem bioItem : bios) {
-                        if (bioItem != null && bioItem.getId() != null && favIds.contains(bioItem.getId())) {
-                            bioItem.setLiked(true);
+                        if (bioItem != null && bioItem.getSmsId() != null && favIds.contains(bioItem.getSmsId())) {
+                            bioItem.setFavourite(true);
                         }
                     }
                 }

@@ -93,11 +93,11 @@ public class WelcomeFragment extends BaseFragment {
             String userImageUrl = preferences.getStringValue("userimage");
 
             if (!TextUtils.isEmpty(userImageUrl)) {
-                RequestCreator load = Picasso.g().j(userImageUrl);
-                load.i(R.mipmap.ic_launcher);
-                load.d(R.mipmap.ic_launcher);
-                load.e();
-                load.a();
+                RequestCreator load = Picasso.get().load(userImageUrl);
+                load.placeholder(R.mipmap.ic_launcher);
+                load.error(R.mipmap.ic_launcher);
+                load.fit();
+                load.centerCrop();
                 load.into(userImage, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -78,7 +78,7 @@ public class BioDatabase extends SQLiteOpenHelper {
         String language = c.getString(c.getColumnIndex("language"));
         BioItem bioItem = new BioItem(1);
         bioItem.setSmsId(sms_id);
-        bioItem.setMessage(message);
+        bioItem.setText(message);
         bioItem.setLanguage(language);
         bioItemArrayList.add(bioItem);
         if (!ad) {
@@ -144,7 +144,7 @@ public class BioDatabase extends SQLiteOpenHelper {
         BioItem bioItem = new BioItem(1);
         bioItem.id = id;
         bioItem.setSmsId(sms_id);
-        bioItem.setMessage(message);
+        bioItem.setText(message);
         bioItem.setLanguage(language);
         bioItemArrayList.add(bioItem);
         if (!ad) {
@@ -191,9 +191,9 @@ public class BioDatabase extends SQLiteOpenHelper {
 
           BioItem bioItem = new BioItem(1);
           bioItem.setSmsId(sms_id);
-          bioItem.setMessage(message);
+          bioItem.setText(message);
           bioItem.setBioType(bio_type);
-          bioItem.setBioLikes(bio_likes);
+          bioItem.setLikes(bio_likes);
           bioItem.setLanguage(language);
           bioItemArrayList.add(bioItem);
         }
@@ -216,9 +216,10 @@ public class BioDatabase extends SQLiteOpenHelper {
   public void replaceNtoBios(ArrayList<BioItem> bioItems) {
     dropNtoTable(db);
     createNtoTable(db);
-    // Trimming works on a copy, so the caller's list is left intact.
+    // Trimming works on a copy of the bios alone (the ad and loading rows of the list are left
+    // out), so the caller's list is left intact.
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
-    bioItemArrayList.addAll(bioItems);
+    addBios(bioItemArrayList, bioItems);
     if(bioItemArrayList.size() > 20){
       bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
     }
@@ -227,11 +228,19 @@ public class BioDatabase extends SQLiteOpenHelper {
       if (item != null) {
         ContentValues values = new ContentValues();
         values.put("sms_id", item.getSmsId());
-        values.put("message", item.getMessage());
+        values.put("message", item.getText());
         values.put("bio_type", item.getBioType());
-        values.put("bio_likes", item.getBioLikes());
+        values.put("bio_likes", item.getLikes());
         values.put("language", item.getLanguage());
         db.insert(TABLE_OFFLINE_BIOS_NTO, null, values);
+      }
+    }
+  }
+
+  private static void addBios(ArrayList<BioItem> to, ArrayList<BioItem> from) {
+    for (BioItem item : from) {
+      if (item != null && item.type == 1) {
+        to.add(item);
       }
     }
   }
@@ -241,17 +250,17 @@ public class BioDatabase extends SQLiteOpenHelper {
     createPopularTable(db);
 
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
-    bioItemArrayList.addAll(bioItems);
-    if(bioItems.size() > 20){
+    addBios(bioItemArrayList, bioItems);
+    if(bioItemArrayList.size() > 20){
       bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
     }
     for (BioItem item : bioItemArrayList) {
       if (item != null) {
         ContentValues values = new ContentValues();
         values.put("sms_id", item.getSmsId());
-        values.put("message", item.getMessage());
+        values.put("message", item.getText());
         values.put("bio_type", item.getBioType());
-        values.put("bio_likes", item.getBioLikes());
+        values.put("bio_likes", item.getLikes());
         values.put("language", item.getLanguage());
         db.insert(TABLE_OFFLINE_BIOS_POPULAR, null, values);
       }
@@ -269,7 +278,7 @@ public class BioDatabase extends SQLiteOpenHelper {
   public void addFavBio(BioItem bioItem) {
     ContentValues values = new ContentValues();
     values.put("sms_id", bioItem.getSmsId());
-    values.put("message", bioItem.getMessage());
+    values.put("message", bioItem.getText());
     values.put("language", bioItem.getLanguage());
 
     db.insertWithOnConflict(TABLE_FAV_BIOS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -283,7 +292,7 @@ public class BioDatabase extends SQLiteOpenHelper {
 
     ContentValues values = new ContentValues();
     values.put("sms_id", bioItem.getSmsId());
-    values.put("message", bioItem.getMessage());
+    values.put("message", bioItem.getText());
     values.put("ic_language", bioItem.getLanguage());
     // Reusing the old row id keeps an edited bio at its place in the id DESC listing.
     // CONFLICT_REPLACE overwrites any row already holding that id.

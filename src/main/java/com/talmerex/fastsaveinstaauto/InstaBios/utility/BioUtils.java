@@ -222,15 +222,15 @@ public class BioUtils {
       BioItem item = new BioItem(1);
       item.setLanguageId(language_id);
       item.setSmsId(smsid);
-      item.setMessage(bio_text);
-      item.setBioLikes(likes);
+      item.setText(bio_text);
+      item.setLikes(likes);
       if (bio.has("languages")) {
         JSONObject language_s = bio.getJSONObject("languages");
         String language = language_s.getString("name");
         item.setLanguage(language);
       }
       if (favSmsIds.contains(smsid)) {
-        item.setFav(true);
+        item.setFavourite(true);
       }
       bioItemArrayList.add(item);
       if (!ad) {
@@ -249,6 +249,20 @@ public class BioUtils {
         bioItemArrayList.add(itemName);
       }
     }
+  }
+
+  /**
+   * The bios in a list, without its ad and loading rows: what the server's "count" is compared
+   * with when paging.
+   */
+  public static int bioCount(ArrayList<BioItem> items) {
+    int count = 0;
+    for (BioItem item : items) {
+      if (item != null && item.type == 1) {
+        count++;
+      }
+    }
+    return count;
   }
 
   public static void rateApp(Context context) {
