@@ -27,6 +27,9 @@ import java.util.List;
 
 import localserver.LocalServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /** What the bios tests share: a fresh start, the local server's bios, and reading the bio lists. */
 final class BiosTests {
     private BiosTests() {
@@ -65,6 +68,23 @@ final class BiosTests {
             }
         }
         throw new AssertionError("no bio " + id);
+    }
+
+    /** The server's bio of that id as the app reads it from a list (with its language). */
+    static BioItem bioItem(String id) {
+        JsonObject bio = serverBio(id).deepCopy();
+        for (JsonElement language : server.data("bios").getAsJsonArray("languages")) {
+            if (language.getAsJsonObject().get("id").equals(bio.get("language_id"))) {
+                bio.add("languages", language);
+            }
+        }
+        ArrayList<BioItem> list = new ArrayList<>();
+        try {
+            BioUtils.parseBios(list, new JSONArray("[" + bio + "]"), new ArrayList<>(), true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return list.get(0);
     }
 
     static long serverLikes(String id) {
