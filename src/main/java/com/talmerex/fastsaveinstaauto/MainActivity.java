@@ -477,7 +477,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             if (activity == null) return;
 
             InterstitialAdManager.tryShowAd(getApplicationContext());
-            Intent lw = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.MainActivity.class);
+            Intent lw = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity.class);
             startActivity(lw);
 
         }

@@ -41,7 +41,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // Null entries are skipped. Their rows get no text, image or click handler from this bind.
         if (this.users.get(i) != null) {
             userViewHolder.nameText.setText(this.users.get(i).getUser().getFull_name());
-            Glide.with(this.context).load(this.users.get(i).getUser().getProfile_pic_url()).O0(0.2f).into(userViewHolder.avatar);
+            Glide.with(this.context).load(this.users.get(i).getUser().getProfile_pic_url()).thumbnail(0.2f).into(userViewHolder.avatar);
             userViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The position is captured at bind time, and users is read again at click

@@ -47,7 +47,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 
-import k.a.o.a;
+import io.reactivex.observers.DisposableObserver;
 
 public class StoryFragment extends Fragment {
 
@@ -89,9 +89,10 @@ public class StoryFragment extends Fragment {
 
     /**
      * Fills the stories grid for one user. Any exception while building the adapter, such as a
-     * missing reel feed, is printed and the grid keeps its old content.
+     * missing reel feed, is printed and the grid keeps its old content. One observer per request,
+     * since an observer takes a single subscription.
      */
-    private a<FullDetailModel> storyDetailObserver = new a<FullDetailModel>() {
+    private DisposableObserver<FullDetailModel> storyDetailObserver() { return new DisposableObserver<FullDetailModel>() {
         public void onNext(FullDetailModel fullDetailModel) {
             RVUserList.setVisibility(View.VISIBLE);
             prLoadingBar.setVisibility(View.GONE);
@@ -120,13 +121,13 @@ public class StoryFragment extends Fragment {
         public void onComplete() {
             prLoadingBar.setVisibility(View.GONE);
         }
-    };
+    }; }
 
     /**
      * Fills the horizontal row of users who have stories. Tapping a user loads that user's stories
      * by their pk.
      */
-    private a<StoryModel> storyObserver = new a<StoryModel>() {
+    private DisposableObserver<StoryModel> storyObserver = new DisposableObserver<StoryModel>() {
         public void onNext(StoryModel fullDetailModel) {
             RVUserList.setVisibility(View.VISIBLE);
             prLoadingBar.setVisibility(View.GONE);
@@ -235,7 +236,7 @@ public class StoryFragment extends Fragment {
             if (new DownloadUtils(activity).isNetworkConnected()) {
                 if (storyCommonClassForAPI != null) {
                     prLoadingBar.setVisibility(View.VISIBLE);
-                    storyCommonClassForAPI.getFullDetailFeed(storyDetailObserver, userId, "ds_user_id=" + SharedPrefs.getInstance(activity).getString(SharedPrefs.USER_ID) + "; sessionid=" + SharedPrefs.getInstance(activity).getString(SharedPrefs.SESSION_ID));
+                    storyCommonClassForAPI.getFullDetailFeed(storyDetailObserver(), userId, "ds_user_id=" + SharedPrefs.getInstance(activity).getString(SharedPrefs.USER_ID) + "; sessionid=" + SharedPrefs.getInstance(activity).getString(SharedPrefs.SESSION_ID));
                 }
             } else {
                 DownloadUtils.showToast(activity, activity.getResources().getString(R.string.no_internet));
@@ -320,6 +321,7 @@ public class StoryFragment extends Fragment {
         scrollviewStory = root.findViewById(R.id.scrollview_story);
         loginContainer = root.findViewById(R.id.login_container);
         btLogin = root.findViewById(R.id.btLogin);
+        llHowtoDownload.setOnClickListener(view -> new TutorDialog(getActivity()).show());
 
         NativeAdHelper.loadNativeAd(getActivity(), root, true);
 
@@ -370,7 +372,7 @@ public class StoryFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        new StringBuilder().append("MainFragment onResume ").append(MainActivity.link);
+        new StringBuilder().append("MainFragment onResume ").append(StoryMainActivity.link);
     }
 
     /**

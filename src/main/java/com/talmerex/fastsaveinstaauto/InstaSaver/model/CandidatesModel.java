@@ -1,0 +1,10 @@
+package com.talmerex.fastsaveinstaauto.InstaSaver.model;
+
+/** One image size of a story. */
+public class CandidatesModel {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
