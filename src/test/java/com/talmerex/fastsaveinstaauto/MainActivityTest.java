@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String SAVER_SCREEN = "com.talmerex.fastsaveinstaauto.InstaSaver.ui.MainActivity";
+    private static final String SAVER_SCREEN = "com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity";
     private Application app;
 
     @Before
