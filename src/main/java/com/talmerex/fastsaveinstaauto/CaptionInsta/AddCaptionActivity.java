@@ -38,9 +38,10 @@ import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Label;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.NetworkUtil;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.LanguageSpinnerAdapter;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.SpinnerItemAdapter;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.callback.ResponseCallback;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.utils.ApiClient;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ResponseCallback;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.network.ApiClient;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.utils.KeyboardUtils;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
@@ -106,9 +107,9 @@ public class AddCaptionActivity extends AppCompatActivity {
         loadLanguages();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("");
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         categorySpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -189,8 +190,8 @@ public class AddCaptionActivity extends AppCompatActivity {
      * a submission has succeeded.
      */
     public void showInterstitialAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -226,10 +227,10 @@ public class AddCaptionActivity extends AppCompatActivity {
         if (NetworkUtil.isOnline()) {
             messageText.setVisibility(View.INVISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(AddCaptionActivity.this);
-            builder.i("Submitting...");
-            final AlertDialog _dialog = builder.a();
+            builder.setMessage("Submitting...");
+            final AlertDialog _dialog = builder.create();
             _dialog.show();
-            ApiClient.post("",getApplicationContext(),"https://captions.example/api/applications/contents/create",params.toString(),new ResponseCallback()
+            ApiClient.post("",getApplicationContext(),AppConstants.captionsUrl + "api/applications/contents/create",params.toString(),new ResponseCallback()
             {
                 @Override
                 public void onSuccess(String response){
@@ -242,8 +243,8 @@ public class AddCaptionActivity extends AppCompatActivity {
                         // its input.
                         messageText.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder _builder = new AlertDialog.Builder(AddCaptionActivity.this);
-                        _builder.i("Thank you for Adding Caption");
-                        final AlertDialog dialog = _builder.a();
+                        _builder.setMessage("Thank you for Adding Caption");
+                        final AlertDialog dialog = _builder.create();
                         dialog.show();
                         captionInput.setText("");
                         // Going back to index 0 fires onItemSelected, which sets the selected ids
@@ -259,11 +260,11 @@ public class AddCaptionActivity extends AppCompatActivity {
                                 // A new interstitial instance is created after every successful
                                 // submission.
                                 interstitialAd = new InterstitialAd(AddCaptionActivity.this);
-                                interstitialAd.f(getString(R.string.admob_interstitial_ad));
+                                interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad));
                                 interstitialAd.loadAd(new AdRequest.Builder().build());
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void U() {
+                                    public void onAdLoaded() {
                                         showInterstitialAd();
                                     }
                                 });
@@ -279,7 +280,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                 public void onFailure(String response){
                     _dialog.dismiss();
                     // Every failure shows the same message, whatever the cause.
-                    Snackbar.W(captionLayout, "The Caption Text has already been added", 0).M();
+                    Snackbar.make(captionLayout, "The Caption Text has already been added", 0).show();
                 }
             });
         }
@@ -299,7 +300,7 @@ public class AddCaptionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (NetworkUtil.isOnline()) {
-            ApiClient.post("",getApplicationContext(),"https://captions.example/api/applications/newcategories",params.toString(),new ResponseCallback()
+            ApiClient.post("",getApplicationContext(),AppConstants.captionsUrl + "api/applications/newcategories",params.toString(),new ResponseCallback()
             {
                 @Override
                 public void onSuccess(String response) {
@@ -356,7 +357,7 @@ public class AddCaptionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (NetworkUtil.isOnline()) {
-            ApiClient.post("",getApplicationContext(),"https://captions.example/api/applications/languages",params.toString(),new ResponseCallback()
+            ApiClient.post("",getApplicationContext(),AppConstants.captionsUrl + "api/applications/languages",params.toString(),new ResponseCallback()
             {
                 @Override
                 public void onSuccess(String response) {
@@ -412,7 +413,7 @@ public class AddCaptionActivity extends AppCompatActivity {
         // after truncation.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -431,19 +432,19 @@ public class AddCaptionActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdLeftApplication() {
                 }
             });
         } catch (Exception e) {

@@ -58,7 +58,7 @@ import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.SlideMenuAdapter;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.TabPagerAdapter;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.fragment.CategoriesFragment;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.fragment.PopularFragment;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.listeners.ItemActionListener;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ItemActionListener;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.MaterialSearchView;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.utils.AppUtils;
 import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
@@ -79,7 +79,8 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
     public ViewPager viewPager;
     Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public ImageView scrollToTopView;
+    public ImageView scrollButton;
+    public FrameLayout bannerView;
     private SlideMenuAdapter drawerAdapter;
     private RecyclerView drawerList;
     public MaterialSearchView searchView;
@@ -101,7 +102,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     
     /**
@@ -114,7 +115,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -128,15 +129,15 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
                 }
 
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdLeftApplication() {
                 }
             });
 
@@ -184,7 +185,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
             }
         });
 
-        searchView.setBackgroundColor(ContextCompat.d(this, android.R.color.transparent));
+        searchView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
@@ -241,10 +242,11 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(getString(R.string.banner_ad_units_id));
         adContainerView.addView(adView);
+        bannerView = adContainerView;
         loadBannerAd();
 
         captionDatabase = new CaptionDatabase(this);
-        scrollToTopView = findViewById(R.id.img_to_the_top);
+        scrollButton = findViewById(R.id.img_to_the_top);
         toolbar = findViewById(R.id.toolbar);
         drawerList = findViewById(R.id.list_Slidemenu);
 
@@ -297,12 +299,12 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
             textView.setMaxLines(1);
             textView.setSingleLine(true);
         }
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab scrolls its fragment back to the top. Which
                 // scrollToTop runs depends on the fragment type.
-                Fragment fragment = ((TabPagerAdapter) Caption_MainActivity.this.viewPager.getAdapter()).getFragments().get(tab.g());
+                Fragment fragment = ((TabPagerAdapter) Caption_MainActivity.this.viewPager.getAdapter()).getFragments().get(tab.getPosition());
                 if (fragment instanceof CategoriesFragment) {
                     ((CategoriesFragment) fragment).scrollToTop();
                 } else if (fragment instanceof PopularFragment) {
@@ -319,7 +321,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
             }
 
         });
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 AppUtils.onPageSwitched(Caption_MainActivity.this);
@@ -335,40 +337,40 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        drawerList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        drawerList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         drawerList.setLayoutManager(layoutManager);
         drawerList.setItemAnimator(new DefaultItemAnimator());
         drawerList.setAdapter(drawerAdapter);
         setupSearch();
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_opened, R.string.drawer_closed) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Each of these drawer callbacks rebuilds the options menu.
                 Caption_MainActivity.this.invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 Caption_MainActivity.this.invalidateOptionsMenu();
             }
         };
-        drawerToggle.i(false);
-        drawerToggle.j(R.drawable.ic_menu);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p) {
-                if (drawerLayout.F(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // The default is true, so the first launch schedules the alarm. scheduleAlarm then stores
         // false, so later launches skip it.
         if (Prefs.getBoolean("alarm", true)) {
@@ -424,7 +426,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
                 startActivity(new Intent(Caption_MainActivity.this, FeedbackActivity.class));
                 break;
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -517,7 +519,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
     @Override
     public void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.n();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -526,8 +528,8 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
         // the search view, and only then leaves. This assumes index 0 is always a
         // CategoriesFragment.
         if (!((CategoriesFragment) ((TabPagerAdapter) viewPager.getAdapter()).getFragments().get(0)).closeSearch()) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerVisible(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else if (searchView.isSearchOpen()) {
                 searchView.closeSearch();
             } else {
@@ -543,7 +545,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
     public void scheduleAlarm() {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(Caption_MainActivity.this, com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Alarm.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 100102, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 100102, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * AlarmManager.INTERVAL_DAY, alarmIntent);
         // Committed at once so the alarm is not scheduled again on the next launch.
         Prefs.putBoolean("alarm", false);

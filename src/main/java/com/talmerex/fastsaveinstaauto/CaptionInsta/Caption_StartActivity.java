@@ -66,7 +66,7 @@ public class Caption_StartActivity extends AppCompatActivity {
         // The span covers the literal "Captions for \nInstagram": start 12, end 12 + 23 = 35,
         // which is the end of the text. If the literal stops matching sb, indexOf returns -1 and
         // setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.a(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), 33);
+        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), 33);
         txttitle.setText((CharSequence) ss, TextView.BufferType.SPANNABLE);
         btngo.setOnClickListener(new View.OnClickListener() {
 

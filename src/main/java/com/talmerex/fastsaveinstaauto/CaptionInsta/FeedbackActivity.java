@@ -59,9 +59,9 @@ public class FeedbackActivity extends BaseActivity {
     private void init() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("");
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         feedbackRadio = (RadioButton) findViewById(R.id.rbFeedBack);
         suggestionRadio = (RadioButton) findViewById(R.id.rbSuggestion);
         cardSubmit = findViewById(R.id.cardSubmit);
@@ -123,13 +123,13 @@ public class FeedbackActivity extends BaseActivity {
                 // Stores a file URI for the resolved path, not the picker's content URI.
                 if (i == requestCodeScreenshot1) {
                     screenshotUri1 = Uri.fromFile(new File(path));
-                    com.bumptech.glide.b.v(this).r(path).C0(screenshot1);
+                    com.bumptech.glide.Glide.with(this).load(path).into(screenshot1);
                 } else if (i == requestCodeScreenshot2) {
                     screenshotUri2 = Uri.fromFile(new File(path));
-                    com.bumptech.glide.b.v(this).r(path).C0(screenshot2);
+                    com.bumptech.glide.Glide.with(this).load(path).into(screenshot2);
                 } else {
                     screenshotUri3 = Uri.fromFile(new File(path));
-                    com.bumptech.glide.b.v(this).r(path).C0(screenshot3);
+                    com.bumptech.glide.Glide.with(this).load(path).into(screenshot3);
                 }
             }
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class LanguageActivity extends AppCompatActivity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
     private void loadLanguages() {
@@ -104,16 +104,16 @@ public class LanguageActivity extends AppCompatActivity {
                     // Native banner fallback, loaded into this activity's own container.
                     loadNativeBannerAd(LanguageActivity.this);
                 }
-                public void D() {
+                public void onAdClosed() {
                 }
 
-                public void U() {
+                public void onAdLoaded() {
                 }
 
-                public void Z() {
+                public void onAdOpened() {
                 }
 
-                public void v() {
+                public void onAdLeftApplication() {
                 }
             });
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class LanguageActivity extends AppCompatActivity {
                 doneLayout.setEnabled(false);
             }
         });
-        languageList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        languageList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         languageList.setAdapter(languageAdapter);
         loadLanguages();
         skipText.setOnClickListener(new View.OnClickListener() {

@@ -43,15 +43,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.AppUtils.ApiClient;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.network.ApiClient;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Hashtag;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.LanguageSelector;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.NetworkUtil;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Post;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Prefs;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.CaptionAdapter;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.listeners.ResponseCallback;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ResponseCallback;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.MaterialSearchView;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
@@ -159,7 +160,7 @@ public class SearchItemActivity extends AppCompatActivity {
         // Converts the screen width from pixels to dp for the adaptive banner. For example, 1080
         // px at density 2.75 gives 392 dp after truncation.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupSearchView() {
@@ -168,7 +169,7 @@ public class SearchItemActivity extends AppCompatActivity {
         frame = findViewById(R.id.frame);
 
         searchView.setHintTextColor(Color.LTGRAY);
-        searchView.setup();
+        searchView.initialize();
         // Posted so it runs from the view's message queue after onCreate returns. It opens the
         // search bar without animation and fills it with the query from the intent.
         searchView.post(new Runnable() {
@@ -213,7 +214,7 @@ public class SearchItemActivity extends AppCompatActivity {
             }
         });
 
-        searchView.setBackgroundColor(ContextCompat.d(getApplicationContext(), android.R.color.transparent));
+        searchView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
 
         searchView.setOnQueryTextListener(new MaterialSearchView.QueryTextListener() {
             @Override
@@ -246,7 +247,7 @@ public class SearchItemActivity extends AppCompatActivity {
         setContentView(R.layout.caption_activity_search_item);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
         adView = new AdView(this.getApplicationContext());
@@ -298,7 +299,7 @@ public class SearchItemActivity extends AppCompatActivity {
 
         internetText.setText(ss);
         internetText.setMovementMethod(LinkMovementMethod.getInstance());
-        internetText.setHighlightColor(ResourcesCompat.a(getResources(), R.color.colorPrimary, null));
+        internetText.setHighlightColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             // Each retry clears the list, hides its error layout and reloads from page 1.
@@ -337,7 +338,7 @@ public class SearchItemActivity extends AppCompatActivity {
 
         connErrorText.setText(spannableString);
         connErrorText.setMovementMethod(LinkMovementMethod.getInstance());
-        connErrorText.setHighlightColor(ResourcesCompat.a(getResources(), R.color.colorPrimary, null));
+        connErrorText.setHighlightColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
 
         connRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -399,18 +400,18 @@ public class SearchItemActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    position = layoutManager.d2();
+                    position = layoutManager.findLastVisibleItemPosition();
                     // load the next page when close to the end of the list
                     if (position >= adapter.getItemCount() - 10 && !loading && totalPages >= page) {
                         adapter.addLoadingItem();
                         loadPosts();
                     }
-                    position = layoutManager.Z1();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     // The scroll-to-top button appears once the position passes 15 and hides again
                     // at or below it.
                     if (position > 15) {
@@ -429,7 +430,7 @@ public class SearchItemActivity extends AppCompatActivity {
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.h1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -469,11 +470,11 @@ public class SearchItemActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLoaded() {
                 }
 
                 // A failed banner load falls back to the Facebook native banner in its own
@@ -485,11 +486,11 @@ public class SearchItemActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v() {
+                public void onAdLeftApplication() {
                 }
             });
         } catch (Exception e) {
@@ -581,7 +582,7 @@ public class SearchItemActivity extends AppCompatActivity {
         if (NetworkUtil.isOnline()) {
             // searchString is appended to the path as is. If the intent extra was absent, string
             // concatenation gives the text "null".
-            String url = "https://captions.example/api/applications/search/tags/name/" + searchString;
+            String url = AppConstants.captionsUrl + "api/applications/search/tags/name/" + searchString;
             String body = data.toString();
 
             ApiClient.post("", getApplicationContext(), url, body, new ResponseCallback() {
@@ -663,24 +664,24 @@ public class SearchItemActivity extends AppCompatActivity {
                                     String tagString = tagsObj.getString("name");
 
                                     Hashtag tag = new Hashtag();
-                                    tag.c(tagId);
-                                    tag.d(tagString);
+                                    tag.setName(tagId);
+                                    tag.setUrl(tagString);
                                     hashtags.add(tag);
 
                                     // The Post is rebuilt for every tag, so the one added below is
                                     // from the last tag. It carries the whole hashtags list
                                     // collected so far.
                                     post = new Post(1);
-                                    post.o(caption);
-                                    post.u(likes);
-                                    post.v(hashtags);
-                                    post.w(filename);
-                                    post.x(foldername);
-                                    post.n(captionId);
-                                    post.s(subCatId);
-                                    post.r(subCatName);
-                                    post.p(subImgName);
-                                    post.q(subFolderPath);
+                                    post.setCaptionText(caption);
+                                    post.setLikes(likes);
+                                    post.setHashtags(hashtags);
+                                    post.setImage(filename);
+                                    post.setFolderPath(foldername);
+                                    post.setId(captionId);
+                                    post.setSubcategoryId(subCatId);
+                                    post.setSubcategoryName(subCatName);
+                                    post.setSubcategoryImage(subImgName);
+                                    post.setSubcategoryFolderPath(subFolderPath);
 
                                 }
 
@@ -707,7 +708,6 @@ public class SearchItemActivity extends AppCompatActivity {
                                     } else {
                                         posts.add(new Post(3));
                                     }
-                                    j++;
                                 }
 
                             }

@@ -35,9 +35,10 @@ import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Post;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Hashtag;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Prefs;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.CaptionAdapter;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.callback.ResponseCallback;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ResponseCallback;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.materialsearchview.MaterialSearchView;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.network.ApiClient;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.R;
 
 import java.util.ArrayList;
@@ -147,48 +148,48 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         searchView = findViewById(R.id.search_view);
         frame =  findViewById(R.id.frame);
         searchView.setHintTextColor(Color.LTGRAY);
-        searchView.b();
+        searchView.initialize();
         searchView.setOnVoiceClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
         searchView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
-        searchView.setOnSearchViewListener(new MaterialSearchView.k_2() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
                 frame.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
                 frame.setVisibility(View.GONE);
             }
         });
 
         frame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (searchView.g())
-                    searchView.a();
+                if (searchView.isSearchOpen())
+                    searchView.closeSearch();
             }
         });
 
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.j_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.QueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A submitted query opens SearchItemActivity, passing the text under
                 // "extra_search_string".
                 Intent search = new Intent(TagFeaturedCaptionActivity.this, SearchItemActivity.class);
                 search.putExtra("extra_search_string", query);
                 startActivity(search);
-                searchView.a();
-                searchView.l("", false);
+                searchView.closeSearch();
+                searchView.setQuery("", false);
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -204,8 +205,8 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (searchView.g()) {
-            searchView.a();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -227,9 +228,9 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y("");
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         titleView = (TextView) findViewById(R.id.tvTitle);
         progressBar = (ProgressBar) findViewById(R.id.tagProgressBar);
@@ -385,14 +386,14 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (layoutManager != null) {
-                    lastVisibleItem = layoutManager.d2();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Loading starts while 10 rows remain below the last visible one, so the next
                     // page can arrive before the end of the list is reached.
                     if (lastVisibleItem >= adapter.getItemCount() - 10) {
@@ -407,7 +408,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                         }
                     }
 
-                    firstVisibleItem = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // The move-to-top button stays hidden while row 15 or an earlier row is the
                     // first one visible.
                     if (firstVisibleItem <= 15) {
@@ -425,7 +426,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.h1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -514,7 +515,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.sendRequest("", getApplicationContext(), "https://api.example/api/applications/tags/" + tagId,params.toString(), new ResponseCallback() {
+            ApiClient.sendRequest("", getApplicationContext(), AppConstants.captionsApiUrl + "api/applications/tags/" + tagId,params.toString(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     loadingInProgress = false;
@@ -554,9 +555,8 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                 String profile_pic_url = "";
                                 String full_name = "";
 
-                                // Response keys map onto Post fields as the code stands:
-                                // "caption_text" goes into username and "likes" into thumbnail.
-                                // Renaming either side changes what the adapter shows.
+                                // "caption_text" is held in username and "likes" in thumbnail
+                                // until the Post is built below.
                                 id = jsonObject.getString("id");
                                 username = jsonObject.getString("caption_text");
                                 thumbnail = jsonObject.getString("likes");
@@ -612,16 +612,16 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     hashTags.add(hashtag);
 
                                     post = new Post(1);
-                                    post.setUsername(username);
-                                    post.setThumbnail(thumbnail);
+                                    post.setCaptionText(username);
+                                    post.setLikes(thumbnail);
                                     post.setHashtags(hashTags);
-                                    post.setTitle(title);
-                                    post.setSubtitle(subtitle);
+                                    post.setImage(title);
+                                    post.setFolderPath(subtitle);
                                     post.setId(id);
-                                    post.setUrl(url);
-                                    post.setProfilePicUrl(profile_pic_url);
-                                    post.setCaption(caption);
-                                    post.setFullName(full_name);
+                                    post.setSubcategoryId(url);
+                                    post.setSubcategoryName(profile_pic_url);
+                                    post.setSubcategoryImage(caption);
+                                    post.setSubcategoryFolderPath(full_name);
                                 }
 
 
@@ -644,7 +644,6 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     } else {
                                         itemList.add(new Post(3));
                                     }
-                                    i++;
                                 }
                             }
 

@@ -46,8 +46,8 @@ import com.talmerex.fastsaveinstaauto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import i.e.a.b;
-import i.e.a.c;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Binds a mixed list of Post rows, where Post.index picks the row type. It keeps like state in a
@@ -210,10 +210,10 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (holder.getItemViewType()) {
             case 1:
                 final CaptionViewHolder captionViewHolder = (CaptionViewHolder) holder;
-                captionViewHolder.quotesText.setText(post.getUrl());
+                captionViewHolder.quotesText.setText(post.getCaptionText());
                 // LikeCallback and UnlikeCallback parse this same value as an integer to step the
                 // count.
-                captionViewHolder.likeCountText.setText(post.getThumbnail());
+                captionViewHolder.likeCountText.setText(post.getLikes());
                 if (this.items.get(position).isSaved()) {
                     captionViewHolder.moreCaptionLayout.setVisibility(View.VISIBLE);
                     captionViewHolder.moreCaptionLayout.setOnClickListener(new View.OnClickListener() {
@@ -229,17 +229,17 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     captionViewHolder.moreCaptionLayout.setVisibility(View.GONE);
                 }
 
-                if (post.isVerified()) {
+                if (post.isFeatured()) {
                     captionViewHolder.dayCaptionText.setVisibility(View.VISIBLE);
                 } else {
                     captionViewHolder.dayCaptionText.setVisibility(View.GONE);
                 }
-                // The image URL is subtitle followed by title. It is loaded only when the subtitle
-                // is non-empty, with gray while loading and on error.
-                if (!TextUtils.isEmpty(post.getSubtitle())) {
+                // The image URL is the folder path followed by the image name. It is loaded only
+                // when the folder path is non-empty, with gray while loading and on error.
+                if (!TextUtils.isEmpty(post.getFolderPath())) {
                     captionViewHolder.quotesImage.setVisibility(View.VISIBLE);
-                    String is = post.getSubtitle();
-                    String txt=post.getTitle();
+                    String is = post.getFolderPath();
+                    String txt=post.getImage();
                     Glide.with(this.context).load(is+txt).placeholder(R.color.gray).error(R.color.gray).into(captionViewHolder.quotesImage);
                 } else {
                     captionViewHolder.quotesImage.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 // This check runs after the showCategory one and sets the final visibility. The
-                // label shows exactly when getFullName() is non-empty.
-                if (!TextUtils.isEmpty(post.getFullName())) {
-                    captionViewHolder.categoryText.setText(post.getFullName());
+                // label shows exactly when getSubcategoryName() is non-empty.
+                if (!TextUtils.isEmpty(post.getSubcategoryName())) {
+                    captionViewHolder.categoryText.setText(post.getSubcategoryName());
                     captionViewHolder.categoryText.setVisibility(View.VISIBLE);
                 } else {
                     captionViewHolder.categoryText.setVisibility(View.GONE);
@@ -263,9 +263,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 captionViewHolder.categoryText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent intent = new Intent(context, TagsItemActivity.class);
-                        intent.putExtra("name", post.getFullName());
-                        intent.putExtra("icon", post.getUsername() + post.getCaption());
-                        intent.putExtra("subCatId", post.getProfilePicUrl());
+                        intent.putExtra("name", post.getSubcategoryName());
+                        intent.putExtra("icon", post.getSubcategoryFolderPath() + post.getSubcategoryImage());
+                        intent.putExtra("subCatId", post.getSubcategoryId());
                         intent.putExtra("isCategory", false);
                         context.startActivity(intent);
                     }
@@ -296,17 +296,17 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // context. That exception is caught here and only printed.
                         try {
                             Activity activity = (Activity) context;
-                            b tapTarget = b.l(((CaptionViewHolder) holder).tagCopyButton, "Copy tags", "Now you can copy all the tags");
-                            tapTarget.A(true);
-                            c.w(activity, tapTarget, new c.m_2() {
+                            TapTarget tapTarget = TapTarget.forView(((CaptionViewHolder) holder).tagCopyButton, "Copy tags", "Now you can copy all the tags");
+                            tapTarget.transparentTarget(true);
+                            TapTargetView.showFor(activity, tapTarget, new TapTargetView.Listener() {
                                 @Override
-                                public void c(c tapTargetView) {
-                                    super.c(tapTargetView);
+                                public void onTargetClick(TapTargetView tapTargetView) {
+                                    super.onTargetClick(tapTargetView);
                                 }
 
                                 @Override
-                                public void d(c tapTargetView, boolean b) {
-                                    super.d(tapTargetView, b);
+                                public void onTargetDismissed(TapTargetView tapTargetView, boolean b) {
+                                    super.onTargetDismissed(tapTargetView, b);
 
                                 }
                             });
@@ -330,12 +330,12 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Snackbar.make(view, "Tags copied", 0).show();
                     }
                 });
-                // The username is copied and the snackbar is shown whether or not the app opens. A
+                // The caption is copied and the snackbar is shown whether or not the app opens. A
                 // null launch intent is turned into NameNotFoundException, which is only printed.
                 captionViewHolder.instaButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("label", post.username);
+                        ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
                         String pkg = "com.instagram.android";
                         Snackbar.make(view, "Caption copied", 0).show();
@@ -358,7 +358,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Counts toward the interstitial thresholds before copying.
                         countAdImpression();
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("label", post.username);
+                        ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
                         Snackbar.make(view, "Caption copied", 0).show();
 
@@ -368,7 +368,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent intent = new Intent("");
 
                         // Send broadcast
-                        h.p.a.a.b(context).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 });
 

@@ -6,7 +6,8 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.NetworkUtil;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Post;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.util.ApiClient;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.network.ApiClient;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ class CaptionLikeListener implements OnLikeListener {
         // then left unchanged.
         if (NetworkUtil.isOnline()) {
             String str = jsonObject.toString();
-            String apiUrl = "https://backend.example/api/applications/likes/" + post.getId();
+            String apiUrl = AppConstants.captionsBackendUrl + "api/applications/likes/" + post.getId();
             ApiClient.post("", adapter.context, apiUrl, str, new LikeCallback(this));
         }
 
@@ -71,7 +72,7 @@ class CaptionLikeListener implements OnLikeListener {
                 e.printStackTrace();
             }
             String str = jsonObject.toString();
-            String apiUrl = "https://backend.example/api/applications/dislikes/" + post.getId();
+            String apiUrl = AppConstants.captionsBackendUrl + "api/applications/dislikes/" + post.getId();
             ApiClient.post("", adapter.context, apiUrl, str, new UnlikeCallback(this));
         }
     }

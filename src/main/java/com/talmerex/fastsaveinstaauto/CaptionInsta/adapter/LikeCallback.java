@@ -17,10 +17,9 @@ class LikeCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(String str) {
-        // "7" becomes "8". It writes through items at the captured position but reads back from
-        // the captured post, so both must be the same object.
-        listener.adapter.items.get(listener.position).setThumbnail(String.valueOf(Integer.parseInt(listener.post.getThumbnail())+1));
-        ((CaptionAdapter.CaptionViewHolder) listener.holder).likeCountText.setText(listener.post.getThumbnail());
+        // "7" becomes "8", written to the captured post.
+        listener.post.setLikes(String.valueOf(Integer.parseInt(listener.post.getLikes())+1));
+        ((CaptionAdapter.CaptionViewHolder) listener.holder).likeCountText.setText(listener.post.getLikes());
         try {
             new JSONObject(str);
         } catch (Exception e) {

@@ -79,14 +79,14 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void U() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
     }
 
     public void showInterstitialAd(){
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

@@ -17,8 +17,8 @@ class UnlikeCallback implements ResponseCallback {
     @Override
     public void onSuccess(String str) {
         // "12" becomes "11". A non-integer value throws NumberFormatException from parseInt.
-        listener.adapter.items.get(listener.position).setThumbnail(String.valueOf(Integer.parseInt(listener.post.getThumbnail())-1));
-        ((CaptionAdapter.CaptionViewHolder) listener.holder).likeCountText.setText(listener.post.getThumbnail());
+        listener.post.setLikes(String.valueOf(Integer.parseInt(listener.post.getLikes())-1));
+        ((CaptionAdapter.CaptionViewHolder) listener.holder).likeCountText.setText(listener.post.getLikes());
         try {
             new JSONObject(str);
         } catch (Exception e) {

@@ -42,6 +42,7 @@ import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.CatSubcatAdapter;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.CategoryListAdapter;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ItemActionListener;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ResponseCallback;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
 import com.talmerex.fastsaveinstaauto.R;
 
@@ -269,7 +270,7 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.post("", getActivity(), "https://api.example/api/applications/tags",
+            ApiClient.post("", getActivity(), AppConstants.captionsApiUrl + "api/applications/tags",
                     jsonObject.toString(), new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
@@ -351,7 +352,7 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.post("", getActivity(), "https://api.example/api/applications/newcategories",
+            ApiClient.post("", getActivity(), AppConstants.captionsApiUrl + "api/applications/newcategories",
                     jsonObject.toString(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
@@ -574,7 +575,7 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
     }
 
     public void scrollToTop() {
-        categoriesRecycler.p1(0);
+        categoriesRecycler.smoothScrollToPosition(0);
     }
 
     /**

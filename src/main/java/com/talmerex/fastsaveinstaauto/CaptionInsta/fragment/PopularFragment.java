@@ -38,8 +38,9 @@ import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.NetworkUtil;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Post;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.Model.Prefs;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.adapter.CaptionAdapter;
-import com.talmerex.fastsaveinstaauto.CaptionInsta.callback.ResponseCallback;
+import com.talmerex.fastsaveinstaauto.CaptionInsta.listener.ResponseCallback;
 import com.talmerex.fastsaveinstaauto.CaptionInsta.network.ApiClient;
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.R;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class PopularFragment extends Fragment {
 
         // Uses the same endpoint and token as loadContents; only the featured filter and a limit
         // of 1 differ.
-        String ENDPOINT = "https://captions.example/api/applications/contents";
+        String ENDPOINT = AppConstants.captionsUrl + "api/applications/contents";
         JSONObject params = new JSONObject();
         try {
             params.put("token", "YWs0WWJZMjl0TGJoNWRtTmhjSFJwYjI0dVJtOXlMbWx1YzNSaFozSmhiUzV3YUc5MGIzTT1pQTdrPT0=");
@@ -242,8 +243,8 @@ public class PopularFragment extends Fragment {
                                 String hash = current.getString("name");
 
                                 Hashtag hashtag = new Hashtag();
-                                hashtag.setId(nameT);
-                                hashtag.setName(hash);
+                                hashtag.setName(nameT);
+                                hashtag.setUrl(hash);
 
                                 hashtags.add(hashtag);
 
@@ -305,7 +306,7 @@ public class PopularFragment extends Fragment {
         // second load.
         loading = true;
 
-        String ENDPOINT = "https://captions.example/api/applications/contents";
+        String ENDPOINT = AppConstants.captionsUrl + "api/applications/contents";
         JSONObject params = new JSONObject();
         try {
             JSONArray where_obj = new JSONArray();
@@ -592,8 +593,8 @@ public class PopularFragment extends Fragment {
                             }
 
                             Hashtag hashtag = new Hashtag();
-                            hashtag.setId(nameT);
-                            hashtag.setName(hash);
+                            hashtag.setName(nameT);
+                            hashtag.setUrl(hash);
 
                             hashtags.add(hashtag);
 
@@ -703,7 +704,7 @@ public class PopularFragment extends Fragment {
     }
 
     public void scrollToTop() {
-        recyclerView.p1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -899,12 +900,12 @@ public class PopularFragment extends Fragment {
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    firstVisibleItem = layoutManager.d2();
+                    firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // load the next page when close to the end of the list
                     if (firstVisibleItem >= adapter.getItemCount() - 10) {
                         if (!loading && totalPages > pageIndex) {
@@ -912,7 +913,7 @@ public class PopularFragment extends Fragment {
                             loadContents();
                         }
                     }
-                    lastVisibleItem = layoutManager.Z1();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     updateScrollButton();
                 }
             }
@@ -964,7 +965,7 @@ public class PopularFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    recyclerView.h1(0);
+                    recyclerView.scrollToPosition(0);
                 }
             });
         }
