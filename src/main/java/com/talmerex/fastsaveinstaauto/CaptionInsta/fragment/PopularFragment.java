@@ -305,6 +305,8 @@ public class PopularFragment extends Fragment {
         // Set before the request so scroll events arriving while it is in flight do not start a
         // second load.
         loading = true;
+        // A failed request gives its page number back, so a retry asks for the same page.
+        final int pageBefore = pageIndex;
 
         String ENDPOINT = AppConstants.captionsUrl + "api/applications/contents";
         JSONObject params = new JSONObject();
@@ -656,6 +658,7 @@ public class PopularFragment extends Fragment {
 
                     }
 
+                    pageIndex = pageBefore;
                     loading = false;
                 }
             });
