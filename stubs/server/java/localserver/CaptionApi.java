@@ -5,8 +5,9 @@
  * and captions ("contents") filtered by the "where" conditions the app sends (a JSON string of
  * {key, condition "=", value} objects), by featured flag, tag, category, subcategory or search text,
  * ordered (random, likes, created_at; "day" ranks the captions of the last N days first) and paged
- * (limit, page). Likes and dislikes change the stored count; create stores a new caption, awaiting
- * review (status 0), and refuses a text that is already there. Changes live as long as the server. */
+ * (limit, page), published ones only unless a status is asked for. Likes and dislikes change the
+ * stored count; create stores a new caption, awaiting review (status 0), and refuses a text that is
+ * already there. Changes live as long as the server. */
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -249,9 +250,16 @@ public final class CaptionApi implements LocalServer.Part {
         };
     }
 
-    /** The captions that pass the filter and the body's where, ordered and paged as the body asks. */
+    /**
+     * The captions that pass the filter and the body's where, ordered and paged as the body asks. Only
+     * published captions (status 1) are listed unless the where asks for a status itself.
+     */
     private JsonObject captions(JsonObject body, Predicate<JsonObject> filter) {
-        Predicate<JsonObject> match = filter.and(where(param(body, "where")));
+        String conditions = param(body, "where");
+        Predicate<JsonObject> match = filter.and(where(conditions));
+        if (conditions == null || !conditions.contains("\"status\"")) {
+            match = match.and(c -> c.get("status").getAsInt() == 1);
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : contents) {
             if (match.test(c)) {
