@@ -49,14 +49,19 @@ public final class CaptionApi implements LocalServer.Part {
             contents.add(c);
         }
         for (String host : new String[] {"captions.example", "api.example", "backend.example"}) {
-            server.http().createContext("/" + host + PREFIX, this::handle);
+            server.http().createContext("/" + host + "/", this::handle);
         }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String route = path.substring(path.indexOf(PREFIX) + PREFIX.length());
+            int api = path.indexOf(PREFIX);
+            if (api < 0) {
+                error(ex, 404, "not found");
+                return;
+            }
+            String route = path.substring(api + PREFIX.length());
             JsonObject body = body(ex);
             if (!body.has("token") || body.get("token").getAsString().isEmpty()) {
                 error(ex, 401, "token required");
