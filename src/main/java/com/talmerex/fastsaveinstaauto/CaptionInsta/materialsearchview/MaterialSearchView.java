@@ -196,10 +196,9 @@ public class MaterialSearchView extends FrameLayout {
         clearButton.setImageDrawable(drawable);
     }
 
-    /** The voice button shows only once it has something to do. */
+    /** The voice button's action; the button stays hidden, as this app has no voice search. */
     public void setOnVoiceClick(OnClickListener listener) {
         voiceButton.setOnClickListener(listener);
-        voiceButton.setVisibility(listener == null ? GONE : VISIBLE);
     }
 
     /** Replaces what the back button does (closing the bar). */
