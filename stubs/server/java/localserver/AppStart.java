@@ -69,7 +69,8 @@ public class AppStart {
             printTexts(dialog.getWindow().getDecorView());
         }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+            String screen = activity.getClass().getName().substring(app.getPackageName().length() + 1);
+            File out = new File("target/screens/" + screen + ".png");
             out.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
