@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -48,6 +49,12 @@ public final class TestApp {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** No active network, as the app's network checks see it. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     public static void idle() {

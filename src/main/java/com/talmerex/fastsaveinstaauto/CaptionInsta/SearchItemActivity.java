@@ -730,7 +730,7 @@ public class SearchItemActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String response) {
+                public void onFailure(String response) {
 
                     // Only errors whose text contains "NoConnectionError" show the connection
                     // layout. Any other error is shown as "no result".

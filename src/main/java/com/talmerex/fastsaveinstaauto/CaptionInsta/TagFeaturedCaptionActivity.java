@@ -515,7 +515,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.sendRequest("", getApplicationContext(), AppConstants.captionsApiUrl + "api/applications/tags/" + tagId,params.toString(), new ResponseCallback() {
+            ApiClient.post("", getApplicationContext(), AppConstants.captionsApiUrl + "api/applications/tags/" + tagId,params.toString(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     loadingInProgress = false;

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.talmerex.fastsaveinstaauto.InstaBios.BioViewAndEditActivity;
 import com.talmerex.fastsaveinstaauto.InstaBios.MainActivity;
@@ -27,7 +26,6 @@ import com.talmerex.fastsaveinstaauto.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -42,31 +40,14 @@ public class BioRowTest {
         ctx = BiosTests.start();
     }
 
-    private static BiosFragment tab(MainActivity home, String order) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BiosFragment && order.equals(f.getArguments().getString("extra_order"))) {
-                return (BiosFragment) f;
-            }
-        }
-        throw new AssertionError("no tab " + order);
-    }
-
-    private static ActivityController<MainActivity> openHome() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        BiosFragment popular = tab(c.get(), "popular");
-        BiosFragment latest = tab(c.get(), "nto");
-        TestApp.idleUntil(() -> popular.dataLoaded && !popular.loading && latest.dataLoaded && !latest.loading);
-        return c;
-    }
-
     @Test
     public void copyShareInstagramPreviewAndOpen() {
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(ctx.getPackageManager()).installPackage(instagram);
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             MainActivity home = c.get();
-            BiosFragment popular = tab(home, "popular");
+            BiosFragment popular = BiosTests.tab(home, "popular");
             BioItem bio = BiosTests.bios(popular.bios).get(0);
             View row = BiosTests.row(popular.recyclerView, popular.bios, bio.getText());
 
@@ -107,10 +88,10 @@ public class BioRowTest {
 
     @Test
     public void heartStoresTheFavouriteCountsItOnTheServerAndInTheOtherTab() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             MainActivity home = c.get();
-            BiosFragment popular = tab(home, "popular");
-            BiosFragment latest = tab(home, "nto");
+            BiosFragment popular = BiosTests.tab(home, "popular");
+            BiosFragment latest = BiosTests.tab(home, "nto");
             BioItem bio = null;
             BioItem sameInLatest = null;
             for (BioItem p : BiosTests.bios(popular.bios)) {

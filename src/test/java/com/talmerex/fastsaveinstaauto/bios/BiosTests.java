@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talmerex.fastsaveinstaauto.InstaBios.BioActivity;
+import com.talmerex.fastsaveinstaauto.InstaBios.MainActivity;
 import com.talmerex.fastsaveinstaauto.InstaBios.SearchResultActivity;
+import com.talmerex.fastsaveinstaauto.InstaBios.fragments.BiosFragment;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioUtils;
@@ -29,9 +32,30 @@ import localserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the bios tests share: a fresh start, the local server's bios, and reading the bio lists. */
 final class BiosTests {
+    /** The home tab of that order ("popular" or "nto"). */
+    static BiosFragment tab(MainActivity home, String order) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BiosFragment && order.equals(f.getArguments().getString("extra_order"))) {
+                return (BiosFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + order);
+    }
+
+    /** Opens the home with both tabs' first pages loaded. */
+    static ActivityController<MainActivity> openHome() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        BiosFragment popular = tab(c.get(), "popular");
+        BiosFragment latest = tab(c.get(), "nto");
+        TestApp.idleUntil(() -> popular.dataLoaded && !popular.loading && latest.dataLoaded && !latest.loading);
+        return c;
+    }
+
     private BiosTests() {
     }
 
@@ -49,10 +73,6 @@ final class BiosTests {
         BioActivity.bioSaved = false;
         SearchResultActivity.isResumed = false;
         return ctx;
-    }
-
-    static void offline(Context ctx) {
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper, its clock moved on by that many milliseconds (delayed posts, animations). */

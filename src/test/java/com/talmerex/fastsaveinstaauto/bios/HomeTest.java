@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -56,28 +55,10 @@ public class HomeTest {
         ctx = BiosTests.start();
     }
 
-    private static BiosFragment tab(MainActivity home, String order) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BiosFragment && order.equals(f.getArguments().getString("extra_order"))) {
-                return (BiosFragment) f;
-            }
-        }
-        throw new AssertionError("no tab " + order);
-    }
-
-    /** Opens the home with both tabs' first pages loaded. */
-    private static ActivityController<MainActivity> openHome() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        BiosFragment popular = tab(c.get(), "popular");
-        BiosFragment latest = tab(c.get(), "nto");
-        TestApp.idleUntil(() -> popular.dataLoaded && !popular.loading && latest.dataLoaded && !latest.loading);
-        return c;
-    }
-
     @Test
     public void popularTabScrollsThroughEveryBioOnceMostLikedFirst() {
-        try (ActivityController<MainActivity> c = openHome()) {
-            BiosFragment popular = tab(c.get(), "popular");
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
+            BiosFragment popular = BiosTests.tab(c.get(), "popular");
             assertEquals(20, BiosTests.bios(popular.bios).size());
             assertTrue("ad rows between the bios", popular.bios.size() > 20);
             int total = BiosTests.serverBioCount();
@@ -103,8 +84,8 @@ public class HomeTest {
     @Test
     public void pullToRefreshReloadsAndOfflineShowsTheStoredFirstPage() throws Exception {
         List<BioItem> firstPage;
-        try (ActivityController<MainActivity> c = openHome()) {
-            BiosFragment popular = tab(c.get(), "popular");
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
+            BiosFragment popular = BiosTests.tab(c.get(), "popular");
             firstPage = BiosTests.bios(popular.bios);
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -115,10 +96,10 @@ public class HomeTest {
         BioDatabase db = new BioDatabase(ctx);
         TestApp.idleUntil(() -> db.getOfflineBios("popular").size() == 20);
 
-        BiosTests.offline(ctx);
+        TestApp.offline();
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             TestApp.idle();
-            BiosFragment popular = tab(c.get(), "popular");
+            BiosFragment popular = BiosTests.tab(c.get(), "popular");
             assertEquals(20, popular.bios.size());
             for (int i = 0; i < 20; i++) {
                 assertEquals(firstPage.get(i).getText(), popular.bios.get(i).getText());
@@ -132,11 +113,11 @@ public class HomeTest {
 
     @Test
     public void filterDialogReloadsTheListsWithThatType() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             c.get().findViewById(R.id.menu_filter_bios).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.layoutBtnBioBoyDialog).performClick();
             assertEquals("1", MyApplication.getInstance().getSettings().getSelectedCategory());
-            BiosFragment latest = tab(c.get(), "nto");
+            BiosFragment latest = BiosTests.tab(c.get(), "nto");
             TestApp.idleUntil(() -> !latest.loading && !latest.bios.isEmpty());
             for (BioItem bio : BiosTests.bios(latest.bios)) {
                 assertEquals(bio.getText(), 1, BiosTests.serverBio(bio.getSmsId()).get("boy").getAsInt());
@@ -146,7 +127,7 @@ public class HomeTest {
 
     @Test
     public void languageDialogReloadsTheListsInThatLanguage() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             PrefsManager prefs = MyApplication.getInstance().getSettings();
             TestApp.idleUntil(() -> !prefs.getLangRes().isEmpty());
             c.get().findViewById(R.id.menu_language).performClick();
@@ -158,7 +139,7 @@ public class HomeTest {
             TestApp.idle();
             assertEquals("2", prefs.getSelectedLangId());
 
-            BiosFragment popular = tab(c.get(), "popular");
+            BiosFragment popular = BiosTests.tab(c.get(), "popular");
             int hindi = 0;
             for (JsonElement bio : BiosTests.server.data("bios").getAsJsonArray("contents")) {
                 hindi += bio.getAsJsonObject().get("language_id").getAsString().equals("2") ? 1 : 0;
@@ -173,7 +154,7 @@ public class HomeTest {
 
     @Test
     public void searchOpensTheResultsAndAnEmptyQueryOnlyToasts() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             c.get().findViewById(R.id.app_bar_search).performClick();
             assertTrue(c.get().searchView.isSearchOpen());
             EditText field = c.get().findViewById(R.id.searchTextView);
@@ -192,7 +173,7 @@ public class HomeTest {
 
     @Test
     public void drawerRowsAndSubmitButtonOpenTheirScreens() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             MainActivity home = c.get();
             ListView drawer = home.drawerList;
             String[] expected = {MyFave.class.getName(), MySavedBios.class.getName(), Intent.ACTION_CHOOSER,
@@ -211,7 +192,7 @@ public class HomeTest {
 
     @Test
     public void languageTooltipShowsOnlyOnce() {
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             BiosTests.idleFor(300);
             TapTargetView tip = BiosTests.find(c.get().getWindow().getDecorView(), TapTargetView.class);
             assertNotNull(tip);
@@ -219,7 +200,7 @@ public class HomeTest {
             BiosTests.idleFor(1000);
             assertTrue(MyApplication.getInstance().getSettings().isTooltipLanguageShown());
         }
-        try (ActivityController<MainActivity> c = openHome()) {
+        try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             BiosTests.idleFor(300);
             assertNull(BiosTests.find(c.get().getWindow().getDecorView(), TapTargetView.class));
         }

@@ -128,7 +128,7 @@ public class CategoriesTest {
 
     @Test
     public void retryLoadsTheCategoriesAfterAnError() {
-        CaptionTests.offline();
+        TestApp.offline();
         main = Robolectric.buildActivity(Caption_MainActivity.class).setup().get();
         categories = (CategoriesFragment) main.pagerAdapter.getFragments().get(0);
         View noInternet = categories.getView().findViewById(R.id.lloutinternet);

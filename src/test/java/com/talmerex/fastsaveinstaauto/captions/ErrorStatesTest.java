@@ -41,7 +41,7 @@ public class ErrorStatesTest {
 
     @Test
     public void offlineScreensShowTheNoInternetLayout() {
-        CaptionTests.offline();
+        TestApp.offline();
         Caption_MainActivity main = Robolectric.buildActivity(Caption_MainActivity.class).setup().get();
         PopularFragment home = (PopularFragment) main.pagerAdapter.getFragments().get(1);
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.lloutinternet).getVisibility());

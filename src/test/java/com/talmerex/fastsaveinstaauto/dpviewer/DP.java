@@ -61,12 +61,6 @@ final class DP {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     /** The id of the latest request queued with DownloadManager, or -1. */
     static long lastDownloadId() {
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication()

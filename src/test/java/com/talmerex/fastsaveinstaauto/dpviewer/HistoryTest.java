@@ -89,7 +89,7 @@ public class HistoryTest {
     @Test
     public void openingAnEntryOfflineShowsTheErrorOverTheHistory() {
         DPHistoryActivity history = historyAfter("leomessi");
-        DP.goOffline();
+        TestApp.offline();
         row(history, 0).findViewById(R.id.view).performClick();
         SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());

@@ -80,7 +80,7 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.dp_layout).getVisibility());
         notFound.dismiss();
 
-        DP.goOffline();
+        TestApp.offline();
         DP.lookUp(home, "leomessi");
         SweetAlertDialog offline = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(offline);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.HomeActivity;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
 import com.talmerex.fastsaveinstaauto.R;
+import com.talmerex.fastsaveinstaauto.TestApp;
 import com.talmerex.fastsaveinstaauto.common.database.FavoriteDatabaseHelper;
 import com.talmerex.fastsaveinstaauto.common.database.SaveDatabaseHelper;
 import com.talmerex.fastsaveinstaauto.common.model.HashtagCategory;
@@ -62,7 +63,7 @@ public class HashtagCardsTest {
     @Test
     public void sectionOfflineShowsNoInternet() {
         try (ActivityController<HomeActivity> home = Screens.home()) {
-            Screens.offline();
+            TestApp.offline();
             try (ActivityController<TagListActivity> c = Screens.openSection(home.get(), "Animals")) {
                 assertEquals(View.VISIBLE, c.get().findViewById(R.id.lout_no_internet).getVisibility());
                 assertEquals(View.GONE, c.get().findViewById(R.id.recycler_view).getVisibility());

@@ -87,7 +87,7 @@ public class HashtagGeneratorTest {
             assertEquals(View.VISIBLE, noData.getVisibility());
             assertEquals("Not found", ((TextView) page.getView().findViewById(R.id.txt_no_data)).getText().toString());
 
-            Screens.offline();
+            TestApp.offline();
             search(c.get(), "travel");
             assertEquals(View.VISIBLE, page.getView().findViewById(R.id.lout_no_internet).getVisibility());
         }

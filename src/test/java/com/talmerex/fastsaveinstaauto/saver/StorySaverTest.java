@@ -207,7 +207,7 @@ public class StorySaverTest {
     @Test
     public void offlineShowsTheNoInternetToast() throws Exception {
         Saver.logIn(ctx, "new.viewer");
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.offline();
         try (ActivityController<StoryMainActivity> c = Robolectric.buildActivity(StoryMainActivity.class).setup()) {
             TestApp.idle();
             assertEquals(ctx.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());

@@ -309,7 +309,7 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
 
                         // On failure the featured row is simply absent and no error is shown.
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
 
                         }
                     });
@@ -457,7 +457,7 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     // A connection failure is recognised only by this substring in the message.
                     // Any other error shows the server error and refreshes the notice.
                     if (error.contains("NoConnectionError")) {

@@ -180,7 +180,7 @@ public class PopularFragment extends Fragment {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.request("", getContext(), ENDPOINT, params.toString(), new ResponseCallback() {
+            ApiClient.post("", getContext(), ENDPOINT, params.toString(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String res) {
 
@@ -392,7 +392,7 @@ public class PopularFragment extends Fragment {
         }
 
         if (NetworkUtil.isOnline()) {
-            ApiClient.request("", getContext(), ENDPOINT, params.toString(), new ResponseCallback() {
+            ApiClient.post("", getContext(), ENDPOINT, params.toString(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String res) {
                     // The loading row added by the scroll listener is removed before insertPos is

@@ -37,14 +37,6 @@ public class ApiClient {
         MyApplication.getInstance().addToRequestQueueWithTag(request, tag);
     }
 
-    public static void request(String tag, Context context, String url, String body, ResponseCallback callback) {
-        post(tag, context, url, body, callback);
-    }
-
-    public static void sendRequest(String tag, Context context, String url, String body, ResponseCallback callback) {
-        post(tag, context, url, body, callback);
-    }
-
     private static String errorText(VolleyError error) {
         NetworkResponse response = error.networkResponse;
         if (response != null && response.data != null) {
