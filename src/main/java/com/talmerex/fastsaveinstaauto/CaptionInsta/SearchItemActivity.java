@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto.CaptionInsta;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.SpannableString;
@@ -580,9 +581,9 @@ public class SearchItemActivity extends AppCompatActivity {
 
         // When offline, no request is made and the internet layout is shown instead.
         if (NetworkUtil.isOnline()) {
-            // searchString is appended to the path as is. If the intent extra was absent, string
-            // concatenation gives the text "null".
-            String url = AppConstants.captionsUrl + "api/applications/search/tags/name/" + searchString;
+            // searchString is appended to the path as one encoded segment. If the intent extra was
+            // absent, string concatenation gives the text "null".
+            String url = AppConstants.captionsUrl + "api/applications/search/tags/name/" + Uri.encode(searchString);
             String body = data.toString();
 
             ApiClient.post("", getApplicationContext(), url, body, new ResponseCallback() {

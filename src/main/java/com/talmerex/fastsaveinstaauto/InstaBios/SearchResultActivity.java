@@ -2,6 +2,7 @@ package com.talmerex.fastsaveinstaauto.InstaBios;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -202,8 +203,8 @@ public class SearchResultActivity extends BioActivity {
             }
             StringBuilder sb = new StringBuilder();
             sb.append("search/tags/name/");
-            // The query is appended to the path as given.
-            sb.append(str);
+            // The query is appended to the path as one encoded segment.
+            sb.append(Uri.encode(str));
             BioApi.sendRequest(sb.toString(), params, new TextHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     // The placeholder was the last element. After removing it, size() equals its

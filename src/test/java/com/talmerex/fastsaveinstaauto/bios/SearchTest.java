@@ -93,4 +93,15 @@ public class SearchTest {
             assertEquals(View.VISIBLE, search.noResultText.getVisibility());
         }
     }
+
+    @Test
+    public void aSearchOfTwoWordsOpensItsResults() {
+        Intent intent = new Intent(ctx, SearchResultActivity.class).putExtra("search_string", "cute love");
+        try (ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class, intent).setup()) {
+            SearchResultActivity search = c.get();
+            TestApp.idleUntil(() -> !search.isLoading && search.progressBar.getVisibility() == View.GONE);
+            assertTrue(search.resultItems.isEmpty());
+            assertEquals(View.VISIBLE, search.noResultText.getVisibility());
+        }
+    }
 }

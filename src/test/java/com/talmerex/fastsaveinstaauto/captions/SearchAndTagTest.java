@@ -88,6 +88,26 @@ public class SearchAndTagTest {
     }
 
     @Test
+    public void aSearchWithASpaceOrAHashSendsTheWholeText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchItemActivity.class).putExtra("extra_search_string", "good times");
+        SearchItemActivity search = Robolectric.buildActivity(SearchItemActivity.class, intent).setup().get();
+        TestApp.idleUntil(() -> !search.loading && !search.posts.isEmpty());
+        assertEquals(2, CaptionTests.captions(search.posts).size());
+        for (Post post : CaptionTests.captions(search.posts)) {
+            assertTrue(post.getCaptionText(), matches(post, "good times"));
+        }
+
+        EditText field = search.findViewById(R.id.searchTextView);
+        field.setText("#travel");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.idleUntil(() -> !search.loading && !search.posts.isEmpty());
+        assertEquals(7, CaptionTests.captions(search.posts).size());
+        for (Post post : CaptionTests.captions(search.posts)) {
+            assertTrue(post.getCaptionText(), matches(post, "travel"));
+        }
+    }
+
+    @Test
     public void featuredTagListsItsCaptionsAndLeadsToSearchAndHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagFeaturedCaptionActivity.class)
                 .putExtra("tagId", "3").putExtra("tagName", "travel");
