@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,49 @@ public class DownloadsTest {
                 assertTrue(v.isFinishing());
             }
         }
+    }
+
+    @Test
+    public void deletingTheLastPageRemovesThatFilesTileAndTheLabelCountsWhatIsLeft() throws Exception {
+        File a = Saver.saved("story_20.png", 1_000_000L);
+        File b = Saver.saved("story_21.png", 2_000_000L);
+        File c = Saver.saved("story_22.png", 3_000_000L);
+        try (ActivityController<StoryMainActivity> m = Robolectric.buildActivity(StoryMainActivity.class).setup()) {
+            StoryMainActivity main = m.get();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+            TestApp.idle();
+            RecyclerView files = main.findViewById(R.id.rv_downloaded);
+            files.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent open = Saver.delivered(shadowOf(main).getNextStartedActivity());
+            try (ActivityController<FullViewActivity> f = Robolectric.buildActivity(FullViewActivity.class, open).setup()) {
+                FullViewActivity v = f.get();
+                TextView index = v.findViewById(R.id.tv_index);
+                ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(2);
+                TestApp.idle();
+                v.findViewById(R.id.imDelete).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                TestApp.idle();
+                assertFalse(a.exists());
+                assertEquals(Arrays.asList(c, b), shownAfterTap(main, files));
+                assertEquals("2/2", index.getText().toString());
+
+                ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(0);
+                TestApp.idle();
+                v.findViewById(R.id.imDelete).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                TestApp.idle();
+                assertFalse(c.exists());
+                assertEquals(Arrays.asList(b), shownAfterTap(main, files));
+                assertEquals("1/1", index.getText().toString());
+            }
+        }
+    }
+
+    /** The files that a tap on the Downloads tab's first tile hands to the full view. */
+    private static ArrayList<?> shownAfterTap(StoryMainActivity main, RecyclerView files) {
+        TestApp.idle();
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return (ArrayList<?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("ImageDataFile");
     }
 
     /** The intent offered in the chooser that the last click opened. */

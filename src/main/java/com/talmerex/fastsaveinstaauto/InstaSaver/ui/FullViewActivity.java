@@ -53,6 +53,7 @@ public class FullViewActivity extends AppCompatActivity {
     public void deleteFile(int i) {
         this.fileArrayList.remove(i);
         this.showImagesAdapter.notifyDataSetChanged();
+        this.tvIndex.setText((this.Position + 1) + "/" + this.fileArrayList.size());
         DownloadUtils.showToast(this.activity, getResources().getString(R.string.delete_ok));
         if (this.fileArrayList.size() == 0) {
             finish();
@@ -95,11 +96,12 @@ public class FullViewActivity extends AppCompatActivity {
                         // The list entry is removed and the broadcast sent only when File.delete
                         // succeeds. On failure nothing changes and no message is shown.
                         if (FullViewActivity.this.fileArrayList.get(FullViewActivity.this.Position).delete()) {
-                            FullViewActivity.this.deleteFile(FullViewActivity.this.Position);
+                            int deleted = FullViewActivity.this.Position;
+                            FullViewActivity.this.deleteFile(deleted);
                             Intent intent = new Intent("DELETE");
-                            // Position is read after the removal and is sent as the index for the
-                            // fragment's list, which must be in the same order.
-                            intent.putExtra("pos", FullViewActivity.this.Position);
+                            // The deleted index is sent for the fragment's list, which must be in
+                            // the same order (the removal may move Position to the previous page).
+                            intent.putExtra("pos", deleted);
                             FullViewActivity.this.sendBroadcast(intent);
                             // Also tries to delete the download folder path and rescans it.
                             // File.delete removes a directory only when it is empty.
