@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The editor's preview. setPreset composes the picture as renderImage lays out the export: a
  * square of the background colour (shadowColor), the picture scaled by the Scale radius and
- * centred, and under it the shadow of its rectangle, blurred by scaleX, moved by the offset,
+ * centred, and under it the shadow of its rectangle (none at blur 0), blurred by scaleX, moved by the offset,
  * coloured by the Shadow's opacity field with scaleY as alpha. The result is composed pixel by
  * pixel, then drawn fitted into the view.
  * It also holds the undo stack (presets) and the redo stack (undonePresets) of editor states.
@@ -123,7 +123,8 @@ public class CanvasView extends View {
         Arrays.fill(pixels, layer.getShadowColor() != null ? layer.getShadowColor() : Color.TRANSPARENT);
 
         Shadow shadow = layer.getSettings();
-        if (shadow != null) {
+        // None at blur 0: Paint.setShadowLayer, which renderImage uses, draws none at radius 0.
+        if (shadow != null && shadow.getScaleX() > 0) {
             float minSize = Math.min(width, height);
             float maxSize = Math.max(width, height);
             float radius = shadow.getScaleX() * minSize;

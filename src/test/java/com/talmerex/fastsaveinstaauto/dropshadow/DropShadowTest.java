@@ -58,6 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
 /**
  * The drop shadow editor as a user works it. The picture is 100x100 red, so the preview is a
  * 100 px square: at the default scale 0.86 the picture covers 7..93 on both axes, and the shadow
@@ -110,6 +112,22 @@ public class DropShadowTest {
         assertEquals(View.GONE, activity.findViewById(R.id.homeLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editingTools).getVisibility());
         assertEquals(RED, pixel(50, 50));
+    }
+
+    @Test
+    public void refusedPermissionKeepsEditorAndShowsSettingsDialog() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.mainLayout).performClick();
+        // from here an undeclared activity fails to start, as on a device
+        shadowOf((Application) ctx.getApplicationContext()).checkActivities(true);
+        activity.onRequestPermissionsResult(18, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (ActivityController<AppSettingsDialogHolderActivity> holder =
+                     Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup()) {
+            assertEquals(ctx.getString(R.string.rationale_ask_again), ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -194,6 +212,18 @@ public class DropShadowTest {
         assertEquals(11, page(BackgroundFragment.class).<RecyclerView>findViewById(R.id.rvBackgroundPalette).getAdapter().getItemCount());
         assertFalse(ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("palette", "")
                 .contains(String.valueOf(ctx.getColor(R.color.blue_color_picker))));
+    }
+
+    @Test
+    public void blurZeroPreviewShowsWhatRenderImageSaves() {
+        openShared();
+        // a transparent background: Robolectric's legacy canvas draws no background colour
+        tool(R.id.toolBackgroundLayout);
+        addHex("00000000");
+        clickItem(page(BackgroundFragment.class).findViewById(R.id.rvBackgroundPalette), 12);
+        tool(R.id.toolShadowLayout);
+        drag(page(ShadowFragment.class).findViewById(R.id.shadowRadius), 0);
+        assertEquals(controller.get().renderImage().getPixel(3, 96), pixel(3, 96));
     }
 
     @Test
