@@ -105,6 +105,30 @@ public class HashtagStoredTest {
         }
     }
 
+    @Test
+    public void starredSavedCardIsRenamedInItsOwnRow() {
+        Screens.save(ctx, "Pets", "#cat");
+        Screens.save(ctx, "Fishing", "#lake");
+        try (ActivityController<HomeActivity> home = Screens.home();
+             ActivityController<TagListActivity> c = Screens.openStored(home.get(), "Saved")) {
+            TagListActivity list = c.get();
+            Screens.card(list, 0).findViewById(R.id.lout_star).performClick();
+            menu(list, 0, R.id.menu_rename);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.edt_rename)).setText("Lake fishing");
+            rename.findViewById(R.id.btn_add).performClick();
+            List<HashtagCategory> saved = new SaveDatabaseHelper(ctx).getAllSaves();
+            assertEquals("Lake fishing", saved.get(0).getName());
+            assertEquals("#lake", saved.get(0).getHashTags().get(0).getName());
+            assertEquals("Pets", saved.get(1).getName());
+            FavoriteDatabaseHelper favorites = new FavoriteDatabaseHelper(ctx);
+            assertEquals("Fishing", favorites.getAllFavorites().get(0).getName());
+
+            Screens.card(list, 0).findViewById(R.id.lout_star).performClick();
+            assertEquals(0, favorites.getAllFavorites().size());
+        }
+    }
+
     /** Opens the more menu of a saved card and picks one of its items. */
     private static void menu(TagListActivity list, int card, int item) {
         Screens.card(list, card).findViewById(R.id.lout_more).performClick();

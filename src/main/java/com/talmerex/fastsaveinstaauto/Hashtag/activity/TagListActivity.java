@@ -194,14 +194,14 @@ public class TagListActivity extends AppCompatActivity {
             }).start();
         } else if (type == typeSearch) {
             // Same matching as the saved path: the category and card names are compared ignoring
-            // case, and the first matching card takes the favorite flag and the favorite's id.
+            // case, and the first matching card takes the favorite flag and the favorite's id as its favoriteId.
             if (favoriteCards != null && favoriteCards.size() != 0) {
                 for (int i = 0; i < favoriteCards.size(); i++) {
                     if (favoriteCards.get(i).getMainCategoryName().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getTitle())) {
                         for (int j = 0; j < HashtagSearchFragment.categories.get(position).getItems().size(); j++) {
                             if (((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
                                 ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setFavorite(true);
-                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setId(favoriteCards.get(i).getId());
+                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setFavoriteId(favoriteCards.get(i).getId());
                                 break;
                             }
                         }
@@ -417,13 +417,13 @@ public class TagListActivity extends AppCompatActivity {
                 for (int i = 0; i < favoriteCards.size(); i++) {
                     // A saved card is marked favorite when a favorite has the same category name
                     // and card name, both compared ignoring case. Only the first matching card
-                    // takes the flag. It also takes the favorite's id, so unstarring it deletes
-                    // that favorite row.
+                    // takes the flag. It also keeps the favorite's id apart from its own, so unstarring
+                    // it deletes that favorite row and rename, edit and delete act on its saved row.
                     if (favoriteCards.get(i).getMainCategoryName().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getTitle())) {
                         for (int j = 0; j < savedCards.size(); j++) {
                             if (savedCards.get(j).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
                                 savedCards.get(j).setFavorite(true);
-                                savedCards.get(j).setId(favoriteCards.get(i).getId());
+                                savedCards.get(j).setFavoriteId(favoriteCards.get(i).getId());
                                 break;
                             }
                         }
@@ -519,7 +519,7 @@ public class TagListActivity extends AppCompatActivity {
                     // Set on both adding and removing a favorite.
                     HashtagGeneratorFragment.refreshNeeded = true;
                     if (cardList.get(i).isFavorite()) {
-                        favoriteStore.deleteById(String.valueOf(cardList.get(i).getId()));
+                        favoriteStore.deleteById(String.valueOf(cardList.get(i).getFavoriteId()));
                         cardList.get(i).setFavorite(false);
                         Toast.makeText(TagListActivity.this, cardName + " Remove to favorites", Toast.LENGTH_SHORT).show();
                         cardAdapter.notifyItemChanged(i);
@@ -527,9 +527,9 @@ public class TagListActivity extends AppCompatActivity {
                     }
                     ArrayList<HashTag> arrayList = new ArrayList<>();
                     arrayList.addAll(cardList.get(i).getHashTags());
-                    // The card takes the next favorite id before the insert, so a later unstar can
+                    // The card keeps the next favorite id before the insert, so a later unstar can
                     // delete the row by that id.
-                    cardList.get(i).setId(MyApplication.getFavId(TagListActivity.this));
+                    cardList.get(i).setFavoriteId(MyApplication.getFavId(TagListActivity.this));
                     if (favoriteStore.insertFavorite(HashtagSearchFragment.categories.get(position).getTitle(), cardName, new com.google.gson.Gson().toJson(arrayList))) {
                         cardList.get(i).setFavorite(true);
                         Toast.makeText(TagListActivity.this, cardName + " Add to favorites", Toast.LENGTH_SHORT).show();

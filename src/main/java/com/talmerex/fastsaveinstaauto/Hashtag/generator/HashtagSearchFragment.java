@@ -474,10 +474,10 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
         if (!(
                         savedModels == null || savedModels.size() == 0 || favoritesModels == null || favoritesModels.size() == 0)) {
             // Each favorite whose main category is "Saved" (case-insensitive) marks the first
-            // saved entry with the same name, also case-insensitive, as favorite and copies the
-            // favorite's id onto it. The break stops after one match, so a duplicated saved name
+            // saved entry with the same name, also case-insensitive, as favorite and keeps the
+            // favorite's id apart from its own. The break stops after one match, so a duplicated saved name
             // is marked only once. For example, favorite "Travel" under "Saved" with id 7 marks
-            // the first saved "travel" and sets its id to 7.
+            // the first saved "travel" and sets its favoriteId to 7.
             for (int i = 0; i < favoritesModels.size(); i++) {
                 // Compares against section.getTitle(), so the title must be set before this loop
                 // runs. Renaming the section changes which favorites are matched.
@@ -485,7 +485,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                     for (int j = 0; j < savedModels.size(); j++) {
                         if (savedModels.get(j).getName().equalsIgnoreCase(favoritesModels.get(i).getName())) {
                             savedModels.get(j).setFavorite(true);
-                            savedModels.get(j).setId(favoritesModels.get(i).getId());
+                            savedModels.get(j).setFavoriteId(favoritesModels.get(i).getId());
                             break;
                         }
                     }

@@ -68,6 +68,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
 
                 HashtagCategory hashtagCategory = new HashtagCategory();
                 hashtagCategory.setId(id);
+                hashtagCategory.setFavoriteId(id);
                 hashtagCategory.setFavorite(true);
                 hashtagCategory.setName(name);
                 hashtagCategory.setMainCategoryName(mainname);

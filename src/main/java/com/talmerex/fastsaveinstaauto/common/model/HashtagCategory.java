@@ -11,6 +11,8 @@ public class HashtagCategory {
 
     Boolean pinned = false;
     int id;
+    // The id of the card's row in the favorites table, kept apart from id, the row it was read from.
+    int favoriteId;
     boolean favorite = false;
     String mainCategoryName;
     String name;
@@ -29,6 +31,10 @@ public class HashtagCategory {
 
     public int getId() {
         return id;
+    }
+
+    public int getFavoriteId() {
+        return favoriteId;
     }
 
     public String getMainCategoryName() {
@@ -61,6 +67,10 @@ public class HashtagCategory {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public void setFavoriteId(int favoriteId) {
+        this.favoriteId = favoriteId;
     }
 
     public void setFavorite(boolean favorite) {
