@@ -17,10 +17,6 @@ public class LikeButton extends View implements View.OnClickListener {
     private boolean liked;
     private OnLikeListener likeListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         disc.setShape(GradientDrawable.OVAL);
@@ -37,10 +33,6 @@ public class LikeButton extends View implements View.OnClickListener {
     public void setLiked(Boolean status) {
         liked = status != null && status;
         refresh();
-    }
-
-    public boolean isLiked() {
-        return liked;
     }
 
     @Override

@@ -10,8 +10,4 @@ public final class AudienceNetworkAds {
 
     public static void initialize(Context context) {
     }
-
-    public static boolean isInitialized(Context context) {
-        return true;
-    }
 }

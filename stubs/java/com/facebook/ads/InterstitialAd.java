@@ -5,16 +5,9 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
-    private final String placementId;
     private InterstitialAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Deprecated
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -40,19 +33,8 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void destroy() {
         adListener = null;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public static final class InterstitialLoadAdConfig {

@@ -14,7 +14,4 @@ public class NativeAd extends NativeAdBase {
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
     }
-
-    public void registerViewForInteraction(View view, MediaView mediaView, List<View> clickableViews) {
-    }
 }

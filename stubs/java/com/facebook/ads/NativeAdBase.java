@@ -6,39 +6,23 @@ import android.content.Context;
 
 public abstract class NativeAdBase implements Ad {
     public enum MediaCacheFlag {
-        NONE,
         ALL
     }
 
-    private final String placementId;
     private NativeAdListener adListener;
 
     protected NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
         return new NativeAdLoadConfigBuilder();
     }
 
-    @Deprecated
-    public void setAdListener(NativeAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        NoFill.report(this, adListener);
-    }
-
     public void loadAd(NativeLoadAdConfig config) {
         if (config.listener != null) {
             adListener = config.listener;
         }
-        loadAd();
-    }
-
-    public boolean isAdLoaded() {
-        return false;
+        NoFill.report(this, adListener);
     }
 
     public void unregisterView() {
@@ -62,29 +46,6 @@ public abstract class NativeAdBase implements Ad {
 
     public String getSponsoredTranslation() {
         return null;
-    }
-
-    public String getAdBodyText() {
-        return null;
-    }
-
-    public String getAdHeadline() {
-        return null;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public void destroy() {
-        adListener = null;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public static final class NativeLoadAdConfig {

@@ -1,5 +1,5 @@
 /* Stand-in for Facebook Audience Network (com.facebook.android:audience-network-sdk 6.x API), which no
- * registry here serves. Template rendering of a native banner ad: an empty view of the type's height, as no ad ever loads. */
+ * registry here serves. Template rendering of a native banner ad: an empty view, as no ad ever loads. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,19 +8,7 @@ import android.widget.FrameLayout;
 
 public class NativeBannerAdView {
     public enum Type {
-        HEIGHT_50(50),
-        HEIGHT_100(100),
-        HEIGHT_120(120);
-
-        private final int height;
-
-        Type(int height) {
-            this.height = height;
-        }
-
-        public int getHeight() {
-            return height;
-        }
+        HEIGHT_120
     }
 
     private NativeBannerAdView() {

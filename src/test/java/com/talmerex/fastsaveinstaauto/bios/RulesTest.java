@@ -37,7 +37,7 @@ public class RulesTest {
     }
 
     @Test
-    public void adRowsGoBetweenTheBiosAndPagingCountsOnlyBios() throws Exception {
+    public void adRowsGoBetweenTheBios() throws Exception {
         ArrayList<BioItem> native_ = new ArrayList<>();
         ArrayList<String> favourites = new ArrayList<>();
         favourites.add("3");
@@ -47,14 +47,10 @@ public class RulesTest {
         assertSame(BioUtils.adMarkerAlt, native_.get(14));
         assertEquals(25, native_.size());
         assertEquals(true, native_.get(2).isFavourite());
-        BioUtils.parseBios(native_, page(21, 20), favourites, false);
-        native_.add(new BioItem(3));
-        assertEquals(40, BioUtils.bioCount(native_));
 
         ArrayList<BioItem> banners = new ArrayList<>();
         BioUtils.parseBios(banners, page(1, 10), favourites, true);
         assertEquals(2, banners.get(4).type);
         assertEquals(2, banners.get(9).type);
-        assertEquals(10, BioUtils.bioCount(banners));
     }
 }

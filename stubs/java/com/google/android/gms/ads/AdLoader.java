@@ -11,27 +11,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(AdListener adListener) {
         this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
-        NoFill.report(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NoFill.error());
-                }
-            }
-        });
-    }
-
-    public boolean isLoading() {
-        return loading;
+        NoFill.report(() -> adListener);
     }
 
     public static class Builder {

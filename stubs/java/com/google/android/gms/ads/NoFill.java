@@ -6,28 +6,18 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-final class NoFill {
-    static final int ERROR_CODE_NO_FILL = 3;
+import java.util.function.Supplier;
 
+final class NoFill {
     private NoFill() {
     }
 
-    static LoadAdError error() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
-    }
-
-    static void report(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    static void report(final AdListener listener) {
-        if (listener == null) {
-            return;
-        }
-        report(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(error());
+    /** Reports to the listener that the ad holds when the report runs, if it holds one then. */
+    static void report(final Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener adListener = listener.get();
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
             }
         });
     }

@@ -45,10 +45,6 @@ public class CaptionItem implements Serializable {
         this.source = source;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

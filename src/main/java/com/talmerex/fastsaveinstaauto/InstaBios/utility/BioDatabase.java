@@ -219,7 +219,7 @@ public class BioDatabase extends SQLiteOpenHelper {
     // Trimming works on a copy of the bios alone (the ad and loading rows of the list are left
     // out), so the caller's list is left intact.
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
-    addBios(bioItemArrayList, bioItems);
+    bioItemArrayList.addAll(BioUtils.bios(bioItems));
     if(bioItemArrayList.size() > 20){
       bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
     }
@@ -237,20 +237,12 @@ public class BioDatabase extends SQLiteOpenHelper {
     }
   }
 
-  private static void addBios(ArrayList<BioItem> to, ArrayList<BioItem> from) {
-    for (BioItem item : from) {
-      if (item != null && item.type == 1) {
-        to.add(item);
-      }
-    }
-  }
-
   public void replacePopularBios(ArrayList<BioItem> bioItems) {
     dropPopularTable(db);
     createPopularTable(db);
 
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
-    addBios(bioItemArrayList, bioItems);
+    bioItemArrayList.addAll(BioUtils.bios(bioItems));
     if(bioItemArrayList.size() > 20){
       bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
     }

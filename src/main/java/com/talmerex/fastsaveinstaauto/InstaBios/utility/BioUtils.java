@@ -252,17 +252,23 @@ public class BioUtils {
   }
 
   /**
-   * The bios in a list, without its ad and loading rows: what the server's "count" is compared
-   * with when paging.
+   * The bios in a list, without its ad and loading rows.
    */
-  public static int bioCount(ArrayList<BioItem> items) {
-    int count = 0;
+  public static ArrayList<BioItem> bios(ArrayList<BioItem> items) {
+    ArrayList<BioItem> bios = new ArrayList<>();
     for (BioItem item : items) {
       if (item != null && item.type == 1) {
-        count++;
+        bios.add(item);
       }
     }
-    return count;
+    return bios;
+  }
+
+  /**
+   * What the server's "count" is compared with when paging.
+   */
+  public static int bioCount(ArrayList<BioItem> items) {
+    return bios(items).size();
   }
 
   public static void rateApp(Context context) {

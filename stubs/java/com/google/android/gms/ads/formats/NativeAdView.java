@@ -10,12 +10,6 @@ import android.widget.FrameLayout;
 public abstract class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, imageView, priceView, starRatingView,
             storeView, advertiserView, logoView;
-    private MediaView mediaView;
-    private Object nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,14 +35,5 @@ public abstract class NativeAdView extends FrameLayout {
     public View getAdvertiserView() { return advertiserView; }
     public void setLogoView(View v) { logoView = v; }
     public View getLogoView() { return logoView; }
-    public void setMediaView(MediaView v) { mediaView = v; }
-    public MediaView getMediaView() { return mediaView; }
-
-    protected void bind(Object ad) {
-        nativeAd = ad;
-    }
-
-    protected Object boundAd() {
-        return nativeAd;
-    }
+    public void setMediaView(MediaView v) { }
 }

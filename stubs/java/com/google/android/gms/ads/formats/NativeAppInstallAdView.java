@@ -5,15 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NativeAppInstallAdView extends NativeAdView {
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAppInstallAd ad) {
-        bind(ad);
     }
 }

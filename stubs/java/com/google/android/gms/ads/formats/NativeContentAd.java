@@ -14,8 +14,6 @@ public abstract class NativeContentAd extends NativeAd {
 
     public abstract NativeAd.Image getLogo();
 
-    public abstract CharSequence getAdvertiser();
-
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd nativeContentAd);
     }

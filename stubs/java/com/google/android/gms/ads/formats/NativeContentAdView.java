@@ -5,15 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NativeContentAdView extends NativeAdView {
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeContentAd ad) {
-        bind(ad);
     }
 }

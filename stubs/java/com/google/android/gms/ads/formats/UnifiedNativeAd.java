@@ -18,8 +18,6 @@ public abstract class UnifiedNativeAd {
 
     public abstract String getAdvertiser();
 
-    public abstract Double getStarRating();
-
     public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {

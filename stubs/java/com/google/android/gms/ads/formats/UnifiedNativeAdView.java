@@ -5,15 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class UnifiedNativeAdView extends NativeAdView {
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        bind(ad);
     }
 }
