@@ -99,11 +99,8 @@ public class DownloadsTest {
         File video = Saver.saved("story_11.mp4", 2_000_000L);
         try (ActivityController<StoryMainActivity> c = Robolectric.buildActivity(StoryMainActivity.class).setup()) {
             StoryMainActivity a = c.get();
-            ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(1).select();
-            TestApp.idle();
+            Intent open = openFirstTile(a);
             RecyclerView files = a.findViewById(R.id.rv_downloaded);
-            files.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Intent open = Saver.delivered(shadowOf(a).getNextStartedActivity());
             try (ActivityController<FullViewActivity> f = Robolectric.buildActivity(FullViewActivity.class, open).setup()) {
                 FullViewActivity v = f.get();
                 TextView index = v.findViewById(R.id.tv_index);
@@ -124,9 +121,7 @@ public class DownloadsTest {
                 ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(1);
                 TestApp.idle();
                 assertEquals("2/2", index.getText().toString());
-                v.findViewById(R.id.imDelete).performClick();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                TestApp.idle();
+                deletePage(v, 1);
                 assertFalse(image.exists());
                 assertTrue(video.exists());
                 assertEquals(1, files.getAdapter().getItemCount());
@@ -145,39 +140,43 @@ public class DownloadsTest {
         File c = Saver.saved("story_22.png", 3_000_000L);
         try (ActivityController<StoryMainActivity> m = Robolectric.buildActivity(StoryMainActivity.class).setup()) {
             StoryMainActivity main = m.get();
-            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-            TestApp.idle();
-            RecyclerView files = main.findViewById(R.id.rv_downloaded);
-            files.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Intent open = Saver.delivered(shadowOf(main).getNextStartedActivity());
-            try (ActivityController<FullViewActivity> f = Robolectric.buildActivity(FullViewActivity.class, open).setup()) {
+            try (ActivityController<FullViewActivity> f = Robolectric.buildActivity(FullViewActivity.class, openFirstTile(main)).setup()) {
                 FullViewActivity v = f.get();
                 TextView index = v.findViewById(R.id.tv_index);
-                ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(2);
-                TestApp.idle();
-                v.findViewById(R.id.imDelete).performClick();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                TestApp.idle();
+                deletePage(v, 2);
                 assertFalse(a.exists());
-                assertEquals(Arrays.asList(c, b), shownAfterTap(main, files));
+                assertEquals(Arrays.asList(c, b), shownAfterTap(main));
                 assertEquals("2/2", index.getText().toString());
 
-                ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(0);
-                TestApp.idle();
-                v.findViewById(R.id.imDelete).performClick();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                TestApp.idle();
+                deletePage(v, 0);
                 assertFalse(c.exists());
-                assertEquals(Arrays.asList(b), shownAfterTap(main, files));
+                assertEquals(Arrays.asList(b), shownAfterTap(main));
                 assertEquals("1/1", index.getText().toString());
             }
         }
     }
 
-    /** The files that a tap on the Downloads tab's first tile hands to the full view. */
-    private static ArrayList<?> shownAfterTap(StoryMainActivity main, RecyclerView files) {
+    /** Opens the Downloads tab and taps its first tile: the full view's intent as Android delivers it. */
+    private static Intent openFirstTile(StoryMainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         TestApp.idle();
-        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) main.findViewById(R.id.rv_downloaded)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Saver.delivered(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Swipes the full view to a page and deletes it, confirming the dialog. */
+    private static void deletePage(FullViewActivity v, int page) {
+        ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(page);
+        TestApp.idle();
+        v.findViewById(R.id.imDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    /** The files that a tap on the Downloads tab's first tile hands to the full view. */
+    private static ArrayList<?> shownAfterTap(StoryMainActivity main) {
+        TestApp.idle();
+        ((RecyclerView) main.findViewById(R.id.rv_downloaded)).findViewHolderForAdapterPosition(0).itemView.performClick();
         return (ArrayList<?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("ImageDataFile");
     }
 
