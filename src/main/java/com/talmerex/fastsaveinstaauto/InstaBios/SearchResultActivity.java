@@ -226,6 +226,7 @@ public class SearchResultActivity extends BioActivity {
                                 // parseBios appends to the existing list. The return skips the
                                 // no-result message.
                                 BioUtils.parseBios(arrayList, jSONArray, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                                SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
                                 return;
                             }
                             // Shown whenever a response has an empty "data" array, on any page.

@@ -310,6 +310,7 @@ public class TagSearch extends BioActivity {
                                 BioUtils.parseBios(bios, array, favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
                             } else noResultView.setVisibility(View.VISIBLE);
                         }
+                        adapter.notifyDataSetChanged();
 
                     } catch (JSONException ex) {
                         ex.printStackTrace();

@@ -343,6 +343,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                         }
                         if (jSONObject.has("data")) {
                             BioUtils.parseBios(bios, jSONObject.getJSONArray("data"), bioDatabase.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                            adapter.notifyDataSetChanged();
                             // Only the first loaded page is stored for offline use
                             if (!dataLoaded) {
                                 saveToDatabase(bios);
