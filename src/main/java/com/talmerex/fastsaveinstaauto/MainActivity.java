@@ -280,18 +280,22 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         inAppUpdateManager.setListener(this);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // versionName stays null if the lookup fails. parseFloat then throws, and the catch
+            // versionName stays null if the lookup fails. The comparison then throws, and the catch
             // below skips the prompt.
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            // Versions compare as decimal numbers: "1.5" is older than "1.6", and "1.10" reads as
-            // 1.1.
-            Float one = Float.parseFloat(versionName);
-            Float two = Float.parseFloat(AppConstants.appVersion);
-            if (one < two) {
+            // Versions compare part by part as whole numbers: "1.5" is older than "1.6", and "1.10"
+            // is newer than "1.9".
+            String[] one = versionName.split("\\.");
+            String[] two = AppConstants.appVersion.split("\\.");
+            int diff = 0;
+            for (int i = 0; diff == 0 && i < Math.max(one.length, two.length); i++) {
+                diff = Integer.parseInt(i < one.length ? one[i] : "0") - Integer.parseInt(i < two.length ? two[i] : "0");
+            }
+            if (diff < 0) {
                 SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 // The dialog cannot be left by touch or back. Its confirm action opens the store
                 // and finishes this activity.

@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -82,11 +84,14 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The second argument is not used. Something must handle the URI, or startActivity throws
-     * ActivityNotFoundException.
+     * The second argument names the link in the message shown when no app handles the URI.
      */
     private void openUrl(String url, String str) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app can open " + str, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void moreapp(View view) {

@@ -152,6 +152,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTwoDigitMinorVersionIsNewerThanASingleDigitOne() {
+        whatsNewSeen();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        AppConstants.appVersion = "1.9";
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void eachCardOpensItsScreen() {
         whatsNewSeen();
         MainActivity home = launch();

@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -55,6 +57,15 @@ public class SettingsActivityTest {
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(link[1], started.getDataString());
         }
+    }
+
+    @Test
+    public void rateWithoutAStoreAppSaysSoInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        button(settings.findViewById(android.R.id.content), "Rate on Play Store").performClick();
+        assertFalse(settings.isFinishing());
+        assertEquals("No app can open Rate on PlayStore", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
