@@ -105,6 +105,7 @@ public class FontDao {
         Cursor cursor = db.rawQuery("SELECT * FROM save ORDER BY id DESC",null);
         ArrayList<SaveItem> arrayList = new ArrayList<>();
         if (cursor.getCount() == 0) {
+            cursor.close();
             return arrayList;
         }
         cursor.moveToNext();
@@ -124,6 +125,7 @@ public class FontDao {
         // existing column.
         Cursor cursor = db.rawQuery("SELECT style0,style" + i + " FROM textstyle ORDER BY pos ASC",null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return str;
         }
         cursor.moveToFirst();
@@ -131,10 +133,13 @@ public class FontDao {
             // Returns the style-i value of the first row whose style0 equals str. If no row
             // matches, str comes back unchanged.
             if (cursor.getString(0).equals(str)) {
-                return cursor.getString(1);
+                String style = cursor.getString(1);
+                cursor.close();
+                return style;
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return str;
     }
 

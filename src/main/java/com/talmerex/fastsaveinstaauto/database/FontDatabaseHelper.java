@@ -39,19 +39,20 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDatabaseFromAssets() throws IOException {
-        InputStream input = this.context.getAssets().open(DB_NAME);
-        FileOutputStream fileOutputStream = new FileOutputStream(DB_PATH + DB_NAME);
-        // Copies in 1024-byte chunks and stops on the first read that returns 0 or -1.
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = input.read(buffer);
-            if (read > 0) {
-                fileOutputStream.write(buffer, 0, read);
-            } else {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                input.close();
-                return;
+        try (InputStream input = this.context.getAssets().open(DB_NAME);
+             FileOutputStream fileOutputStream = new FileOutputStream(DB_PATH + DB_NAME)) {
+            // Copies in 1024-byte chunks and stops on the first read that returns 0 or -1.
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = input.read(buffer);
+                if (read > 0) {
+                    fileOutputStream.write(buffer, 0, read);
+                } else {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    input.close();
+                    return;
+                }
             }
         }
     }

@@ -124,10 +124,14 @@ public class StylishFontsTest {
         tap("𝐁𝐨𝐥𝐝 𝐓𝐞𝐱𝐭 𝟏𝟐𝟑"); // the sample of the Bold style
         type("aB1 ");
         assertEquals("𝐚𝐁𝟏 ", editText.getText().toString());
+        editText.setSelection(2); // typing after 𝐚 styles that character and keeps the cursor after it
+        editText.getText().insert(editText.getSelectionStart(), "c");
+        assertEquals("𝐚𝐜𝐁𝟏 ", editText.getText().toString());
+        assertEquals(4, editText.getSelectionStart());
 
         tap("Default Font");
         type("c");
-        assertEquals("𝐚𝐁𝟏 c", editText.getText().toString());
+        assertEquals("𝐚𝐜𝐁𝟏 c", editText.getText().toString());
     }
 
     @Test

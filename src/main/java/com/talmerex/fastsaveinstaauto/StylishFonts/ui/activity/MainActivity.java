@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // Restyles the last typed character with the selected font style
+    // Restyles the typed character with the selected font style
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -416,20 +416,22 @@ public class MainActivity extends AppCompatActivity {
             inputText.removeTextChangedListener(textWatcher);
 
             String text = inputText.getText().toString();
-            if (text.length() != 0) {
+            // i2 characters were put in at i; a deletion (i2 = 0) is left as it is.
+            if (i2 != 0) {
 
                 // Style 0 leaves input untouched. Any other style rewrites only the last
-                // character, so a multi-character paste restyles just its final character.
+                // character put in, so a multi-character paste restyles just its final character.
                 if (fontStyle != 0) {
-                    String lastChar = String.valueOf(text.charAt(text.length() - 1));
+                    int at = i + i2 - 1;
+                    String lastChar = String.valueOf(text.charAt(at));
                     String replacement = FontDao.getTextStyle(fontStyle, lastChar);
 
-                    String newText = text.substring(0, text.length() - 1) + replacement;
+                    String newText = text.substring(0, at) + replacement + text.substring(at + 1);
                     inputText.setText("");
                     inputText.setText(newText);
-                    // setText moves the cursor back to the start, so it is put back at the end to
-                    // keep typing in order.
-                    inputText.setSelection(inputText.getText().length());
+                    // setText moves the cursor back to the start, so it is put back after the
+                    // restyled character to keep typing in order.
+                    inputText.setSelection(at + replacement.length());
                 }
             }
             inputText.addTextChangedListener(textWatcher);
