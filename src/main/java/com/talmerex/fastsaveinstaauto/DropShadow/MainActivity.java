@@ -283,6 +283,7 @@ public class MainActivity extends AppCompatActivity
                                             }
                                         });
                                     } catch (IOException e) {
+                                        showFailure(getString(R.string.err_failed_save_photo));
                                     }
                                 }
                             }).start();
@@ -321,6 +322,7 @@ public class MainActivity extends AppCompatActivity
                                             }
                                         });
                                     } catch (IOException ex) {
+                                        showFailure(getString(R.string.err_failed_share_photo));
                                     }
                                 }
                             }).start();
@@ -581,7 +583,8 @@ public class MainActivity extends AppCompatActivity
                                         dismissProgress();
                                     }
                                 });
-                            } catch (IOException e) {
+                            } catch (IOException | SecurityException e) {
+                                showFailure(getString(R.string.err_failed_import_photo));
                             }
 
                         }
@@ -901,7 +904,8 @@ public class MainActivity extends AppCompatActivity
                                     dismissProgress();
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | SecurityException e) {
+                            showFailure(getString(R.string.err_failed_import_photo));
                         }
 
                     }
@@ -1118,10 +1122,11 @@ public class MainActivity extends AppCompatActivity
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
             ContentResolver resolver = getContentResolver();
+            Uri fileUri = null;
 
             try {
                 Uri collection = MediaStore.Images.Media.getContentUri("external_primary");
-                Uri fileUri = resolver.insert(collection, values);
+                fileUri = resolver.insert(collection, values);
 
                 if (fileUri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
@@ -1146,7 +1151,11 @@ public class MainActivity extends AppCompatActivity
                 return checkfile;
 
             } catch (Throwable e) {
-                return dir;
+                // A record that was not written is removed, and the caller reports the failure.
+                if (fileUri != null) {
+                    resolver.delete(fileUri, null, null);
+                }
+                throw new IOException(e);
             }
 
         }
@@ -1224,6 +1233,17 @@ public class MainActivity extends AppCompatActivity
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    /** Shows what failed and closes the progress dialog; called from the worker threads. */
+    private void showFailure(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                dismissProgress();
+            }
+        });
     }
 
     /**

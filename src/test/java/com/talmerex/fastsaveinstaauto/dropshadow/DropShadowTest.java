@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto.dropshadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +307,49 @@ public class DropShadowTest {
         assertEquals(100, saved.getWidth());
         assertEquals(100, saved.getHeight());
         assertFalse(controller.get().hasUnsavedChanges);
+    }
+
+    @Test
+    public void failedSaveOrShareSaysSoAndClosesTheProgressDialog() throws Exception {
+        grantStorage();
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        media.full = true;
+        openShared();
+        tool(R.id.toolExportLayout);
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The picture could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+        assertNull("the pending record is removed", media.rows.get(0));
+
+        File images = new File(ctx.getCacheDir(), "images");
+        images.delete();
+        assertTrue(images.createNewFile()); // the cached copy cannot be written
+        tool(R.id.toolExportLayout);
+        latestDialog().getListView().performItemClick(null, 1, 1);
+        TestApp.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("The picture could not be shared.", ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedSaysSoAndClosesTheLoadingDialog() {
+        File missing = new File(ctx.getFilesDir(), "gone.png");
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(missing))).setup();
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(ctx.getString(R.string.err_failed_import_photo), ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+
+        MainActivity activity = controller.get();
+        grantStorage();
+        activity.findViewById(R.id.mainLayout).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        TestApp.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(ctx.getString(R.string.err_failed_import_photo), ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homeLayout).getVisibility());
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.util.List;
 /** The system media store as the editor's save uses it (Robolectric has none): rows, and a file per row. */
 public class MediaStoreProvider extends ContentProvider {
     final List<ContentValues> rows = new ArrayList<>();
+    /** Storage full: a row's file cannot be written; a deleted row becomes null. */
+    boolean full;
 
     File file(Uri uri) {
         return new File(getContext().getFilesDir(), "media-" + ContentUris.parseId(uri) + ".jpg");
@@ -39,6 +41,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (full) {
+            throw new FileNotFoundException("no space left");
+        }
         return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
@@ -54,6 +59,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        rows.set((int) ContentUris.parseId(uri) - 1, null);
+        return 1;
     }
 }
