@@ -266,6 +266,7 @@ public class DPHistoryActivity extends AppCompatActivity {
         while (res.moveToNext()) {
             arrayList.add(res.getString(1));
         }
+        res.close();
         return arrayList;
     }
 

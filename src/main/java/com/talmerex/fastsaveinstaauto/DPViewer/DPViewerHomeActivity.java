@@ -67,6 +67,8 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
     HistoryDatabase database;
     String lastUsername;
     NetworkInfo networkInfo;
+    /** One queue for every search of this screen; each new queue starts its own threads. */
+    RequestQueue queue;
 
     /**
      * Screen width in dp for the banner size. Example: 1440 px at density 3.5 gives 411 dp,
@@ -191,7 +193,9 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
      * JSONException and is reported as a user that does not exist.
      */
     public void fetchProfile(String username) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (this.queue == null) {
+            this.queue = Volley.newRequestQueue(getApplicationContext());
+        }
         queue.add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {

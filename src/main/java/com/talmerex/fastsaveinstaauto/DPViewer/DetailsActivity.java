@@ -330,8 +330,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Shown when the profile request fails at the network level; JSON errors do not reach this
-     * dialog.
+     * Shown when the profile request fails at the network level, or its answer is not the
+     * expected JSON.
      */
     public void showErrorDialog() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
@@ -372,7 +372,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Requests instagramUrl + username + instagramQuery. On success it reads graphql.user; a
-     * JSONException is only printed, which leaves the spinner showing and imageUrl null.
+     * JSONException shows the error dialog and hides the spinner, and imageUrl stays null.
      */
     public void fetchProfile(String str) {
         Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
@@ -391,6 +391,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     DetailsActivity.this.showProfile(userName, fullName, biography, profilePicUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DetailsActivity.this.showErrorDialog();
+                    DetailsActivity.this.loadingView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

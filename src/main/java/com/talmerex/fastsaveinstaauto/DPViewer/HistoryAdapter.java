@@ -71,6 +71,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         vHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A row already on its way out (no adapter position) is not deleted again.
+                if (vHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Find the stored row id of this username, if any
                 Cursor cursor = HistoryAdapter.this.dbHelper.queryUsername(HistoryAdapter.this.usernames.get(position));
                 // -1 means no stored row was found; if several rows match, the last one read wins.
@@ -78,6 +82,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 while (cursor.moveToNext()) {
                     i = cursor.getInt(0);
                 }
+                cursor.close();
                 // The list item is removed below even when no row was found.
                 if (i > -1) {
                     HistoryAdapter.this.dbHelper.deleteUsername(i, HistoryAdapter.this.usernames.get(position));

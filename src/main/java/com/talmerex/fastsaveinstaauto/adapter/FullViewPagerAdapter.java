@@ -2,13 +2,13 @@ package com.talmerex.fastsaveinstaauto.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +47,8 @@ public class FullViewPagerAdapter extends PagerAdapter {
 
     public void playVideo(int i, View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(this.mediaFiles.get(i).getPath()), "video/*");
+        intent.setDataAndType(FileProvider.getUriForFile(this.context, "com.talmerex.fastsaveinstaauto.provider", this.mediaFiles.get(i)), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(intent);
     }
 

@@ -51,6 +51,8 @@ public class DownloadUtils {
         request.setNotificationVisibility(1);
         request.setTitle("" + fileName);
         request.setVisibleInDownloadsUi(true);
+        // The media scanner indexes the file once the download has written it.
+        request.allowScanningByMediaScanner();
         request.setDestinationInExternalFilesDir(context, subFolder, fileName);
         // The destination set last, the public Downloads path, is the one the request uses.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, subFolder + fileName);

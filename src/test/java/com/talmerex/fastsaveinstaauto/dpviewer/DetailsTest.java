@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto.dpviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,5 +93,21 @@ public class DetailsTest {
         details.findViewById(R.id.download).performClick();
         assertEquals("Something went wrong!", DP.toast());
         assertEquals(-1, DP.lastDownloadId());
+
+        // Instagram answers its sign-in page in place of the profile
+        String instagram = AppConstants.instagramUrl;
+        AppConstants.instagramUrl = instagram + "accounts/login/";
+        try {
+            DetailsActivity walled = Robolectric.buildActivity(DetailsActivity.class,
+                    new Intent().putExtra("username", "leomessi")).setup().get();
+            TestApp.idleUntil(() -> walled.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+            SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            assertSame(walled, ((ContextWrapper) error.getContext()).getBaseContext());
+            assertTrue(error.isShowing());
+            assertEquals("Something went wrong!", error.getContentText());
+            assertTrue(walled.findViewById(R.id.lauot).getVisibility() != View.VISIBLE);
+        } finally {
+            AppConstants.instagramUrl = instagram;
+        }
     }
 }

@@ -53,7 +53,10 @@ public class HistoryTest {
         assertEquals(List.of("leomessi", "championsleague", "quiet.lake"), rows(history));
         assertEquals(View.GONE, history.findViewById(R.id.NoDataview).getVisibility());
 
-        row(history, 1).findViewById(R.id.delete).performClick();
+        View delete = row(history, 1).findViewById(R.id.delete);
+        delete.performClick();
+        // a second tap while the row is still on its way out
+        delete.performClick();
         TestApp.idle();
         assertEquals(List.of("leomessi", "quiet.lake"), rows(history));
         assertEquals(List.of("leomessi", "quiet.lake"), history.getHistory());

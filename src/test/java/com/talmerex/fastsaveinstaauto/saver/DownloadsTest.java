@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -118,7 +120,27 @@ public class DownloadsTest {
                 assertEquals("com.instagram.android", reposted.getPackage());
                 assertEquals(stream, reposted.getParcelableExtra(Intent.EXTRA_STREAM));
 
-                ((ViewPager) v.findViewById(R.id.vp_view)).setCurrentItem(1);
+                // the video page's play button opens a video player on the file
+                ComponentName player = new ComponentName("org.example.player", "org.example.player.PlayerActivity");
+                shadowOf(v.getPackageManager()).addActivityIfNotPresent(player);
+                IntentFilter plays = new IntentFilter(Intent.ACTION_VIEW);
+                plays.addCategory(Intent.CATEGORY_DEFAULT);
+                plays.addDataScheme("content");
+                plays.addDataType("video/*");
+                shadowOf(v.getPackageManager()).addIntentFilterForActivity(player, plays);
+                shadowOf(v.getApplication()).checkActivities(true);
+                ViewPager pager = v.findViewById(R.id.vp_view);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View play = pager.getChildAt(i).findViewById(R.id.im_vpPlay);
+                    if (play.getVisibility() == View.VISIBLE) {
+                        play.performClick();
+                    }
+                }
+                Intent played = shadowOf(v).getNextStartedActivity();
+                assertEquals(stream, played.getData());
+                assertTrue((played.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+                pager.setCurrentItem(1);
                 TestApp.idle();
                 assertEquals("2/2", index.getText().toString());
                 deletePage(v, 1);

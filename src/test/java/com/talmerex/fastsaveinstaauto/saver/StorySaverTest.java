@@ -2,7 +2,9 @@ package com.talmerex.fastsaveinstaauto.saver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -67,6 +70,12 @@ public class StorySaverTest {
             assertEquals(1000, asked.requestCode);
             assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
+            // refused once, it asks again; refused with "don't ask again", it leaves it
+            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            ShadowActivity.PermissionsRequest again = refuse(a, asked);
+            assertNotSame(asked, again);
+            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+            assertSame(again, refuse(a, again));
             TabLayout tabs = a.findViewById(R.id.tabs);
             assertEquals("Stories", tabs.getTabAt(0).getText().toString());
             assertEquals("Downloads", tabs.getTabAt(1).getText().toString());
@@ -213,6 +222,16 @@ public class StorySaverTest {
             assertEquals(ctx.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
             assertNull(((RecyclerView) c.get().findViewById(R.id.RVUserList)).getAdapter());
         }
+    }
+
+    /** The user refuses every permission of the request, delivered as Android delivers it; answers the last request. */
+    private static ShadowActivity.PermissionsRequest refuse(Activity a, ShadowActivity.PermissionsRequest request) {
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, refused));
+        return shadowOf(a).getLastRequestedPermission();
     }
 
     private static String name(RecyclerView users, int position) {

@@ -97,15 +97,15 @@ public class FullViewActivity extends AppCompatActivity {
                         // succeeds. On failure nothing changes and no message is shown.
                         if (FullViewActivity.this.fileArrayList.get(FullViewActivity.this.Position).delete()) {
                             int deleted = FullViewActivity.this.Position;
+                            File deletedFile = FullViewActivity.this.fileArrayList.get(deleted);
                             FullViewActivity.this.deleteFile(deleted);
                             Intent intent = new Intent("DELETE");
                             // The deleted index is sent for the fragment's list, which must be in
                             // the same order (the removal may move Position to the previous page).
                             intent.putExtra("pos", deleted);
                             FullViewActivity.this.sendBroadcast(intent);
-                            // Also tries to delete the download folder path and rescans it.
-                            // File.delete removes a directory only when it is empty.
-                            FullViewActivity.deleteFile(FullViewActivity.this, FullViewActivity.this.path);
+                            // Rescans the deleted file's path, so the media index drops it.
+                            FullViewActivity.deleteFile(FullViewActivity.this, deletedFile.getPath());
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public class FullViewActivity extends AppCompatActivity {
         this.imShare = (FloatingActionButton) findViewById(R.id.imShare);
         this.imClose = (ImageView) findViewById(R.id.im_close);
         this.activity = this;
-        // Built from the external storage root, and used only by the delete step.
+        // Built from the external storage root; nothing reads it.
         this.path = Environment.getExternalStorageDirectory().toString() + "/Download/Instagram_Saved/";
         // Without extras, fileArrayList stays null and the index text is never set.
         if (getIntent().getExtras() != null) {

@@ -75,7 +75,8 @@ public class StoryFragment extends Fragment {
 
     /**
      * Registered only while a download runs (registerListener) and removed on the first
-     * completion, so each download closes its progress dialog and tries one interstitial.
+     * completion (or in onDestroy), so each download closes its progress dialog and tries one
+     * interstitial.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -373,6 +374,12 @@ public class StoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         new StringBuilder().append("MainFragment onResume ").append(StoryMainActivity.link);
+    }
+
+    public void onDestroy() {
+        // A download still running when the screen closes no longer reaches this fragment.
+        unregisterListener();
+        super.onDestroy();
     }
 
     /**

@@ -112,8 +112,9 @@ public class StoryMainActivity extends AppCompatActivity {
             return;
         }
         // Only the first result is checked; when it is denied, or the array is empty because the
-        // request was cancelled, the missing permissions are requested again.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        // request was cancelled, the missing permissions are requested again, unless the user chose
+        // not to be asked again (then Android shows no rationale and would refuse at once).
+        if ((grantResults.length <= 0 || grantResults[0] != 0) && ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
             checkPermission();
         }
     }
