@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.HomeActivity;
 import com.talmerex.fastsaveinstaauto.Hashtag.activity.TagListActivity;
 import com.talmerex.fastsaveinstaauto.R;
@@ -67,6 +69,34 @@ public class HashtagCardsTest {
             try (ActivityController<TagListActivity> c = Screens.openSection(home.get(), "Animals")) {
                 assertEquals(View.VISIBLE, c.get().findViewById(R.id.lout_no_internet).getVisibility());
                 assertEquals(View.GONE, c.get().findViewById(R.id.recycler_view).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void fetchErrorListsTheCardsAndAnEmptiedCardShowsNoChips() {
+        try (ActivityController<HomeActivity> home = Screens.home()) {
+            Screens.openFetched(home.get(), "Animals").close();
+            String api = AppConstants.hashtagApiUrl;
+            AppConstants.hashtagApiUrl = api + "gone/"; // the search API answers 404
+            try (ActivityController<TagListActivity> c = Screens.openSection(home.get(), "Animals")) {
+                TestApp.idleUntil(() -> c.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+                assertEquals("fail", ShadowToast.getTextOfLatestToast());
+                assertEquals(View.VISIBLE, c.get().findViewById(R.id.recycler_view).getVisibility());
+                // the first card lost its tags to the failed fetch; the others keep those of the first visit
+                RecyclerView list = c.get().findViewById(R.id.recycler_view);
+                while (list.canScrollVertically(1)) {
+                    list.scrollBy(0, 200);
+                    Screens.frame();
+                }
+                assertTrue(Screens.chips(Screens.card(c.get(), 6)).contains("#petlovers"));
+                while (list.canScrollVertically(-1)) {
+                    list.scrollBy(0, -200);
+                    Screens.frame();
+                }
+                assertEquals(0, Screens.chips(Screens.card(c.get(), 0)).size());
+            } finally {
+                AppConstants.hashtagApiUrl = api;
             }
         }
     }

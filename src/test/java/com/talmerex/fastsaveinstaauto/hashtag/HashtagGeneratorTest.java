@@ -75,6 +75,16 @@ public class HashtagGeneratorTest {
             collected.findViewById(R.id.iv_close).performClick();
             assertEquals("0", count.getText().toString());
             assertTrue(HashtagGeneratorFragment.selectedTagList.isEmpty());
+
+            collected.dismiss();
+            c.recreate(); // the copy sheet is still shown, and is re-created with its tags
+            Screens.frame();
+            fragments = c.get().getSupportFragmentManager().getFragments();
+            sheet = fragments.get(fragments.size() - 1).getView();
+            ((EditText) sheet.findViewById(R.id.edt_name)).setText("Trip");
+            sheet.findViewById(R.id.btn_save).performClick();
+            assertEquals("Trip " + Screens.chips(first).get(0) + " " + Screens.chips(first).get(1),
+                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -55,6 +56,42 @@ public class HashtagHomeTest {
             assertEquals(View.GONE, searchBar.getVisibility());
             home.onBackPressed();
             assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
+    public void backAfterRecreationClosesSearchThenFinishes() {
+        try (ActivityController<HomeActivity> c = Screens.home()) {
+            c.recreate();
+            Screens.frame();
+            HomeActivity home = c.get();
+            home.findViewById(R.id.iv_search).performClick();
+            home.onBackPressed();
+            assertEquals(View.GONE, home.findViewById(R.id.lout_search).getVisibility());
+            home.onBackPressed();
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
+    public void gridKeepsItsSectionsWhileASearchRuns() throws InterruptedException {
+        try (ActivityController<HomeActivity> c = Screens.home()) {
+            HomeActivity home = c.get();
+            RecyclerView grid = home.findViewById(R.id.recycler_view);
+            home.findViewById(R.id.iv_search).performClick();
+            Screens.frame();
+            EditText search = home.findViewById(R.id.edt_search);
+            search.setText("or");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the filter has run once its result waits on the main thread
+            long end = System.currentTimeMillis() + 15000;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            grid.scrollBy(0, 3000); // the user scrolls the grid meanwhile
+            assertEquals(28, grid.getAdapter().getItemCount());
+            TestApp.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount() < 28);
+            assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,23 @@ public class HashtagStoredTest {
 
             Screens.card(list, 0).findViewById(R.id.lout_star).performClick();
             assertEquals(0, favorites.getAllFavorites().size());
+        }
+    }
+
+    @Test
+    public void cancelledEditKeepsTheSelectionAndTheCopySheetOutlivesRotation() {
+        Screens.save(ctx, "Trip", "#sun", "#sea");
+        try (ActivityController<HomeActivity> home = Screens.home();
+             ActivityController<TagListActivity> c = Screens.openStored(home.get(), "Saved")) {
+            ((ViewGroup) Screens.card(c.get(), 0).findViewById(R.id.flow_hash_tag)).getChildAt(0).performClick();
+            menu(c.get(), 0, R.id.menu_edit);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+            Screens.card(c.get(), 0).findViewById(R.id.lout_copy).performClick();
+            Screens.frame();
+            c.recreate();
+            HashtagCardsTest.copySheet(c.get()).findViewById(R.id.btn_save).performClick();
+            ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(" #sun", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }
 

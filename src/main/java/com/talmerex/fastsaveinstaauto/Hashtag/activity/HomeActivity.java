@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.tabOneText.setTextColor(getResources().getColor(R.color.tab_icon_color));
         this.viewPager.setAdapter(this.pagerAdapter);
         // The limit equals the page count, so both pages stay created and the fragment fields set
-        // in getItem stay usable.
+        // in getItem and instantiateItem stay usable.
         this.viewPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -144,6 +145,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 HomeActivity.this.trendingFragment = new HashtagGeneratorFragment();
                 return HomeActivity.this.trendingFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A pager restored after rotation or process restore hands back its fragments without
+            // getItem, so the search page's field is set here as well.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                HomeActivity.this.hashtagFragment = (HashtagSearchFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -338,8 +339,18 @@ public class TagListActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edit.dismiss();
+                edit.cancel();
 
+            }
+        });
+        // Cancel, back or a tap outside leaves the card as it was: each of its tags is selected
+        // again only if it is among the selected tags.
+        edit.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                for (int i2 = 0; i2 < cardList.get(i).getHashTags().size(); i2++) {
+                    cardList.get(i).getHashTags().get(i2).setSelected(selectedTags.contains(cardList.get(i).getHashTags().get(i2)));
+                }
             }
         });
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -905,9 +916,9 @@ public class TagListActivity extends AppCompatActivity {
     public void fetchRelatedTags(int categoryIndex) {
         // Requests run one at a time. Each success stores up to 25 tags on the card at
         // currentIndex, increments currentIndex and calls this method again for the next card.
-        // showCards runs only after the last card succeeds. An error callback, or an exception
-        // while parsing, ends the chain, so no later card is fetched and showCards is never
-        // reached. The caller must set currentIndex to 0 first, and the category must hold at
+        // showCards runs after the last card succeeds. An error callback, or an exception while
+        // parsing, ends the chain, so no later card is fetched, and showCards shows the cards as
+        // they are. The caller must set currentIndex to 0 first, and the category must hold at
         // least one card.
         final String query = ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getSource();
         ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags().clear();
@@ -932,6 +943,7 @@ public class TagListActivity extends AppCompatActivity {
                 public void onError(com.androidnetworking.error.ANError error) {
                     Toast.makeText(TagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
                     Log.e("API", "onError: " + error.getErrorDetail());
+                    showCards();
                 }
 
                 @Override
@@ -965,6 +977,7 @@ public class TagListActivity extends AppCompatActivity {
                         // A response without an object at index 0 or without a "relatedTags" array
                         // lands here. The card keeps its cleared tag list and the chain stops.
                         e.printStackTrace();
+                        showCards();
                     }
                 }
             });
@@ -985,11 +998,22 @@ public class TagListActivity extends AppCompatActivity {
         ArrayList<HashTag> tags;
 
         /**
-         * Copies the list, so later changes to the caller's list do not alter what is copied.
+         * Copies the list, so later changes to the caller's list do not alter what is copied. The
+         * copy is kept in the arguments too, so a sheet re-created after rotation copies the same
+         * tags.
          */
         public HashtagCopyDialog(List<HashTag> list) {
             tags = new ArrayList<>();
             tags.addAll(list);
+            Bundle args = new Bundle();
+            args.putString("tags", new com.google.gson.Gson().toJson(tags));
+            setArguments(args);
+        }
+
+        /**
+         * Used when the sheet is re-created; onCreate reads the tags back from the arguments.
+         */
+        public HashtagCopyDialog() {
         }
 
         private void setupViews() {
@@ -1076,6 +1100,10 @@ public class TagListActivity extends AppCompatActivity {
         @Override
         public void onCreate(Bundle bundle) {
             super.onCreate(bundle);
+            if (tags == null) {
+                tags = new com.google.gson.Gson().fromJson(getArguments().getString("tags"), new com.google.gson.reflect.TypeToken<ArrayList<HashTag>>() {
+                }.getType());
+            }
             setStyle(0, R.style.CustomBottomSheetDialogTheme);
         }
 

@@ -39,10 +39,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
     Context context;
     List<HashtagCategory> categories = new ArrayList<>();
     /**
-     * Static, so every adapter instance shares one listener, and the last call to setListener
-     * receives the events of all instances.
+     * Each adapter keeps its own listener, so a closed screen is not held after it is gone.
      */
-    public static OnHashtagActionListener listener;
+    public OnHashtagActionListener listener;
     String categoryTitle;
     /**
      * Modes used here: 5 hides the divider and category name and writes to the generator
@@ -96,7 +95,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
         } else {
             holder.shuffleIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_shuffle_un_select));
         }
-        // Chips and the pin icon are refreshed only when the category has at least one tag.
+        // Chips and the pin icon are refreshed when the category has at least one tag. A card
+        // without tags only has its chips cleared.
         if (categories.get(position).getHashTags() != null && categories.get(position).getHashTags().size() != 0) {
             // Holders are recycled, so old chips are removed before this card's tags are added.
             holder.tagFlow.removeAllViews();
@@ -117,6 +117,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                 holder.addSelectedIcon.setVisibility(View.GONE);
                 holder.addLayout.setBackground(context.getResources().getDrawable(R.drawable.round_bg));
             }
+        } else {
+            // A card without tags shows no chips, not those of the card the holder showed before.
+            holder.tagFlow.removeAllViews();
         }
 
         holder.moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -431,8 +434,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
     }
 
     /**
-     * Assigns the shared static listener, so it replaces the listener of every other instance as
-     * well.
+     * Assigns this adapter's listener.
      */
     public void setListener(OnHashtagActionListener listener) {
         this.listener = listener;

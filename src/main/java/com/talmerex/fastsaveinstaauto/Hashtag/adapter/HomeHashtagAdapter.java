@@ -19,17 +19,17 @@ import java.util.List;
 
 /**
  * Grid of home categories. Each cell shows a category icon and title, and taps are reported
- * through the shared listener.
+ * through the adapter's listener.
  */
 public class HomeHashtagAdapter extends RecyclerView.Adapter<HomeHashtagAdapter.HomeHashtagViewHolder> {
 
     Context context;
     List<HashtagSection> items = new ArrayList<>();
     /**
-     * Static, so every HomeHashtagAdapter instance shares one listener and the last setListener
-     * call wins. It must be set before the first tap.
+     * Each adapter keeps its own listener, so a closed screen is not held after it is gone. It
+     * must be set before the first tap.
      */
-    public static OnItemClickListener listener;
+    public OnItemClickListener listener;
 
 
     public HomeHashtagAdapter(Context context, List<HashtagSection> items) {

@@ -47,10 +47,9 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
      */
     int mode = 0;
     /**
-     * Static, so all TagListAdapter instances share it and setListener on any of them replaces it
-     * for all.
+     * Each adapter keeps its own listener, so a closed screen is not held after it is gone.
      */
-    public static TagActionListener listener;
+    public TagActionListener listener;
 
     public TagListAdapter(Context context, List<HashtagCategory> items, String name, int m) {
         this.context = context;
@@ -199,6 +198,9 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                     holder.addSelectIcon.setVisibility(View.GONE);
                     holder.addLayout.setBackground(context.getResources().getDrawable(R.drawable.round_bg));
                 }
+            } else {
+                // A card without tags shows no chips, not those of the card the holder showed before.
+                holder.flowLayout.removeAllViews();
             }
         }
 

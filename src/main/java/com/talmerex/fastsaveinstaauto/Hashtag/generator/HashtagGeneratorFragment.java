@@ -585,11 +585,25 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
         public CopyHashtagSheet(List<HashTag> tag) {
             this.tags = new ArrayList<>();
             this.tags.addAll(tag);
+            // Kept in the arguments too, so a sheet re-created after rotation copies the same tags.
+            Bundle args = new Bundle();
+            args.putString("tags", new Gson().toJson(this.tags));
+            setArguments(args);
+        }
+
+        /**
+         * Used when the sheet is re-created; onCreate reads the tags back from the arguments.
+         */
+        public CopyHashtagSheet() {
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (this.tags == null) {
+                this.tags = new Gson().fromJson(getArguments().getString("tags"), new com.google.gson.reflect.TypeToken<ArrayList<HashTag>>() {
+                }.getType());
+            }
             setStyle(0, R.style.CustomBottomSheetDialogTheme);
         }
 

@@ -182,15 +182,16 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                 new Thread(new Runnable() {
                     @Override
                     public  void run() {
-                        String userInput = HashtagSearchFragment.this.searchEdit.getText().toString().trim();
+                        String userInput = string;
 
                         // With no sections loaded, the filter is skipped and categories keeps its
                         // current content, which showSearchResults then shows as is.
+                        ArrayList<HashtagSection> found = HashtagSearchFragment.categories;
                         if (HashtagSearchFragment.this.allCategories != null && HashtagSearchFragment.this.allCategories.size() > 0) {
-                            HashtagSearchFragment.categories.clear();
-                            // The filtered list is a new object, and showSearchResults rebuilds
-                            // the adapter on it.
-                            HashtagSearchFragment.categories = new ArrayList();
+                            // The filtered list is a new object, filled here and made categories
+                            // on the UI thread, so the list bound to the shown grid is not changed
+                            // off it. showSearchResults then rebuilds the adapter on it.
+                            found = new ArrayList();
                             for (HashtagSection s : HashtagSearchFragment.this.allCategories) {
                                 // Only section titles are matched, not the hashtag names inside
                                 // them. The match is a case-insensitive substring test on the
@@ -198,15 +199,17 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                                 // while "pizza" matches nothing because it is only an item name
                                 // under "Food". Null or empty titles never match.
                                 if (s.getTitle() != null && !s.getTitle().equalsIgnoreCase("") && s.getTitle().toLowerCase().contains(userInput.toLowerCase())) {
-                                    HashtagSearchFragment.categories.add(s);
+                                    found.add(s);
                                 }
                             }
                         }
+                        final ArrayList<HashtagSection> filtered = found;
                         HashtagSearchFragment.this.getActivity().runOnUiThread(new Runnable() {
 
 
                             @Override
                             public  void run() {
+                                HashtagSearchFragment.categories = filtered;
                                 HashtagSearchFragment.this.showSearchResults();
                             }
                         });

@@ -78,6 +78,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
 
             res.moveToNext();
         }
+        res.close();
         if (hashTagList.size() != 0) {
             // Rows come back in reverse of cursor order. The query has no ORDER BY, so that order
             // comes from SQLite.

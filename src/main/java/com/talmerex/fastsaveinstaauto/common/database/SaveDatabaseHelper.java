@@ -89,6 +89,7 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
 
             res.moveToNext();
         }
+        res.close();
         // Result is in reverse of cursor order.
         if (hashTagList.size() != 0) {
             Collections.reverse(hashTagList);
