@@ -70,11 +70,10 @@ public class AddCaptionActivity extends AppCompatActivity {
     SpinnerItemAdapter categoryAdapter;
     LanguageSpinnerAdapter languageAdapter;
     /**
-     * These stay empty strings until a spinner reports a selection; only "-1" is treated as
-     * "nothing chosen".
+     * These hold the placeholder "-1" ("nothing chosen") until a spinner reports a selection.
      */
-    String selectedLanguageId = "";
-    String selectedCategoryId = "";
+    String selectedLanguageId = "-1";
+    String selectedCategoryId = "-1";
     String selectedCategoryName = "";
 
     @Override
@@ -335,7 +334,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                     }
                 }
                 // On failure nothing is added, so the spinner stays empty and the selected ids
-                // stay empty strings.
+                // stay "-1".
                 @Override
                 public void onFailure(String response) {
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.talmerex.fastsaveinstaauto.CaptionInsta.utils.AppUtils;
 import com.talmerex.fastsaveinstaauto.R;
@@ -120,15 +121,16 @@ public class FeedbackActivity extends BaseActivity {
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                // Stores a file URI for the resolved path, not the picker's content URI.
+                // Stores this app's FileProvider content URI for the resolved path, which the mail
+                // app can read; a file URI may not leave the app.
                 if (i == requestCodeScreenshot1) {
-                    screenshotUri1 = Uri.fromFile(new File(path));
+                    screenshotUri1 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                     com.bumptech.glide.Glide.with(this).load(path).into(screenshot1);
                 } else if (i == requestCodeScreenshot2) {
-                    screenshotUri2 = Uri.fromFile(new File(path));
+                    screenshotUri2 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                     com.bumptech.glide.Glide.with(this).load(path).into(screenshot2);
                 } else {
-                    screenshotUri3 = Uri.fromFile(new File(path));
+                    screenshotUri3 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                     com.bumptech.glide.Glide.with(this).load(path).into(screenshot3);
                 }
             }
@@ -229,14 +231,18 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Both launches use request code i, so a result from either fills the same slot.
+     * Opens the picker; only where no app can pick does the viewer open instead. Either result
+     * fills the slot of request code i.
      */
     public void pickImage(int i) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("content://media/external/images/media"));
         intent.setAction("android.intent.action.PICK");
-        startActivityForResult(intent, i);
-        startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("content://media/internal/images/media")), i);
+        try {
+            startActivityForResult(intent, i);
+        } catch (ActivityNotFoundException e) {
+            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("content://media/internal/images/media")), i);
+        }
     }
 
     /**
@@ -252,6 +258,8 @@ public class FeedbackActivity extends BaseActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            // Gmail is not there: the chooser's base intent goes to whichever app can send it.
+            intent.setPackage(null);
             ArrayList<ResolveInfo> queryIntentActivities = (ArrayList) getPackageManager().queryIntentActivities(intent, 0);
             ArrayList arrayList = new ArrayList();
             Intent createChooser = Intent.createChooser(intent, "Send mail");

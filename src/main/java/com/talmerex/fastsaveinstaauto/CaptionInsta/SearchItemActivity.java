@@ -669,22 +669,21 @@ public class SearchItemActivity extends AppCompatActivity {
                                     tag.setUrl(tagString);
                                     hashtags.add(tag);
 
-                                    // The Post is rebuilt for every tag, so the one added below is
-                                    // from the last tag. It carries the whole hashtags list
-                                    // collected so far.
-                                    post = new Post(1);
-                                    post.setCaptionText(caption);
-                                    post.setLikes(likes);
-                                    post.setHashtags(hashtags);
-                                    post.setImage(filename);
-                                    post.setFolderPath(foldername);
-                                    post.setId(captionId);
-                                    post.setSubcategoryId(subCatId);
-                                    post.setSubcategoryName(subCatName);
-                                    post.setSubcategoryImage(subImgName);
-                                    post.setSubcategoryFolderPath(subFolderPath);
-
                                 }
+
+                                // The Post is built once, after the tags, so a caption without
+                                // tags is listed too. It carries the whole hashtags list.
+                                post = new Post(1);
+                                post.setCaptionText(caption);
+                                post.setLikes(likes);
+                                post.setHashtags(hashtags);
+                                post.setImage(filename);
+                                post.setFolderPath(foldername);
+                                post.setId(captionId);
+                                post.setSubcategoryId(subCatId);
+                                post.setSubcategoryName(subCatName);
+                                post.setSubcategoryImage(subImgName);
+                                post.setSubcategoryFolderPath(subFolderPath);
 
                                 posts.add(post);
 
@@ -717,7 +716,7 @@ public class SearchItemActivity extends AppCompatActivity {
                             // responses leave it unchanged, so the next load asks for the same
                             // page.
                             page++;
-                            adapter.notifyItemRangeInserted(start, posts.size());
+                            adapter.notifyItemRangeInserted(start, posts.size() - start);
 
                         } else {
                             progressBar.setVisibility(View.GONE);

@@ -648,7 +648,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                             }
 
                             pageNumber += 1;
-                            adapter.notifyItemRangeInserted(currIndx, itemList.size());
+                            adapter.notifyItemRangeInserted(currIndx, itemList.size() - currIndx);
                         } else {
                             progressBar.setVisibility(View.GONE);
                             showServerError();

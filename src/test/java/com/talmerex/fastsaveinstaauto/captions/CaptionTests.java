@@ -96,6 +96,33 @@ final class CaptionTests {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** The rows an adapter reported inserted less those reported removed: its size when each change was reported right. */
+    static final class ReportedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        ReportedRows(RecyclerView list) {
+            adapter = list.getAdapter();
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int rows) {
+            count += rows;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int rows) {
+            count -= rows;
+        }
+    }
+
     /** Lays the list out as a phone screen would (a scroll is reported to its listeners). */
     static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -85,7 +85,7 @@ public class ErrorStatesTest {
     }
 
     @Test
-    public void emptyOrUnknownResultsShowTheServerError() {
+    public void emptyUnknownOrUnreadableResultsShowTheServerError() {
         SearchItemActivity results = Robolectric.buildActivity(SearchItemActivity.class, search("zzqx")).setup().get();
         View serverError = results.findViewById(R.id.lloutServerError);
         TestApp.idleUntil(() -> serverError.getVisibility() == View.VISIBLE);
@@ -96,5 +96,18 @@ public class ErrorStatesTest {
         View tagServerError = tag.findViewById(R.id.lloutServerError);
         TestApp.idleUntil(() -> tagServerError.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tag.progressBar.getVisibility());
+
+        // a host that answers with a page that is not JSON (here a picture)
+        String saved = AppConstants.captionsUrl;
+        AppConstants.captionsUrl = TestApp.server().base() + "media/";
+        try {
+            Caption_MainActivity main = Robolectric.buildActivity(Caption_MainActivity.class).setup().get();
+            PopularFragment popular = (PopularFragment) main.pagerAdapter.getFragments().get(2);
+            View popularServerError = popular.getView().findViewById(R.id.lloutServerError);
+            TestApp.idleUntil(() -> popularServerError.getVisibility() == View.VISIBLE && !popular.loading);
+            assertTrue(CaptionTests.captions(popular.items).isEmpty());
+        } finally {
+            AppConstants.captionsUrl = saved;
+        }
     }
 }

@@ -57,7 +57,7 @@ public class FeedsTest {
         TestApp.idleUntil(() -> CaptionTests.captions(home.items).size() >= 11 && !home.loading);
         Post featured = home.items.get(0);
         assertTrue(featured.isFeatured());
-        assertEquals("Love is not what you say, it's what you do.", featured.getCaptionText());
+        assertEquals("Life is short, smile while you still have teeth.", featured.getCaptionText());
         View first = CaptionTests.row(home.recyclerView, 0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.tvCaptionOfDay).getVisibility());
 
@@ -79,10 +79,12 @@ public class FeedsTest {
     @Test
     public void popularPagesThroughEveryCaptionOnceAndStopsAtTheLastPage() {
         PopularFragment popular = open(2);
+        CaptionTests.ReportedRows reported = new CaptionTests.ReportedRows(popular.recyclerView);
         TestApp.idleUntil(() -> CaptionTests.captions(popular.items).size() == 20);
         int pages = 1;
         while (scrollToEnd(popular)) {
             pages++;
+            assertEquals("rows reported after page " + pages, popular.items.size(), reported.count);
         }
         assertEquals(3, pages);
         assertEquals(3, popular.totalPages);
@@ -90,7 +92,8 @@ public class FeedsTest {
         for (Post post : CaptionTests.captions(popular.items)) {
             assertTrue("listed twice: " + post.getId(), ids.add(post.getId()));
         }
-        assertEquals(45, ids.size());
+        // every caption, the one without tags too
+        assertEquals(46, ids.size());
         assertFalse(popular.loading);
     }
 

@@ -57,6 +57,7 @@ public class SearchAndTagTest {
     public void searchPagesThroughTheMatchesAndANewQueryStartsOver() throws IOException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchItemActivity.class).putExtra("extra_search_string", "e");
         SearchItemActivity search = Robolectric.buildActivity(SearchItemActivity.class, intent).setup().get();
+        CaptionTests.ReportedRows reported = new CaptionTests.ReportedRows(search.recyclerView);
         TestApp.idleUntil(() -> CaptionTests.captions(search.posts).size() == 20 && !search.loading);
         EditText field = search.findViewById(R.id.searchTextView);
         assertEquals("e", field.getText().toString());
@@ -65,6 +66,7 @@ public class SearchAndTagTest {
             shown = search.posts.size();
             CaptionTests.row(search.recyclerView, shown - 1);
             TestApp.idleUntil(() -> !search.loading);
+            assertEquals(search.posts.size(), reported.count);
         } while (search.posts.size() > shown);
         Set<String> ids = new HashSet<>();
         for (Post post : CaptionTests.captions(search.posts)) {

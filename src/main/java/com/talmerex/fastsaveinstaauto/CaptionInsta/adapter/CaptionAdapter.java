@@ -219,8 +219,8 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     captionViewHolder.moreCaptionLayout.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, TagsItemActivity.class);
-                            intent.putExtra("name", LanguageSelector.getInstance().getCurrentId());
-                            intent.putExtra("tagId", LanguageSelector.getInstance().getCurrentName());
+                            intent.putExtra("name", LanguageSelector.getInstance().getCurrentName());
+                            intent.putExtra("tagId", LanguageSelector.getInstance().getCurrentId());
                             context.startActivity(intent);
                         }
                     });

@@ -122,7 +122,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .inflate(R.layout.caption_recyclerview_tag_list, parent, false));
 
             default:
-                return null;
+                return new CaptionAdapter.LoadingViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.caption_item_list_dumy, parent, false));
         }
     }
 

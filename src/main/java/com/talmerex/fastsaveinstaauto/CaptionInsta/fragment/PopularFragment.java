@@ -247,20 +247,20 @@ public class PopularFragment extends Fragment {
                                 hashtag.setUrl(hash);
 
                                 hashtags.add(hashtag);
-
-                                featuredItem = new Post(1);
-                                featuredItem.setCaptionText(text);
-                                featuredItem.setLikes(like);
-                                featuredItem.setHashtags(hashtags);
-                                featuredItem.setImage(image);
-                                featuredItem.setFolderPath(fPath);
-                                featuredItem.setId(id);
-                                featuredItem.setSubcategoryId(scatId);
-                                featuredItem.setSubcategoryName(name);
-                                featuredItem.setSubcategoryImage(imagesc);
-                                featuredItem.setSubcategoryFolderPath(fPathsc);
-                                featuredItem.setFeatured(true);
                             }
+
+                            featuredItem = new Post(1);
+                            featuredItem.setCaptionText(text);
+                            featuredItem.setLikes(like);
+                            featuredItem.setHashtags(hashtags);
+                            featuredItem.setImage(image);
+                            featuredItem.setFolderPath(fPath);
+                            featuredItem.setId(id);
+                            featuredItem.setSubcategoryId(scatId);
+                            featuredItem.setSubcategoryName(name);
+                            featuredItem.setSubcategoryImage(imagesc);
+                            featuredItem.setSubcategoryFolderPath(fPathsc);
+                            featuredItem.setFeatured(true);
 
 
                             // The featured post is only shown on tab position 1. Its response can
@@ -405,7 +405,8 @@ public class PopularFragment extends Fragment {
 
                     progressBar.setVisibility(View.GONE);
                     showNotice();
-                    JSONObject jsonObject = null;
+                    // A body that is not JSON leaves this empty, so it ends as "no posts" below.
+                    JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = new JSONObject(res);
                     } catch (JSONException e) {
@@ -599,22 +600,22 @@ public class PopularFragment extends Fragment {
                             hashtag.setUrl(hash);
 
                             hashtags.add(hashtag);
-
-
-                            item = new Post(1);
-                            item.setCaptionText(text);
-
-                            item.setLikes(like);
-
-                            item.setHashtags(hashtags);
-                            item.setImage(image);
-                            item.setFolderPath(fPath);
-                            item.setId(id);
-                            item.setSubcategoryId(scatId);
-                            item.setSubcategoryName(name);
-                            item.setSubcategoryImage(imagesc);
-                            item.setSubcategoryFolderPath(fPathsc);
                         }
+
+
+                        item = new Post(1);
+                        item.setCaptionText(text);
+
+                        item.setLikes(like);
+
+                        item.setHashtags(hashtags);
+                        item.setImage(image);
+                        item.setFolderPath(fPath);
+                        item.setId(id);
+                        item.setSubcategoryId(scatId);
+                        item.setSubcategoryName(name);
+                        item.setSubcategoryImage(imagesc);
+                        item.setSubcategoryFolderPath(fPathsc);
 
                         items.add(item);
 
@@ -637,7 +638,7 @@ public class PopularFragment extends Fragment {
                     }
 
 
-                    adapter.notifyItemRangeInserted(insertPos, items.size());
+                    adapter.notifyItemRangeInserted(insertPos, items.size() - insertPos);
                     loading = false;
                 }
 
