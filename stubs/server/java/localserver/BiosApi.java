@@ -5,7 +5,8 @@
  *                                  created_at or random), filtered (filter boy-active / girl-active, where
  *                                  [{"key","condition":"=","value"}]); with=languages adds each bio's language
  *   contents/<id>                  one bio; with=tags adds its tags
- *   contents/create                stores a new bio (bio_text, boy=1 and/or girl=1)
+ *   contents/create                stores a new bio (bio_text, boy=1 and/or girl=1, and the submitter's
+ *                                  insta_id and email_mobile, which no answer shows)
  *   search/tags/name/<text>        bios with a tag whose name contains the text, paged, filtered by where
  *   tags/<id>                      bios of one tag, paged and ordered
  *   likes/<id>, dislikes/<id>      one like more or less on the bio's stored count
@@ -137,6 +138,8 @@ public final class BiosApi implements LocalServer.Part {
         bio.addProperty("likes", 0);
         bio.addProperty("boy", boy ? 1 : 0);
         bio.addProperty("girl", girl ? 1 : 0);
+        bio.addProperty("insta_id", params.getOrDefault("insta_id", "").trim());
+        bio.addProperty("email_mobile", params.getOrDefault("email_mobile", "").trim());
         bio.addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         bio.add("tags", new JsonArray());
         data.getAsJsonArray("contents").add(bio);

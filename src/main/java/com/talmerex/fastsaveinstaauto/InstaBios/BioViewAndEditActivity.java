@@ -327,17 +327,20 @@ public class BioViewAndEditActivity extends BioActivity {
     }
 
     /**
-     * Returns with no change for a bio without an id, and when the network is unavailable. The
-     * direction of the toggle comes from bio.isFavourite(), not from which like callback fired.
+     * Returns with no change, the like button set back, for a bio without an id, and when the
+     * network is unavailable. The direction of the toggle comes from bio.isFavourite(), not from
+     * which like callback fired.
      */
     public void toggleFavorite() {
         hideKeyboard(editText);
         if (bio.getSmsId() == null) {
+            likeButton.setLiked(bio.isFavourite());
             return;
         }
         BioUtils.countAndShowAd(getApplicationContext());
         if (!BioUtils.isNetworkAvailable(getApplicationContext())) {
             BioUtils.showNoInternetSnackbar(this);
+            likeButton.setLiked(bio.isFavourite());
             return;
         }
         if (bio.isFavourite()) {

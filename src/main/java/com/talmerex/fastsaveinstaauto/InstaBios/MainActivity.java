@@ -106,6 +106,7 @@ public class MainActivity extends BioActivity {
         // The view is created in code and added to the container here; its size is set inside
         // loadBannerAd before the request is sent.
         bannerAdView = new AdView(this.getApplicationContext());
+        adView = bannerAdView;
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
         adContainer.addView(bannerAdView);
         loadBannerAd();
@@ -865,6 +866,7 @@ public class MainActivity extends BioActivity {
             });
 
             languageDialogBuilder.show();
+            return;
         }
 
         // pos indexes into languages, including the leading "All" entry.

@@ -78,6 +78,7 @@ public class MyFave extends BioActivity {
         // before loadAdMobBanner runs.
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
         adView = new AdView(getApplicationContext());
+        bannerAdView = adView;
         adView.setAdUnitId(getString(R.string.banner_ad_units_id));
         adContainerView.addView(adView);
         loadAdMobBanner();
@@ -179,25 +180,26 @@ public class MyFave extends BioActivity {
     }
 
     /**
-     * Clears and redraws the list at once, then refills it from the database on a background
-     * thread and redraws again on the main thread. The app's native-ad flag is passed to the
+     * Clears and redraws the list at once, then reads the database on a background thread and
+     * refills and redraws the list on the main thread. The app's native-ad flag is passed to the
      * query.
      */
     private void loadFavorites() {
         bios.clear();
         adapter.notifyDataSetChanged();
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<BioItem>>() {
             @Override
-            public Void doInBackground(Void... voids) {
-                bios.addAll(database.getFavBios(MyApplication.getInstance().isNativeAdDisabled()));
-                return null;
+            public ArrayList<BioItem> doInBackground(Void... voids) {
+                return database.getFavBios(MyApplication.getInstance().isNativeAdDisabled());
             }
 
             @Override
-            public void onPostExecute(Void unused) {
-                super.onPostExecute(unused);
+            public void onPostExecute(ArrayList<BioItem> loaded) {
+                super.onPostExecute(loaded);
+                bios.clear();
+                bios.addAll(loaded);
                 adapter.notifyDataSetChanged();
-                if (!(bios.size() > 0)) emptyMessageView.setVisibility(View.VISIBLE);
+                emptyMessageView.setVisibility(bios.size() > 0 ? View.GONE : View.VISIBLE);
             }
         }.execute();
     }

@@ -137,13 +137,13 @@ public class MySavedBios extends BioActivity {
                 adapter.notifyDataSetChanged();
 
                 Snackbar snackbar = Snackbar.make(MySavedBios.this.findViewById(android.R.id.content), "Removed from saved", Snackbar.LENGTH_SHORT);
-                // Undo saves the bio again and reinserts it at the same index. An ad row dropped
-                // along with it is not put back.
+                // Undo saves the bio again and reinserts it at the same index, or at the end if the
+                // list is shorter by then. An ad row dropped along with it is not put back.
                 snackbar.setAction("UNDO", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         database.saveBio(removed);
-                        bios.add(position, removed);
+                        bios.add(Math.min(position, bios.size()), removed);
                         adapter.notifyDataSetChanged();
                         emptyMessageView.setVisibility(View.GONE);
                     }
@@ -178,24 +178,25 @@ public class MySavedBios extends BioActivity {
     }
 
     /**
-     * Clears and redraws at once, fills the list from the database off the main thread, then
-     * redraws and shows the empty message if nothing came back.
+     * Clears and redraws at once, reads the database off the main thread, then fills the list,
+     * redraws and shows the empty message only if nothing came back.
      */
     private void loadSavedBios() {
         bios.clear();
         adapter.notifyDataSetChanged();
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<BioItem>>() {
             @Override
-            public Void doInBackground(Void... voids) {
-                bios.addAll(database.getSavedBios(MyApplication.getInstance().isNativeAdDisabled()));
-                return null;
+            public ArrayList<BioItem> doInBackground(Void... voids) {
+                return database.getSavedBios(MyApplication.getInstance().isNativeAdDisabled());
             }
 
             @Override
-            public void onPostExecute(Void unused) {
-                super.onPostExecute(unused);
+            public void onPostExecute(ArrayList<BioItem> loaded) {
+                super.onPostExecute(loaded);
+                bios.clear();
+                bios.addAll(loaded);
                 adapter.notifyDataSetChanged();
-                if (!(bios.size() > 0)) emptyMessageView.setVisibility(View.VISIBLE);
+                emptyMessageView.setVisibility(bios.size() > 0 ? View.GONE : View.VISIBLE);
             }
         }.execute();
     }

@@ -207,6 +207,8 @@ public class PreviewBio extends BaseBioActivity {
     public void onDestroy() {
         super.onDestroy();
         BioUtils.flag = false;
+        if (this.nativeAd != null) this.nativeAd.destroy();
+        if (this.bannerAdView != null) this.bannerAdView.destroy();
     }
 
     public void onPause() {

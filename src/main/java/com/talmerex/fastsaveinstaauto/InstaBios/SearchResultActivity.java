@@ -82,6 +82,8 @@ public class SearchResultActivity extends BioActivity {
     public int firstVisibleItem;
     public int lastVisibleItem;
     public int prefetchThreshold = 5;
+    /** The last request sent; answers to any earlier one are ignored. */
+    private TextHttpResponseHandler pendingRequest;
     private String languageId;
     private AdView bannerAdView;
 
@@ -188,7 +190,8 @@ public class SearchResultActivity extends BioActivity {
 
     public void fetchResults(int i, String str) {
         this.noResultText.setVisibility(View.GONE);
-        // When offline, nothing is sent and isLoading is not set.
+        // When offline, nothing is sent and isLoading is not set; the spinner stops and the
+        // no-internet snackbar shows.
         if (BioUtils.isNetworkAvailable(this)) {
             this.isLoading = true;
             RequestParams params = new RequestParams();
@@ -205,8 +208,11 @@ public class SearchResultActivity extends BioActivity {
             sb.append("search/tags/name/");
             // The query is appended to the path as one encoded segment.
             sb.append(Uri.encode(str));
-            BioApi.sendRequest(sb.toString(), params, new TextHttpResponseHandler() {
+            BioApi.sendRequest(sb.toString(), params, this.pendingRequest = new TextHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    // A response to an earlier request, answered after a new search started, is
+                    // dropped.
+                    if (this != SearchResultActivity.this.pendingRequest) return;
                     // The placeholder was the last element. After removing it, size() equals its
                     // old index, for example 20 items plus the placeholder at 20 gives
                     // notifyItemRemoved(20).
@@ -239,6 +245,7 @@ public class SearchResultActivity extends BioActivity {
 
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                     exception.printStackTrace();
+                    if (this != SearchResultActivity.this.pendingRequest) return;
                     // Rolls the page back so the next scroll asks for the same page again. For
                     // example, page 3 fails, pageNumber becomes 2, and the next request is for
                     // page 3.
@@ -252,12 +259,16 @@ public class SearchResultActivity extends BioActivity {
 
                 public void onFinish() {
                     super.onFinish();
+                    if (this != SearchResultActivity.this.pendingRequest) return;
                     // Clears isLoading so the scroll listener may ask for another page.
                     SearchResultActivity.this.isLoading = false;
                     SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
                     SearchResultActivity.this.progressBar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            this.progressBar.setVisibility(View.GONE);
+            BioUtils.showNoInternetSnackbar(this);
         }
     }
 
@@ -435,11 +446,11 @@ public class SearchResultActivity extends BioActivity {
                             return;
                         }
                         SearchResultActivity.this.isLoading = true;
-                        SearchResultActivity.this.resultItems.add(SearchResultActivity.this.loadingItem);
-                        // Posted because RecyclerView rejects adapter changes made from inside a
-                        // scroll callback.
+                        // Posted, the row with its notify, because RecyclerView rejects adapter
+                        // changes made from inside a scroll callback.
                         recyclerView.post(new Runnable() {
                             public void run() {
+                                SearchResultActivity.this.resultItems.add(SearchResultActivity.this.loadingItem);
                                 SearchResultActivity.this.resultAdapter.notifyItemInserted(SearchResultActivity.this.resultItems.size() - 1);
                             }
                         });

@@ -508,6 +508,8 @@ public class SubmitBio extends BioActivity {
 
                     RequestParams params = new RequestParams();
                     params.put("bio_text", bio);
+                    params.put("insta_id", instaId);
+                    params.put("email_mobile", emailPhone);
                     // Only "1", "2" or "3" can reach this point, because "" was rejected above. So
                     // the else branch is "3", which sends both flags.
                     if (selectedType.equals("1")) {

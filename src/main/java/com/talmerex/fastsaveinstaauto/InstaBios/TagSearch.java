@@ -231,12 +231,12 @@ public class TagSearch extends BioActivity {
                     }
                     isLoading = true;
                     // The placeholder goes at the end, and the page number advances before the
-                    // request is made. The notify call is posted because RecyclerView does not
-                    // allow adapter changes during a scroll callback.
-                    bios.add(loadingPlaceholder);
+                    // request is made. The placeholder and its notify are posted together because
+                    // RecyclerView does not allow adapter changes during a scroll callback.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
+                            bios.add(loadingPlaceholder);
                             adapter.notifyItemInserted(bios.size() - 1);
                         }
                     });
@@ -249,7 +249,7 @@ public class TagSearch extends BioActivity {
 
     /**
      * Fetches currentPage for this tag. When offline, nothing is sent and isLoading is left
-     * unchanged.
+     * unchanged; the spinner stops and the no-internet snackbar shows.
      */
     public void loadTagPosts() {
         noResultView.setVisibility(View.GONE);
@@ -317,6 +317,9 @@ public class TagSearch extends BioActivity {
                     }
                 }
             });
+        } else {
+            progressBar.setVisibility(View.GONE);
+            BioUtils.showNoInternetSnackbar(this);
         }
     }
 

@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the bios tests share: a fresh start, the local server's bios, and reading the bio lists. */
 final class BiosTests {
@@ -78,6 +79,16 @@ final class BiosTests {
     /** Runs the main looper, its clock moved on by that many milliseconds (delayed posts, animations). */
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Holds the screens' background work (AsyncTask) from now on, as a busy device may; the returned runner lets it run. */
+    static Runnable holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return () -> {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(Runnable::run);
+        };
     }
 
     /** The server's stored bio of that id. */

@@ -84,6 +84,7 @@ public class HomeTest {
     @Test
     public void pullToRefreshReloadsAndOfflineShowsTheStoredFirstPage() throws Exception {
         List<BioItem> firstPage;
+        Runnable storing = BiosTests.holdBackgroundWork();
         try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             BiosFragment popular = BiosTests.tab(c.get(), "popular");
             firstPage = BiosTests.bios(popular.bios);
@@ -91,6 +92,8 @@ public class HomeTest {
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(popular.swipeRefresh)).onRefresh();
             assertTrue(popular.bios.isEmpty());
+            // The first page is stored only now, after the refresh emptied the list.
+            storing.run();
             TestApp.idleUntil(() -> !popular.loading && BiosTests.bios(popular.bios).size() == 20);
         }
         BioDatabase db = new BioDatabase(ctx);
@@ -191,7 +194,7 @@ public class HomeTest {
     }
 
     @Test
-    public void languageTooltipShowsOnlyOnce() {
+    public void languageTooltipShowsOnlyOnceAndTheEditTipWaitsForTheFirstRow() {
         try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             BiosTests.idleFor(300);
             TapTargetView tip = BiosTests.find(c.get().getWindow().getDecorView(), TapTargetView.class);
@@ -199,6 +202,13 @@ public class HomeTest {
             tip.dismiss(false);
             BiosTests.idleFor(1000);
             assertTrue(MyApplication.getInstance().getSettings().isTooltipLanguageShown());
+
+            // The next page loads with the first row scrolled away: the edit tip is not shown yet.
+            BiosFragment popular = BiosTests.tab(c.get(), "popular");
+            popular.recyclerView.scrollToPosition(popular.bios.size() - 1);
+            TestApp.idleUntil(() -> !popular.loading && BiosTests.bios(popular.bios).size() == 40);
+            BiosTests.idleFor(300);
+            assertFalse(MyApplication.getInstance().getSettings().isTooltipEditBioShown());
         }
         try (ActivityController<MainActivity> c = BiosTests.openHome()) {
             BiosTests.idleFor(300);

@@ -61,6 +61,16 @@ public class MyListsTest {
 
             BiosTests.row(fave.recyclerView, fave.bios, fave.bios.get(0).getText()).findViewById(R.id.layoutLikeBioFav).performClick();
             assertEquals(View.VISIBLE, fave.emptyMessageView.getVisibility());
+
+            // A favourite added elsewhere, and the screen resumed twice before its reload is done.
+            db.addFavBio(BiosTests.bioItem("5"));
+            Runnable reloads = BiosTests.holdBackgroundWork();
+            c.pause().resume().pause().resume();
+            reloads.run();
+            TestApp.idle();
+            assertEquals(1, fave.bios.size());
+            assertEquals("5", fave.bios.get(0).getSmsId());
+            assertEquals(View.GONE, fave.emptyMessageView.getVisibility());
         }
     }
 
@@ -83,10 +93,28 @@ public class MyListsTest {
             assertEquals(2, saved.bios.size());
             assertEquals(newest.getText(), db.getSavedBios(true).get(0).getText());
 
+            BioItem older = saved.bios.get(1);
+            BiosTests.row(saved.recyclerView, saved.bios, older.getText()).findViewById(R.id.layoutLikeBioFav).performClick();
+            BiosTests.idleFor(1000);
             shadowOf(saved).clickMenuItem(R.id.menu_clear_all_saved);
             assertTrue(saved.bios.isEmpty());
             assertTrue(db.getSavedBios(true).isEmpty());
             assertEquals(View.VISIBLE, saved.emptyMessageView.getVisibility());
+            BiosTests.snackbarAction(saved).performClick();
+            assertEquals(1, saved.bios.size());
+            assertEquals(older.getText(), db.getSavedBios(true).get(0).getText());
+            assertEquals(View.GONE, saved.emptyMessageView.getVisibility());
+
+            // Cleared, a bio saved elsewhere, and the screen resumed twice before its reload is done.
+            shadowOf(saved).clickMenuItem(R.id.menu_clear_all_saved);
+            db.saveBio(BiosTests.bioItem("8"));
+            Runnable reloads = BiosTests.holdBackgroundWork();
+            c.pause().resume().pause().resume();
+            reloads.run();
+            TestApp.idle();
+            assertEquals(1, saved.bios.size());
+            assertEquals("8", saved.bios.get(0).getSmsId());
+            assertEquals(View.GONE, saved.emptyMessageView.getVisibility());
         }
     }
 }

@@ -44,7 +44,7 @@ public class RulesTest {
         BioUtils.parseBios(native_, page(1, 20), favourites, false);
         assertSame(BioUtils.adMarker, native_.get(4));
         assertSame(BioUtils.adMarkerAlt, native_.get(9));
-        assertSame(BioUtils.adMarkerAlt, native_.get(14));
+        assertSame(BioUtils.adMarker, native_.get(14));
         assertEquals(25, native_.size());
         assertEquals(true, native_.get(2).isFavourite());
 

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talmerex.fastsaveinstaauto.InstaBios.SearchResultActivity;
+import com.talmerex.fastsaveinstaauto.InstaBios.TagSearch;
 import com.talmerex.fastsaveinstaauto.InstaBios.model.BioItem;
+import com.talmerex.fastsaveinstaauto.InstaBios.model.TagModel;
 import com.talmerex.fastsaveinstaauto.InstaBios.utility.BioDatabase;
 import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.TestApp;
@@ -91,6 +93,42 @@ public class SearchTest {
             TestApp.idleUntil(() -> !search.isLoading && search.progressBar.getVisibility() == View.GONE);
             assertTrue(search.resultItems.isEmpty());
             assertEquals(View.VISIBLE, search.noResultText.getVisibility());
+        }
+    }
+
+    @Test
+    public void aNewSearchIsNotMixedWithTheNextPageOfTheLastOne() {
+        Intent intent = new Intent(ctx, SearchResultActivity.class).putExtra("search_string", "e");
+        try (ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class, intent).setup()) {
+            SearchResultActivity search = c.get();
+            TestApp.idleUntil(() -> !search.isLoading && !search.resultItems.isEmpty());
+            search.resultsList.scrollBy(0, 100000);
+            assertTrue("next page asked for", search.isLoading);
+            EditText field = search.findViewById(R.id.searchTextView);
+            field.setText("zzz");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            long answered = System.currentTimeMillis() + 1000;
+            TestApp.idleUntil(() -> System.currentTimeMillis() > answered && !search.isLoading);
+            assertTrue(search.resultItems.isEmpty());
+            assertEquals(View.VISIBLE, search.noResultText.getVisibility());
+            assertEquals(View.GONE, search.progressBar.getVisibility());
+        }
+    }
+
+    @Test
+    public void offlineSearchAndTagListsStopTheSpinnerAndSaySo() {
+        TestApp.offline();
+        Intent intent = new Intent(ctx, SearchResultActivity.class).putExtra("search_string", "e");
+        try (ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class, intent).setup()) {
+            TestApp.idle();
+            assertEquals(View.GONE, c.get().progressBar.getVisibility());
+            assertEquals("No Internet connection...", BiosTests.text(c.get(), com.google.android.material.R.id.snackbar_text));
+        }
+        Intent tagIntent = new Intent(ctx, TagSearch.class).putExtra("model", new TagModel("8", "coffee"));
+        try (ActivityController<TagSearch> c = Robolectric.buildActivity(TagSearch.class, tagIntent).setup()) {
+            TestApp.idle();
+            assertEquals(View.GONE, c.get().progressBar.getVisibility());
+            assertEquals("No Internet connection...", BiosTests.text(c.get(), com.google.android.material.R.id.snackbar_text));
         }
     }
 

@@ -48,6 +48,7 @@ public class SubmitTest {
             assertEquals("Please enter valid email or mobile", form.contactInput.getError().toString());
 
             form.contactInput.setText("me@example.com");
+            form.instaIdInput.setText(" plants.and.books ");
             int before = BiosTests.serverBioCount();
             form.findViewById(R.id.layoutBtnSubmit).performClick();
             TestApp.idleUntil(() -> "".equals(form.bioInput.getText().toString()));
@@ -56,6 +57,8 @@ public class SubmitTest {
             assertEquals("Plants, books and a little chaos.", stored.get("bio_text").getAsString());
             assertEquals(0, stored.get("boy").getAsInt());
             assertEquals(1, stored.get("girl").getAsInt());
+            assertEquals("plants.and.books", stored.get("insta_id").getAsString());
+            assertEquals("me@example.com", stored.get("email_mobile").getAsString());
             Dialog thanks = ShadowDialog.getLatestDialog();
             assertEquals("Thank you", ((TextView) thanks.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
             assertEquals("", form.selectedType);

@@ -237,7 +237,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
         }
     }
     /**
-     * Writes the given bios to the offline table matching order, on a background thread.
+     * Writes the given bios to the offline table matching order, on a background thread. The list
+     * must not be one the screen still changes.
      */
     @SuppressLint("StaticFieldLeak")
     public void saveToDatabase(final ArrayList<BioItem> bioItems) {
@@ -346,7 +347,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                             adapter.notifyDataSetChanged();
                             // Only the first loaded page is stored for offline use
                             if (!dataLoaded) {
-                                saveToDatabase(bios);
+                                saveToDatabase(new ArrayList<>(bios));
                                 dataLoaded = true;
                             }
                         }
@@ -381,8 +382,9 @@ public class BiosFragment extends BaseFragment implements BioListener {
                     public void run() {
                         if (recyclerView.getChildCount() != 0) {
                             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
-                            // Skip the ad row at the top
-                            if (holder.getItemViewType() == 4) {
+                            // Skip the ad row at the top. Row 0 scrolled off screen has no holder,
+                            // and then no tip shows this time.
+                            if (holder != null && holder.getItemViewType() == 4) {
                                 if (recyclerView != null) {
                                     holder = recyclerView.findViewHolderForAdapterPosition(1);
                                 }
@@ -539,12 +541,13 @@ public class BiosFragment extends BaseFragment implements BioListener {
                         return;
                     }
                     loading = true;
-                    // The loading row is added now, but the notify is posted because RecyclerView
-                    // throws if the adapter is notified inside a scroll callback.
-                    bios.add(placeholderBio);
+                    // The loading row is added and notified in one posted step, because RecyclerView
+                    // throws if the adapter is notified inside a scroll callback, or if it lays out
+                    // a changed list before the notify.
                     recyclerView2.post(new Runnable() {
                         @Override
                         public void run() {
+                            bios.add(placeholderBio);
                             adapter.notifyItemInserted(bios.size() - 1);
                         }
                     });

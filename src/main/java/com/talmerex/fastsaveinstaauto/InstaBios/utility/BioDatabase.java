@@ -221,7 +221,7 @@ public class BioDatabase extends SQLiteOpenHelper {
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
     bioItemArrayList.addAll(BioUtils.bios(bioItems));
     if(bioItemArrayList.size() > 20){
-      bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
+      bioItemArrayList.subList(20, bioItemArrayList.size()).clear();
     }
     for (BioItem item : bioItemArrayList) {
       // Null entries are skipped.
@@ -244,7 +244,7 @@ public class BioDatabase extends SQLiteOpenHelper {
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
     bioItemArrayList.addAll(BioUtils.bios(bioItems));
     if(bioItemArrayList.size() > 20){
-      bioItemArrayList.subList(19, bioItemArrayList.size()).clear();
+      bioItemArrayList.subList(20, bioItemArrayList.size()).clear();
     }
     for (BioItem item : bioItemArrayList) {
       if (item != null) {

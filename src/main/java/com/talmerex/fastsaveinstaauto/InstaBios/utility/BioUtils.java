@@ -129,7 +129,7 @@ public class BioUtils {
       @Override
       public Shader resize(int width, int height) {
         LinearGradient lg = new LinearGradient(0, 0, width, height, colors,
-            new float[]{1, 0.5f}, Shader.TileMode.REPEAT);
+            new float[]{0, 1}, Shader.TileMode.REPEAT);
         return lg;
       }
     };
@@ -243,7 +243,8 @@ public class BioUtils {
             bioItemArrayList.add(BioUtils.adMarker);
           }
         }
-        lastAd1st = true;
+        // A marker was added after this bio: the next one is of the other kind.
+        if (bioItemArrayList.get(bioItemArrayList.size() - 1) != item) lastAd1st = !lastAd1st;
       } else if ((bioItemArrayList.size() + 1) % BioUtils.bioInterval == 0) {
         BioItem itemName = new BioItem(2);
         bioItemArrayList.add(itemName);
