@@ -15,7 +15,7 @@ import org.junit.Test;
 public class UserAgentPublisherTest {
     private static UserAgentPublisher publisher(LibraryVersion... versions) {
         Component<?>[] components = new Component<?>[versions.length + 1];
-        components[0] = d.b();
+        components[0] = DefaultUserAgentPublisher.component();
         for (int i = 0; i < versions.length; i++) {
             components[i + 1] = Component.intoSet(versions[i], LibraryVersion.class);
         }
@@ -39,6 +39,6 @@ public class UserAgentPublisherTest {
 
     @Test
     public void kotlinVersionAsText() {
-        assertEquals(kotlin.KotlinVersion.CURRENT.toString(), f.a());
+        assertEquals(kotlin.KotlinVersion.CURRENT.toString(), KotlinDetector.detectVersion());
     }
 }

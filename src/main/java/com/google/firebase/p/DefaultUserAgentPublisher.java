@@ -7,19 +7,19 @@ import com.google.firebase.platforminfo.UserAgentPublisher;
 import java.util.Iterator;
 import java.util.Set;
 
-public class d implements UserAgentPublisher {
-  private final String a;
-  private final GlobalLibraryVersionRegistrar b;
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
+  private final String javaSDKVersionUserAgent;
+  private final GlobalLibraryVersionRegistrar gamesSDKRegistrar;
 
-  d(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registry) {
-    this.a = d(set);
-    this.b = registry;
+  DefaultUserAgentPublisher(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registry) {
+    this.javaSDKVersionUserAgent = toUserAgent(set);
+    this.gamesSDKRegistrar = registry;
   }
 
-  public static Component<UserAgentPublisher> b() {
+  public static Component<UserAgentPublisher> component() {
     Component.Builder builder = Component.builder(UserAgentPublisher.class);
     builder.add(Dependency.setOf(LibraryVersion.class));
-    builder.factory(container -> new d(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
+    builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
     return builder.build();
   }
 
@@ -27,7 +27,7 @@ public class d implements UserAgentPublisher {
    * Joins entries as "name/version" pairs separated by single spaces, e.g. two entries give "x/1 y/2". An
    * empty set gives an empty string.
    */
-  private static String d(Set<LibraryVersion> set) {
+  private static String toUserAgent(Set<LibraryVersion> set) {
     StringBuilder sb = new StringBuilder();
     Iterator<LibraryVersion> it = set.iterator();
     while (it.hasNext()) {
@@ -45,9 +45,9 @@ public class d implements UserAgentPublisher {
   @Override
   public String getUserAgent() {
     // With nothing in the global registrar, the fixed part is returned alone, so no trailing space is added.
-    if (this.b.getRegisteredVersions().isEmpty()) {
-      return this.a;
+    if (this.gamesSDKRegistrar.getRegisteredVersions().isEmpty()) {
+      return this.javaSDKVersionUserAgent;
     }
-    return this.a + ' ' + d(this.b.getRegisteredVersions());
+    return this.javaSDKVersionUserAgent + ' ' + toUserAgent(this.gamesSDKRegistrar.getRegisteredVersions());
   }
 }

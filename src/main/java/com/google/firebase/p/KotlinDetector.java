@@ -1,7 +1,7 @@
 package com.google.firebase.p;
 
-public final class f {
-  public static String a() {
+public final class KotlinDetector {
+  public static String detectVersion() {
     // Returns null when the Kotlin standard library is absent at runtime.
     try {
       return kotlin.KotlinVersion.CURRENT.toString();
