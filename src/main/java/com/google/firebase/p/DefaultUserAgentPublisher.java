@@ -17,7 +17,7 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
   }
 
   public static Component<UserAgentPublisher> component() {
-    Component.Builder builder = Component.builder(UserAgentPublisher.class);
+    Component.Builder<UserAgentPublisher> builder = Component.builder(UserAgentPublisher.class);
     builder.add(Dependency.setOf(LibraryVersion.class));
     builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
     return builder.build();
