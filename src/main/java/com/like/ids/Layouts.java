@@ -2,9 +2,9 @@ package com.like.ids;
 
 import com.talmerex.fastsaveinstaauto.R;
 
-public final class c {
+public final class Layouts {
     /**
      * Layout id copied from the app R class for use in this package.
      */
-    public static final int a = R.layout.getlib;
+    public static final int GETLIB = R.layout.getlib;
 }

@@ -9,9 +9,9 @@ import org.junit.Test;
 public class IdsTest {
     @Test
     public void copiesEqualTheAppIds() {
-        assertEquals(R.id.title, b.a);
-        assertEquals(R.id.body, b.b);
-        assertEquals(R.id.youtube_view, b.c);
-        assertEquals(R.layout.getlib, c.a);
+        assertEquals(R.id.title, Ids.TITLE);
+        assertEquals(R.id.body, Ids.BODY);
+        assertEquals(R.id.youtube_view, Ids.YOUTUBE_VIEW);
+        assertEquals(R.layout.getlib, Layouts.GETLIB);
     }
 }
