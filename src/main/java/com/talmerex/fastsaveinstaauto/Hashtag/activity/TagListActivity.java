@@ -1037,7 +1037,7 @@ public class TagListActivity extends AppCompatActivity {
                     // Each name is preceded by the separator constant, and the trimmed text from
                     // edtName is placed in front of all of them.
                     for (int index = 0; index < tags.size(); index++) {
-                        str = str + i.d.a.a.a.a_4 + tags.get(index).getName();
+                        str = str + HashTag.SEPARATOR + tags.get(index).getName();
                     }
                     String name = edtName.getText().toString().trim();
                     ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("label", name + str));

@@ -626,7 +626,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                 public void onClick(View v) {
                     String tag = "";
                     for (int index = 0; index < tags.size(); index++) {
-                        tag = tag + i.d.a.a.a.a_4 + tags.get(index).getName();
+                        tag = tag + HashTag.SEPARATOR + tags.get(index).getName();
                     }
                     String label = nameEdit.getText().toString().trim();
                     ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("label", label + tag));

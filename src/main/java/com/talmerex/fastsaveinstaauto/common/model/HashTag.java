@@ -8,6 +8,12 @@ import com.google.gson.annotations.SerializedName;
  * count are also read from the stored JSON. Fields absent from the JSON keep 0 and false.
  */
 public class HashTag {
+    /**
+     * Put before each tag name when the copy sheets join tags into text: a space, the same separator on
+     * which typed tags are split.
+     */
+    public static final String SEPARATOR = " ";
+
     int id = 0;
 
     @SerializedName("name")
