@@ -54,16 +54,8 @@ public final class LocalServer {
     }
 
     private void registerParts() {
-        new MediaApi().register(this);
-        for (String part : new String[] {"HashtagApi", "CaptionApi", "BiosApi", "ProfileApi", "StoryApi"}) {
-            try {
-                Class<?> c = Class.forName("localserver." + part);
-                ((Part) c.getDeclaredConstructor().newInstance()).register(this);
-            } catch (ClassNotFoundException notYet) {
-                // that part's endpoints are not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        for (Part part : new Part[] {new MediaApi(), new HashtagApi(), new CaptionApi(), new BiosApi(), new ProfileApi(), new StoryApi()}) {
+            part.register(this);
         }
     }
 
