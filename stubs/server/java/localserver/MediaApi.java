@@ -61,11 +61,11 @@ public final class MediaApi implements LocalServer.Part {
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws IOException {
         int32(out, body.length);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(t);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes);
         out.write(body);
         CRC32 crc = new CRC32();
-        crc.update(t);
+        crc.update(typeBytes);
         crc.update(body);
         int32(out, (int) crc.getValue());
     }

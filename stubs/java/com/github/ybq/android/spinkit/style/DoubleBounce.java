@@ -12,13 +12,13 @@ public class DoubleBounce extends Sprite {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        float radius = Math.min(b.width(), b.height()) / 2f;
+        Rect bounds = getBounds();
+        float radius = Math.min(bounds.width(), bounds.height()) / 2f;
         float grow = (float) Math.abs(Math.sin(Math.PI * phase()));
         paint.setColor(0xFFC13584);
         for (float scale : new float[] {grow, 1f - grow}) {
             paint.setAlpha(getSpriteAlpha() * 3 / 5);
-            canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), radius * scale, paint);
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius * scale, paint);
         }
     }
 }
