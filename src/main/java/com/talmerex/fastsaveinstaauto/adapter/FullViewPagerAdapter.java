@@ -90,7 +90,7 @@ public class FullViewPagerAdapter extends PagerAdapter {
 
     // Always report the item as changed so pages are recreated on data updates.
     public int getItemPosition(Object obj) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public void restoreState(Parcelable parcelable, ClassLoader classLoader) {

@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto.InstaSaver.ui;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -126,10 +127,10 @@ public class DownloadedFragment extends Fragment {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, (Intent) intent);
-        // 100 matches the request code used when opening the viewer, and -1 is RESULT_OK. Only the
+        // 100 matches the request code used when opening the viewer. Only the
         // first entry whose file is gone is removed. The break right after the removal keeps the
         // iterator from running on a changed list.
-        if (i == 100 && i2 == -1) {
+        if (i == 100 && i2 == Activity.RESULT_OK) {
             Iterator it = this.mVideoDatas.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -152,7 +153,7 @@ public class DownloadedFragment extends Fragment {
         this.pageViewModel = (PageViewModel) new ViewModelProvider((Fragment) this).get(PageViewModel.class);
         // Defaults to index 1 when there are no arguments.
         this.pageViewModel.setIndex(getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : 1);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction("DATA");
         intentFilter.addAction("DELETE");
         // Registered here and unregistered in onDestroy. Keep the two paired so the receiver is

@@ -234,7 +234,7 @@ public class FullViewActivity extends AppCompatActivity {
                     context.deleteFile(file.getName());
                 }
             }
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str))));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -82,9 +82,9 @@ public class StoryDownloadedFragment extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only reacts to request code 100 with RESULT_OK (-1), the code used when opening
+        // Only reacts to request code 100 with RESULT_OK, the code used when opening
         // FullViewActivity.
-        if (requestCode != 100 || resultCode != -1) {
+        if (requestCode != 100 || resultCode != Activity.RESULT_OK) {
             return;
         }
 

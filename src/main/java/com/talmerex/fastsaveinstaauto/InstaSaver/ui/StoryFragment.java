@@ -193,11 +193,11 @@ public class StoryFragment extends Fragment {
     }
 
     private void initViews() {
-        // One span with HORIZONTAL orientation (0) makes a single scrolling row of users.
+        // One span with HORIZONTAL orientation makes a single scrolling row of users.
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 1);
         RVUserList.setLayoutManager(layoutManager);
         RVUserList.setNestedScrollingEnabled(false);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
             layoutCondition();
             callStoriesApi();
@@ -208,11 +208,11 @@ public class StoryFragment extends Fragment {
                 startActivityForResult(new Intent(activity, LoginActivity.class), 100);
             }
         });
-        // Three columns with VERTICAL orientation (1) for the story grid.
+        // Three columns with VERTICAL orientation for the story grid.
         LinearLayoutManager storyLayoutManager = new GridLayoutManager(activity, 3);
         RVStories.setLayoutManager(storyLayoutManager);
         RVStories.setNestedScrollingEnabled(false);
-        storyLayoutManager.setOrientation(1);
+        storyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Login state comes from the stored flag alone: logged in shows the stories area,
         // otherwise the login container.
         if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
@@ -278,7 +278,7 @@ public class StoryFragment extends Fragment {
             super.onActivityResult(requestCode, resultCode, intent);
             // Result of LoginActivity (code 100, RESULT_OK). The stored login flag is read again
             // rather than trusting the result alone.
-            if (requestCode == 100 && resultCode == -1) {
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 String stringExtra = intent.getStringExtra("key");
                 if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
                     loginContainer.setVisibility(View.GONE);

@@ -1,6 +1,8 @@
 package com.talmerex.fastsaveinstaauto.InstaSaver.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -20,21 +22,21 @@ import java.util.ArrayList;
 public class StoryMainActivity extends AppCompatActivity {
 
     String[] permissions = {
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
     private String CopyKey = "";
     private String CopyValue = "";
     public static String link;
     private TabLayout tabs;
 
     /**
-     * Collects the storage permissions not yet granted (anything other than PERMISSION_GRANTED, 0)
+     * Collects the storage permissions not yet granted (anything other than PERMISSION_GRANTED)
      * and requests them in one call with code 1000.
      */
     private void checkPermission() {
         ArrayList missingPermissions = new ArrayList();
         for (String permission : this.permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -84,7 +86,7 @@ public class StoryMainActivity extends AppCompatActivity {
         }
         // Runtime permission requests exist only from API 23 on; earlier versions grant at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
 
@@ -114,7 +116,7 @@ public class StoryMainActivity extends AppCompatActivity {
         // Only the first result is checked; when it is denied, or the array is empty because the
         // request was cancelled, the missing permissions are requested again, unless the user chose
         // not to be asked again (then Android shows no rationale and would refuse at once).
-        if ((grantResults.length <= 0 || grantResults[0] != 0) && ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
+        if ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) && ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
             checkPermission();
         }
     }
