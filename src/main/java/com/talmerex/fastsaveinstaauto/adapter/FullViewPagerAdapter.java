@@ -35,19 +35,19 @@ public class FullViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * obj is the page view that instantiateItem returned, so it can be removed directly.
+     * object is the page view that instantiateItem returned, so it can be removed directly.
      */
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     public int getCount() {
         return this.mediaFiles.size();
     }
 
-    public void playVideo(int i, View view) {
+    public void playVideo(int position, View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(this.context, "com.talmerex.fastsaveinstaauto.provider", this.mediaFiles.get(i)), "video/*");
+        intent.setDataAndType(FileProvider.getUriForFile(this.context, "com.talmerex.fastsaveinstaauto.provider", this.mediaFiles.get(position)), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(intent);
     }
@@ -57,18 +57,18 @@ public class FullViewPagerAdapter extends PagerAdapter {
      * it.
      */
     public Object instantiateItem(ViewGroup viewGroup, final int position) {
-        View inflate = this.inflater.inflate(R.layout.insta_viewpager_layout, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.im_vpPlay);
-        Glide.with(this.context).load(((File) this.mediaFiles.get(position)).getPath()).into((ImageView) inflate.findViewById(R.id.im_fullViewImage));
+        View page = this.inflater.inflate(R.layout.insta_viewpager_layout, viewGroup, false);
+        ImageView imageView = page.findViewById(R.id.im_vpPlay);
+        Glide.with(this.context).load(this.mediaFiles.get(position).getPath()).into((ImageView) page.findViewById(R.id.im_fullViewImage));
         // The page is inserted at child index 0 instead of being appended.
-        viewGroup.addView(inflate, 0);
+        viewGroup.addView(page, 0);
 
         // Every file name must contain a dot. lastIndexOf returns -1 otherwise, and substring(-1)
         // throws.
-        String substring = ((File) this.mediaFiles.get(position)).getName().substring(((File) this.mediaFiles.get(position)).getName().lastIndexOf("."));
+        String extension = this.mediaFiles.get(position).getName().substring(this.mediaFiles.get(position).getName().lastIndexOf("."));
 
         // The match is case-sensitive, so "clip.MP4" gets no play button.
-        if (substring.equals(".mp4")) {
+        if (extension.equals(".mp4")) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
@@ -78,18 +78,18 @@ public class FullViewPagerAdapter extends PagerAdapter {
             playVideo(position, view);
         });
 
-        return inflate;
+        return page;
     }
 
     /**
      * Pages are keyed by their own view, which matches what instantiateItem returns.
      */
-    public boolean isViewFromObject(View view, Object obj) {
-        return view.equals(obj);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     // Always report the item as changed so pages are recreated on data updates.
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 

@@ -40,7 +40,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
 
 
     @Override
-    public StoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new StoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.insta_items_story_detail, viewGroup, false));
     }
 

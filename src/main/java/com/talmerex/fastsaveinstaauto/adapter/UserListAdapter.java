@@ -35,13 +35,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public void onBindViewHolder(UserViewHolder userViewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(UserViewHolder userViewHolder, final int position) {
 
         // Null entries are skipped. Their rows get no text, image or click handler from this bind.
-        if (this.users.get(i) != null) {
-            userViewHolder.nameText.setText(this.users.get(i).getUser().getFull_name());
-            Glide.with(this.context).load(this.users.get(i).getUser().getProfile_pic_url()).thumbnail(0.2f).into(userViewHolder.avatar);
+        if (this.users.get(position) != null) {
+            userViewHolder.nameText.setText(this.users.get(position).getUser().getFull_name());
+            Glide.with(this.context).load(this.users.get(position).getUser().getProfile_pic_url()).thumbnail(0.2f).into(userViewHolder.avatar);
             userViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The position is captured at bind time, and users is read again at click
@@ -53,7 +52,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.insta_item_user, viewGroup, false));
     }
 

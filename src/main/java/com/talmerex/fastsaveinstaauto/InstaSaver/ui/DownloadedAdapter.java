@@ -24,9 +24,9 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.My
     private final Activity context;
     private ArrayList<File> data;
 
-    public DownloadedAdapter(Activity local, ArrayList<File> arrayList) {
-        this.data = arrayList;
-        this.context = local;
+    public DownloadedAdapter(Activity context, ArrayList<File> files) {
+        this.data = files;
+        this.context = context;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.My
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        final File file = (File) this.data.get(i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+        final File file = this.data.get(position);
         // Thumbnails load through a content URI from this FileProvider authority; getUriForFile
         // throws IllegalArgumentException for a file outside the provider's configured paths.
         Glide.with(this.context).load(FileProvider.getUriForFile(this.context, "com.talmerex.fastsaveinstaauto.provider", file)).into(myViewHolder.ivThumb);
@@ -57,19 +57,19 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.My
                 if (DownloadedAdapter.this.mOnItemClick != null) {
                     // The position is the one captured at bind time. With no listener set, clicks
                     // do nothing.
-                    DownloadedAdapter.this.mOnItemClick.onItemClick(i, file);
+                    DownloadedAdapter.this.mOnItemClick.onItemClick(position, file);
                 }
             }
         });
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.insta_item_video, viewGroup, false));
     }
 
     public interface OnItemClick {
-        void onItemClick(int i, File file);
+        void onItemClick(int position, File file);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -55,9 +55,9 @@ public class DownloadedFragment extends Fragment {
             if (action.equals("DELETE")) {
                 // -1 means no index was sent, and the list is still redrawn. The index must follow
                 // this list's order, because remove(int) throws for an index out of range.
-                int intExtra = intent.getIntExtra("pos", -1);
-                if (intExtra != -1) {
-                    DownloadedFragment.this.mVideoDatas.remove(intExtra);
+                int position = intent.getIntExtra("pos", -1);
+                if (position != -1) {
+                    DownloadedFragment.this.mVideoDatas.remove(position);
                 }
                 DownloadedFragment.this.downloadedAdapter.notifyDataSetChanged();
             } else if (action.equals("DATA")) {
@@ -112,10 +112,10 @@ public class DownloadedFragment extends Fragment {
     /**
      * The section number goes into the arguments, so it survives when the fragment is recreated.
      */
-    public static DownloadedFragment newInstance(int i) {
+    public static DownloadedFragment newInstance(int index) {
         DownloadedFragment downloadedFragment = new DownloadedFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_SECTION_NUMBER, i);
+        bundle.putInt(ARG_SECTION_NUMBER, index);
         downloadedFragment.setArguments(bundle);
         return downloadedFragment;
     }
@@ -125,12 +125,12 @@ public class DownloadedFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, (Intent) intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 100 matches the request code used when opening the viewer. Only the
         // first entry whose file is gone is removed. The break right after the removal keeps the
         // iterator from running on a changed list.
-        if (i == 100 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Iterator it = this.mVideoDatas.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -173,13 +173,13 @@ public class DownloadedFragment extends Fragment {
         this.recyclerView.setAdapter(this.downloadedAdapter);
         this.downloadedAdapter.setOnItemClick(new DownloadedAdapter.OnItemClick() {
             @Override
-            public void onItemClick(int i, File file) {
+            public void onItemClick(int position, File file) {
                 Intent intent = new Intent(DownloadedFragment.this.activity, FullViewActivity.class);
                 // The whole list is passed, and the viewer reads it back with
-                // getSerializableExtra. Position i indexes that list, so its order must match the
+                // getSerializableExtra. The position indexes that list, so its order must match the
                 // adapter's.
                 intent.putExtra("ImageDataFile", DownloadedFragment.this.mVideoDatas);
-                intent.putExtra("Position", i);
+                intent.putExtra("Position", position);
                 // The request is started on the host activity. This fragment's onActivityResult
                 // sees code 100 only if the activity passes the result on.
                 DownloadedFragment.this.activity.startActivityForResult(intent, 100);

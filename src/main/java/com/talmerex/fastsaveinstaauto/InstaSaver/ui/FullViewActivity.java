@@ -47,11 +47,11 @@ public class FullViewActivity extends AppCompatActivity {
     public int Position = 0;
 
     /**
-     * Removes entry i from the list only; the file on disk is handled by the caller. Closes the
+     * Removes that entry from the list only; the file on disk is handled by the caller. Closes the
      * screen once the last entry is gone.
      */
-    public void deleteFile(int i) {
-        this.fileArrayList.remove(i);
+    public void deleteFile(int position) {
+        this.fileArrayList.remove(position);
         this.showImagesAdapter.notifyDataSetChanged();
         this.tvIndex.setText((this.Position + 1) + "/" + this.fileArrayList.size());
         DownloadUtils.showToast(this.activity, getResources().getString(R.string.delete_ok));
@@ -67,17 +67,16 @@ public class FullViewActivity extends AppCompatActivity {
         this.vpView.setCurrentItem(this.Position);
         this.vpView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                FullViewActivity fullViewActivity = FullViewActivity.this;
-                fullViewActivity.Position = i;
+            public void onPageSelected(int position) {
+                FullViewActivity.this.Position = position;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Current position==");
                 sb.append(FullViewActivity.this.Position);
@@ -210,8 +209,8 @@ public class FullViewActivity extends AppCompatActivity {
      * Changes the configuration of this activity's resources. Views that are already inflated keep
      * their text until they are reloaded.
      */
-    public void setLocale(String str) {
-        Locale locale = new Locale(str);
+    public void setLocale(String language) {
+        Locale locale = new Locale(language);
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
@@ -224,9 +223,9 @@ public class FullViewActivity extends AppCompatActivity {
      * which acts only on app-private files. getCanonicalFile can throw IOException, and then the
      * scan broadcast is skipped.
      */
-    public static void deleteFile(Context context, String str) {
+    public static void deleteFile(Context context, String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             file.delete();
             if (file.exists()) {
                 file.getCanonicalFile().delete();
@@ -234,7 +233,7 @@ public class FullViewActivity extends AppCompatActivity {
                     context.deleteFile(file.getName());
                 }
             }
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         } catch (IOException e) {
             e.printStackTrace();
         }

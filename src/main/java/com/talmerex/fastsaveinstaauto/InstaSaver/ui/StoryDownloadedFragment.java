@@ -110,11 +110,11 @@ public class StoryDownloadedFragment extends Fragment {
             String action = intent.getAction();
             new StringBuilder().append("Download DONE ").append(action);
             if (action.equals("DELETE")) {
-                int mVideoPos = intent.getIntExtra("pos", -1);
+                int position = intent.getIntExtra("pos", -1);
                 // An index that is out of range or missing (-1) is ignored, but the adapter is
                 // still notified.
-                if (mVideoPos >= 0 && mVideoPos < mVideoDatas.size()) {
-                    mVideoDatas.remove(mVideoPos);
+                if (position >= 0 && position < mVideoDatas.size()) {
+                    mVideoDatas.remove(position);
                 }
                 downloadedAdapter.notifyDataSetChanged();
             } else if (action.equals("DATA")) {

@@ -129,12 +129,12 @@ public class StoryFragment extends Fragment {
      * by their pk.
      */
     private DisposableObserver<StoryModel> storyObserver = new DisposableObserver<StoryModel>() {
-        public void onNext(StoryModel fullDetailModel) {
+        public void onNext(StoryModel storyModel) {
             RVUserList.setVisibility(View.VISIBLE);
             prLoadingBar.setVisibility(View.GONE);
 
             try {
-                storyUserListAdapter = new UserListAdapter(activity, fullDetailModel.getTray(), new UserListInterface() {
+                storyUserListAdapter = new UserListAdapter(activity, storyModel.getTray(), new UserListInterface() {
                     @Override
                     public void userListClick(int position, TrayModel trayModel) {
                         String userId = String.valueOf(trayModel.getUser().getPk());
