@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.talmerex.fastsaveinstaauto.InstaSaver.model.CandidatesModel;
 import com.talmerex.fastsaveinstaauto.InstaSaver.model.ItemModel;
-import com.talmerex.fastsaveinstaauto.InstaSaver.model.VideoVersionModel;
 import com.talmerex.fastsaveinstaauto.R;
 import com.talmerex.fastsaveinstaauto.ads.DownloadUtils;
 
@@ -58,7 +56,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
             } else {
                 storyViewHolder.playIcon.setVisibility(View.GONE);
             }
-            Glide.with(this.context).load(((CandidatesModel) item.getImage_versions2().getCandidates().get(0)).getUrl()).into((ImageView) storyViewHolder.thumbnail);
+            Glide.with(this.context).load(item.getImage_versions2().getCandidates().get(0).getUrl()).into(storyViewHolder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,9 +68,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 if (item.getMedia_type() == 2) {
                     // Files are named from the item id, for example id 42 gives "story_42.mp4" or
                     // "story_42.png".
-                    DownloadUtils.downloadFile(((VideoVersionModel) item.getVideo_versions().get(0)).getUrl(), DownloadUtils.folderName, StoriesListAdapter.this.context, "story_" + item.getId() + ".mp4");
+                    DownloadUtils.downloadFile(item.getVideo_versions().get(0).getUrl(), DownloadUtils.folderName, StoriesListAdapter.this.context, "story_" + item.getId() + ".mp4");
                 } else {
-                    DownloadUtils.downloadFile(((CandidatesModel) item.getImage_versions2().getCandidates().get(0)).getUrl(), DownloadUtils.folderName, StoriesListAdapter.this.context, "story_" + item.getId() + ".png");
+                    DownloadUtils.downloadFile(item.getImage_versions2().getCandidates().get(0).getUrl(), DownloadUtils.folderName, StoriesListAdapter.this.context, "story_" + item.getId() + ".png");
                 }
                 // The listener is told right after enqueue, not after the download completes.
                 DownloadListener downloadListener = StoriesListAdapter.this.downloadListener;
@@ -85,12 +83,11 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
 
     @Override
     public int getItemCount() {
-        ArrayList<ItemModel> arrayList = this.stories;
         // A null list reports zero rows.
-        if (arrayList == null) {
+        if (this.stories == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.stories.size();
     }
 
     public class StoryViewHolder extends RecyclerView.ViewHolder {

@@ -58,12 +58,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     @Override
     public int getItemCount() {
-        ArrayList<TrayModel> arrayList = this.users;
         // A null list reports zero rows.
-        if (arrayList == null) {
+        if (this.users == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.users.size();
     }
 
     public class UserViewHolder extends RecyclerView.ViewHolder {

@@ -87,9 +87,8 @@ public class DownloadedFragment extends Fragment {
         if (listFiles != null) {
             this.mVideoDatas.addAll(Arrays.asList(listFiles));
         }
-        DownloadedAdapter downloadedAdapter2 = this.downloadedAdapter;
-        if (downloadedAdapter2 != null) {
-            downloadedAdapter2.notifyDataSetChanged();
+        if (this.downloadedAdapter != null) {
+            this.downloadedAdapter.notifyDataSetChanged();
             StringBuilder sb = new StringBuilder();
             sb.append("Get Video: ");
             sb.append(this.downloadedAdapter.getItemCount());
@@ -150,7 +149,7 @@ public class DownloadedFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = getActivity();
-        this.pageViewModel = (PageViewModel) new ViewModelProvider((Fragment) this).get(PageViewModel.class);
+        this.pageViewModel = new ViewModelProvider(this).get(PageViewModel.class);
         // Defaults to index 1 when there are no arguments.
         this.pageViewModel.setIndex(getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : 1);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

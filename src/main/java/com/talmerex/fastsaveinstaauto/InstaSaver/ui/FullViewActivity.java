@@ -178,12 +178,11 @@ public class FullViewActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             this.fileArrayList = (ArrayList) getIntent().getSerializableExtra("ImageDataFile");
             this.Position = getIntent().getIntExtra("Position", 0);
-            TextView textView = this.tvIndex;
-            StringBuilder sb = new StringBuilder();
+                        StringBuilder sb = new StringBuilder();
             sb.append(this.Position + 1);
             sb.append("/");
             sb.append(this.fileArrayList.size());
-            textView.setText(sb.toString());
+            this.tvIndex.setText(sb.toString());
         }
         initViews();
         NativeAdHelper.loadNativeAd(this.activity, null, true);

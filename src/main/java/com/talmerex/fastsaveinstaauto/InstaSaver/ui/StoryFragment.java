@@ -82,7 +82,7 @@ public class StoryFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             new StringBuilder().append("Download DONE ").append(action);
-            DownloadUtils.dismissProgressDialog((Activity) StoryFragment.this.activity);
+            DownloadUtils.dismissProgressDialog(StoryFragment.this.activity);
             StoryFragment.this.unregisterListener();
             InterstitialAdManager.tryShowAd(getActivity());
         }
@@ -249,7 +249,7 @@ public class StoryFragment extends Fragment {
 
     public String getImageFilenameFromURL(String url) {
         try {
-            return new File(new URL(url).getPath().toString()).getName();
+            return new File(new URL(url).getPath()).getName();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return System.currentTimeMillis() + ".png";
@@ -261,7 +261,7 @@ public class StoryFragment extends Fragment {
      */
     public String getVideoFilenameFromURL(String url) {
         try {
-            return new File(new URL(url).getPath().toString()).getName();
+            return new File(new URL(url).getPath()).getName();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return System.currentTimeMillis() + ".mp4";

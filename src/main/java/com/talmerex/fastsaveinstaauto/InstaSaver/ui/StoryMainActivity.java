@@ -34,7 +34,7 @@ public class StoryMainActivity extends AppCompatActivity {
      * and requests them in one call with code 1000.
      */
     private void checkPermission() {
-        ArrayList missingPermissions = new ArrayList();
+        ArrayList<String> missingPermissions = new ArrayList<>();
         for (String permission : this.permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
