@@ -132,8 +132,8 @@ public class DPHistoryActivity extends AppCompatActivity {
         TextView userName = (TextView) findViewById(R.id.userName);
         this.historyDatabase = new HistoryDatabase(getApplicationContext());
         this.recyclerView.setHasFixedSize(true);
-        // Two spans, orientation 1 (vertical).
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two spans, vertical.
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.historyAdapter = new HistoryAdapter(this, getHistory());
         this.recyclerView.setAdapter(this.historyAdapter);
         this.historyAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class DPHistoryActivity extends AppCompatActivity {
     }
 
     public void showDeleteDialog() {
-        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         mSweetAlertDialog.setCanceledOnTouchOutside(false);
         mSweetAlertDialog.setTitleText("Delete?");
         mSweetAlertDialog.setContentText("Are you sure want to Remove History?");
@@ -251,8 +251,7 @@ public class DPHistoryActivity extends AppCompatActivity {
         View layout = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
         ((TextView) layout.findViewById(R.id.text)).setText(s + "");
         Toast toast = new Toast(getApplicationContext());
-        // Duration 1 is Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }

@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto.DPViewer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,6 +41,7 @@ import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -135,9 +137,9 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
             this.loadingView.setIndeterminateDrawable(this.indeterminateDrawable);
             fetchProfile(uid[0]);
         } else {
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. A null active network means there is
-            // no connection, so no request is sent and the error dialog is shown.
-            this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+            // A null active network means there is no connection, so no request is sent and the
+            // error dialog is shown.
+            this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
             if (this.networkInfo != null) {
                 fetchProfile(this.usernameInput.getText().toString().trim());
@@ -150,13 +152,13 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         }
     }
     public void showErrorDialog() {
-        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 1);
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         mSweetAlertDialog.setTitleText("Oops...");
         mSweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         mSweetAlertDialog.show();
     }
     public void showNotFoundDialog() {
-        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 3);
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         mSweetAlertDialog.setTitleText("Sorry!");
         mSweetAlertDialog.setContentText("This person is does not exist! Please try correct username:)");
         mSweetAlertDialog.show();
@@ -196,7 +198,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         if (this.queue == null) {
             this.queue = Volley.newRequestQueue(getApplicationContext());
         }
-        queue.add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
+        queue.add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
@@ -231,7 +233,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.accountImage:
                 AccessController.getContext();
-                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
                 // Opening details needs an active network; without one the error dialog is shown
                 // instead.
@@ -254,7 +256,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
                 return;
             case R.id.dp_layout:
                 AccessController.getContext();
-                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
                 if (this.networkInfo != null) {
                     openDetails(this.lastUsername);

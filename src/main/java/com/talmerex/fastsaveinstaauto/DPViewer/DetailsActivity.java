@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto.DPViewer;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -41,6 +42,7 @@ import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -192,8 +194,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.downloadButton.setOnClickListener(this);
         this.instaButton.setOnClickListener(this);
         this.viewButton.setOnClickListener(this);
-        // The literal equals Context.CLIPBOARD_SERVICE.
-        this.clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        this.clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         this.spinnerDrawable = new com.github.ybq.android.spinkit.style.DoubleBounce();
         this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.style.DoubleBounce) this.spinnerDrawable);
         // Null if the extra is missing; string concatenation in fetchProfile would then put "null"
@@ -334,7 +335,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * expected JSON.
      */
     public void showErrorDialog() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText("Oops...");
         sweetAlertDialog.setContentText("Something went wrong!");
         sweetAlertDialog.show();
@@ -375,7 +376,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * JSONException shows the error dialog and hides the spinner, and imageUrl stays null.
      */
     public void fetchProfile(String str) {
-        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
+        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {

@@ -41,7 +41,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     public void showNetworkError() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this.context, 1);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this.context, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText("Oops...");
         sweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         sweetAlertDialog.show();
@@ -101,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 if (HistoryAdapter.this.networkInfo != null) {
                     Intent intent = new Intent(HistoryAdapter.this.context, DetailsActivity.class);
                     intent.putExtra("username", HistoryAdapter.this.usernames.get(position));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HistoryAdapter.this.context.startActivity(intent);
                     return;
                 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,8 +92,8 @@ public class ImageViewer extends AppCompatActivity {
         this.downloadButton = (FloatingActionButton) findViewById(R.id.downloadButton);
         this.fullImage = (ImageView) findViewById(R.id.imageView);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
         // Draws attention to the download button when the screen opens.
         YoYo.with(Techniques.Shake).duration(400).repeat(2).playOn(this.downloadButton);
@@ -155,7 +156,7 @@ public class ImageViewer extends AppCompatActivity {
         View toastRoot = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
         ((TextView) toastRoot.findViewById(R.id.text)).setText("" + msg);
         Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(toastRoot);
         toast.show();
     }
