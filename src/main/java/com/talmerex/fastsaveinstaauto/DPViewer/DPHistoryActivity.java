@@ -70,9 +70,9 @@ public class DPHistoryActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
+        int adWidth = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPHistoryActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPHistoryActivity.this,adWidth);
     }
 
     /**

@@ -81,9 +81,9 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
+        int adWidth = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPViewerHomeActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPViewerHomeActivity.this,adWidth);
     }
 
     private void loadBannerAd() {
@@ -172,13 +172,13 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * name2 is the full name; when it is empty the username is shown in its place. Every
+     * When the full name is empty the username is shown in its place. Every
      * successful display inserts the username into history.
      */
-    public void showProfile(String name, String name2, String bio, String profilePic) {
+    public void showProfile(String name, String fullName, String bio, String profilePic) {
         this.usernameText.setText(name);
-        if (!name2.isEmpty()) {
-            this.accountNameText.setText(name2);
+        if (!fullName.isEmpty()) {
+            this.accountNameText.setText(fullName);
         } else {
             this.accountNameText.setText(name);
         }

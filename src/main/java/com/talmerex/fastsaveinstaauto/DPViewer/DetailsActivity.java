@@ -67,7 +67,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private ClipData clipData;
     private ClipboardManager clipboardManager;
     ImageView copyButton;
-    LinearLayout lauot;
+    LinearLayout profileLayout;
     SpinKitView loadingView;
     TextView nameText;
     ImageView profileImage;
@@ -183,7 +183,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.copyButton = (ImageView) findViewById(R.id.copy);
         this.downloadButton = (ImageView) findViewById(R.id.download);
         this.instaButton = (ImageView) findViewById(R.id.insta);
-        this.lauot = (LinearLayout) findViewById(R.id.lauot);
+        this.profileLayout = (LinearLayout) findViewById(R.id.lauot);
         this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
         this.userNameText = (TextView) findViewById(R.id.userName);
         this.viewButton = (ImageView) findViewById(R.id.view);
@@ -226,9 +226,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * Shows a start toast, then a toast on error or on completion; items passed to onNext are
      * ignored. The file name comes from AppConstants.randomFileName.
      */
-    public void downloadImage(String str) {
+    public void downloadImage(String url) {
         showToast("Start Downloading..");
-        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(str, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
+        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(url, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
             @Override
             public void onError(Throwable error) {
                 DetailsActivity.this.showToast("Downloadig Error!");
@@ -356,8 +356,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         }
         this.bioText.setText(biography);
         ((RequestBuilder) Glide.with(this).load(picUrl).dontAnimate()).into(this.profileImage);
-        this.lauot.setVisibility(View.VISIBLE);
-        YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.lauot);
+        this.profileLayout.setVisibility(View.VISIBLE);
+        YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.profileLayout);
         this.loadingView.setVisibility(View.GONE);
     }
 
@@ -375,14 +375,14 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * Requests instagramUrl + username + instagramQuery. On success it reads graphql.user; a
      * JSONException shows the error dialog and hides the spinner, and imageUrl stays null.
      */
-    public void fetchProfile(String str) {
-        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
+    public void fetchProfile(String username) {
+        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     // Any missing key along this path throws JSONException, so no field is applied
                     // unless all four are present.
-                    JSONObject user = new JSONObject(str).getJSONObject("graphql").getJSONObject("user");
+                    JSONObject user = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
                     String profilePicUrl = user.getString("profile_pic_url_hd");
                     String userName = user.getString("username");
                     String biography = user.getString("biography");

@@ -78,14 +78,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // Find the stored row id of this username, if any
                 Cursor cursor = HistoryAdapter.this.dbHelper.queryUsername(HistoryAdapter.this.usernames.get(position));
                 // -1 means no stored row was found; if several rows match, the last one read wins.
-                int i = -1;
+                int rowId = -1;
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(0);
+                    rowId = cursor.getInt(0);
                 }
                 cursor.close();
                 // The list item is removed below even when no row was found.
-                if (i > -1) {
-                    HistoryAdapter.this.dbHelper.deleteUsername(i, HistoryAdapter.this.usernames.get(position));
+                if (rowId > -1) {
+                    HistoryAdapter.this.dbHelper.deleteUsername(rowId, HistoryAdapter.this.usernames.get(position));
                 }
                 YoYo.with(Techniques.FlipInX).duration(400).repeat(0).playOn(vHolder.viewButton);
                 // Removal uses the holder's current adapter position.
