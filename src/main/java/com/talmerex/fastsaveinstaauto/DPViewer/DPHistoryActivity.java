@@ -109,7 +109,7 @@ public class DPHistoryActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dp_history_activity);
+        setContentView(R.layout.dp_history_activity);
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
 
 
@@ -261,7 +261,7 @@ public class DPHistoryActivity extends AppCompatActivity {
      */
     public ArrayList<String> getHistory() {
         Cursor res = this.historyDatabase.getAllData();
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         while (res.moveToNext()) {
             arrayList.add(res.getString(1));
         }

@@ -22,7 +22,6 @@ import androidx.cardview.widget.CardView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -183,7 +182,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
             this.accountNameText.setText(name);
         }
         this.bioText.setText(bio);
-        ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(profilePic).dontAnimate()).into(this.profileImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(profilePic).dontAnimate().into(this.profileImage);
         this.dpLayout.setVisibility(View.VISIBLE);
         // Runs once (repeat 0) for 300 ms after the layout becomes visible.
         YoYo.with(Techniques.Landing).duration(300).repeat(0).playOn(this.dpLayout);
@@ -293,7 +292,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dp_home_activity);
+        setContentView(R.layout.dp_home_activity);
 
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
 

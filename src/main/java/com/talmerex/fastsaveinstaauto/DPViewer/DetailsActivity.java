@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -196,7 +195,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.viewButton.setOnClickListener(this);
         this.clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         this.spinnerDrawable = new com.github.ybq.android.spinkit.style.DoubleBounce();
-        this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.style.DoubleBounce) this.spinnerDrawable);
+        this.loadingView.setIndeterminateDrawable(this.spinnerDrawable);
         // Null if the extra is missing; string concatenation in fetchProfile would then put "null"
         // into the URL.
         this.username = getIntent().getStringExtra("username");
@@ -355,7 +354,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             this.nameText.setText(userName);
         }
         this.bioText.setText(biography);
-        ((RequestBuilder) Glide.with(this).load(picUrl).dontAnimate()).into(this.profileImage);
+        Glide.with(this).load(picUrl).dontAnimate().into(this.profileImage);
         this.profileLayout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.profileLayout);
         this.loadingView.setVisibility(View.GONE);

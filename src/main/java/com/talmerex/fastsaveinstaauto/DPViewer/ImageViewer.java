@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -100,7 +99,7 @@ public class ImageViewer extends AppCompatActivity {
         Intent intent = getIntent();
         // Null if the extra is missing; the download click then shows the error toast.
         this.imageUrl = intent.getStringExtra("image");
-        ((RequestBuilder) Glide.with(this).load(this.imageUrl).dontAnimate()).into(this.fullImage);
+        Glide.with(this).load(this.imageUrl).dontAnimate().into(this.fullImage);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
