@@ -245,11 +245,11 @@ public class DPHistoryActivity extends AppCompatActivity {
         mSweetAlertDialog.show();
     }
 
-    public void showToast(String s) {
+    public void showToast(String message) {
         // The custom layout is inflated for each message; its view with id text carries the
         // message.
         View layout = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-        ((TextView) layout.findViewById(R.id.text)).setText(s + "");
+        ((TextView) layout.findViewById(R.id.text)).setText(message + "");
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);

@@ -360,10 +360,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.loadingView.setVisibility(View.GONE);
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         // Inflates the custom toast layout.
         View inflate = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-        ((TextView) inflate.findViewById(R.id.text)).setText("" + str);
+        ((TextView) inflate.findViewById(R.id.text)).setText("" + message);
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(inflate);
