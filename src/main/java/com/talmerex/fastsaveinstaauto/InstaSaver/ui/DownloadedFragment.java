@@ -130,12 +130,12 @@ public class DownloadedFragment extends Fragment {
         // first entry whose file is gone is removed. The break right after the removal keeps the
         // iterator from running on a changed list.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            Iterator it = this.mVideoDatas.iterator();
+            Iterator<File> it = this.mVideoDatas.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                File file = (File) it.next();
+                File file = it.next();
                 if (!file.exists()) {
                     this.mVideoDatas.remove(file);
                     this.downloadedAdapter.notifyDataSetChanged();
@@ -162,9 +162,9 @@ public class DownloadedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.insta_fragment_downloaded, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_downloaded);
-        this.empty = (ViewGroup) inflate.findViewById(R.id.empty);
+        View root = layoutInflater.inflate(R.layout.insta_fragment_downloaded, viewGroup, false);
+        this.recyclerView = root.findViewById(R.id.rv_downloaded);
+        this.empty = root.findViewById(R.id.empty);
         // The adapter shares mVideoDatas, so every change to that list must be followed by a
         // notify call.
         this.downloadedAdapter = new DownloadedAdapter(this.activity, this.mVideoDatas);
@@ -184,7 +184,7 @@ public class DownloadedFragment extends Fragment {
                 DownloadedFragment.this.activity.startActivityForResult(intent, 100);
             }
         });
-        this.swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.pullToRefresh);
+        this.swipeRefreshLayout = root.findViewById(R.id.pullToRefresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -193,9 +193,9 @@ public class DownloadedFragment extends Fragment {
         });
         // First load runs after the views above are assigned, because getAllFiles uses them.
         getVideoList();
-        NativeAdHelper.loadNativeAd(this.activity, inflate, true);
-        FacebookAdHelper.loadNativeBannerAd(this.activity, inflate);
-        return inflate;
+        NativeAdHelper.loadNativeAd(this.activity, root, true);
+        FacebookAdHelper.loadNativeBannerAd(this.activity, root);
+        return root;
     }
 
     @Override
