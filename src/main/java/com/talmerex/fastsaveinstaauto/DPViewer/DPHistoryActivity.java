@@ -70,9 +70,9 @@ public class DPHistoryActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
+        int adWidth = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPHistoryActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPHistoryActivity.this,adWidth);
     }
 
     /**
@@ -109,7 +109,7 @@ public class DPHistoryActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dp_history_activity);
+        setContentView(R.layout.dp_history_activity);
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
 
 
@@ -132,8 +132,8 @@ public class DPHistoryActivity extends AppCompatActivity {
         TextView userName = (TextView) findViewById(R.id.userName);
         this.historyDatabase = new HistoryDatabase(getApplicationContext());
         this.recyclerView.setHasFixedSize(true);
-        // Two spans, orientation 1 (vertical).
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two spans, vertical.
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.historyAdapter = new HistoryAdapter(this, getHistory());
         this.recyclerView.setAdapter(this.historyAdapter);
         this.historyAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class DPHistoryActivity extends AppCompatActivity {
     }
 
     public void showDeleteDialog() {
-        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         mSweetAlertDialog.setCanceledOnTouchOutside(false);
         mSweetAlertDialog.setTitleText("Delete?");
         mSweetAlertDialog.setContentText("Are you sure want to Remove History?");
@@ -245,14 +245,13 @@ public class DPHistoryActivity extends AppCompatActivity {
         mSweetAlertDialog.show();
     }
 
-    public void showToast(String s) {
+    public void showToast(String message) {
         // The custom layout is inflated for each message; its view with id text carries the
         // message.
         View layout = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-        ((TextView) layout.findViewById(R.id.text)).setText(s + "");
+        ((TextView) layout.findViewById(R.id.text)).setText(message + "");
         Toast toast = new Toast(getApplicationContext());
-        // Duration 1 is Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }
@@ -262,7 +261,7 @@ public class DPHistoryActivity extends AppCompatActivity {
      */
     public ArrayList<String> getHistory() {
         Cursor res = this.historyDatabase.getAllData();
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         while (res.moveToNext()) {
             arrayList.add(res.getString(1));
         }

@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto.DPViewer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +22,6 @@ import androidx.cardview.widget.CardView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -40,6 +40,7 @@ import com.talmerex.fastsaveinstaauto.InterstitialAdManager;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,9 +80,9 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        int i = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
+        int adWidth = (int) (((float) outMetrics.widthPixels) / outMetrics.density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPViewerHomeActivity.this,i);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DPViewerHomeActivity.this,adWidth);
     }
 
     private void loadBannerAd() {
@@ -135,9 +136,9 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
             this.loadingView.setIndeterminateDrawable(this.indeterminateDrawable);
             fetchProfile(uid[0]);
         } else {
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. A null active network means there is
-            // no connection, so no request is sent and the error dialog is shown.
-            this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+            // A null active network means there is no connection, so no request is sent and the
+            // error dialog is shown.
+            this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
             if (this.networkInfo != null) {
                 fetchProfile(this.usernameInput.getText().toString().trim());
@@ -150,13 +151,13 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         }
     }
     public void showErrorDialog() {
-        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 1);
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         mSweetAlertDialog.setTitleText("Oops...");
         mSweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         mSweetAlertDialog.show();
     }
     public void showNotFoundDialog() {
-        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, 3);
+        SweetAlertDialog mSweetAlertDialog =  new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         mSweetAlertDialog.setTitleText("Sorry!");
         mSweetAlertDialog.setContentText("This person is does not exist! Please try correct username:)");
         mSweetAlertDialog.show();
@@ -170,18 +171,18 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * name2 is the full name; when it is empty the username is shown in its place. Every
+     * When the full name is empty the username is shown in its place. Every
      * successful display inserts the username into history.
      */
-    public void showProfile(String name, String name2, String bio, String profilePic) {
+    public void showProfile(String name, String fullName, String bio, String profilePic) {
         this.usernameText.setText(name);
-        if (!name2.isEmpty()) {
-            this.accountNameText.setText(name2);
+        if (!fullName.isEmpty()) {
+            this.accountNameText.setText(fullName);
         } else {
             this.accountNameText.setText(name);
         }
         this.bioText.setText(bio);
-        ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(profilePic).dontAnimate()).into(this.profileImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(profilePic).dontAnimate().into(this.profileImage);
         this.dpLayout.setVisibility(View.VISIBLE);
         // Runs once (repeat 0) for 300 ms after the layout becomes visible.
         YoYo.with(Techniques.Landing).duration(300).repeat(0).playOn(this.dpLayout);
@@ -196,7 +197,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         if (this.queue == null) {
             this.queue = Volley.newRequestQueue(getApplicationContext());
         }
-        queue.add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
+        queue.add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
@@ -231,7 +232,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.accountImage:
                 AccessController.getContext();
-                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
                 // Opening details needs an active network; without one the error dialog is shown
                 // instead.
@@ -254,7 +255,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
                 return;
             case R.id.dp_layout:
                 AccessController.getContext();
-                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
                 if (this.networkInfo != null) {
                     openDetails(this.lastUsername);
@@ -291,7 +292,7 @@ public class DPViewerHomeActivity extends AppCompatActivity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dp_home_activity);
+        setContentView(R.layout.dp_home_activity);
 
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
 

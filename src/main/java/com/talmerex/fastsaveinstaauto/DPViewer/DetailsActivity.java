@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto.DPViewer;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -20,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -41,6 +41,7 @@ import com.talmerex.fastsaveinstaauto.AppConstants;
 import com.talmerex.fastsaveinstaauto.NativeBannerAdBinder;
 import com.talmerex.fastsaveinstaauto.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -65,7 +66,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private ClipData clipData;
     private ClipboardManager clipboardManager;
     ImageView copyButton;
-    LinearLayout lauot;
+    LinearLayout profileLayout;
     SpinKitView loadingView;
     TextView nameText;
     ImageView profileImage;
@@ -181,7 +182,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.copyButton = (ImageView) findViewById(R.id.copy);
         this.downloadButton = (ImageView) findViewById(R.id.download);
         this.instaButton = (ImageView) findViewById(R.id.insta);
-        this.lauot = (LinearLayout) findViewById(R.id.lauot);
+        this.profileLayout = (LinearLayout) findViewById(R.id.lauot);
         this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
         this.userNameText = (TextView) findViewById(R.id.userName);
         this.viewButton = (ImageView) findViewById(R.id.view);
@@ -192,10 +193,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         this.downloadButton.setOnClickListener(this);
         this.instaButton.setOnClickListener(this);
         this.viewButton.setOnClickListener(this);
-        // The literal equals Context.CLIPBOARD_SERVICE.
-        this.clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        this.clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         this.spinnerDrawable = new com.github.ybq.android.spinkit.style.DoubleBounce();
-        this.loadingView.setIndeterminateDrawable((com.github.ybq.android.spinkit.style.DoubleBounce) this.spinnerDrawable);
+        this.loadingView.setIndeterminateDrawable(this.spinnerDrawable);
         // Null if the extra is missing; string concatenation in fetchProfile would then put "null"
         // into the URL.
         this.username = getIntent().getStringExtra("username");
@@ -225,9 +225,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * Shows a start toast, then a toast on error or on completion; items passed to onNext are
      * ignored. The file name comes from AppConstants.randomFileName.
      */
-    public void downloadImage(String str) {
+    public void downloadImage(String url) {
         showToast("Start Downloading..");
-        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(str, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
+        com.esafirm.rxdownloader.RxDownloader.getInstance(this).download(url, AppConstants.randomFileName, "image/*").subscribe(new rx.Observer<String>() {
             @Override
             public void onError(Throwable error) {
                 DetailsActivity.this.showToast("Downloadig Error!");
@@ -334,7 +334,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * expected JSON.
      */
     public void showErrorDialog() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText("Oops...");
         sweetAlertDialog.setContentText("Something went wrong!");
         sweetAlertDialog.show();
@@ -354,16 +354,16 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             this.nameText.setText(userName);
         }
         this.bioText.setText(biography);
-        ((RequestBuilder) Glide.with(this).load(picUrl).dontAnimate()).into(this.profileImage);
-        this.lauot.setVisibility(View.VISIBLE);
-        YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.lauot);
+        Glide.with(this).load(picUrl).dontAnimate().into(this.profileImage);
+        this.profileLayout.setVisibility(View.VISIBLE);
+        YoYo.with(Techniques.FadeInUp).duration(700).repeat(0).playOn(this.profileLayout);
         this.loadingView.setVisibility(View.GONE);
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         // Inflates the custom toast layout.
         View inflate = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-        ((TextView) inflate.findViewById(R.id.text)).setText("" + str);
+        ((TextView) inflate.findViewById(R.id.text)).setText("" + message);
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(inflate);
@@ -374,14 +374,14 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * Requests instagramUrl + username + instagramQuery. On success it reads graphql.user; a
      * JSONException shows the error dialog and hides the spinner, and imageUrl stays null.
      */
-    public void fetchProfile(String str) {
-        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(0, AppConstants.instagramUrl + str + AppConstants.instagramQuery, new Response.Listener<String>() {
+    public void fetchProfile(String username) {
+        Volley.newRequestQueue(this).add(new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.instagramUrl + username + AppConstants.instagramQuery, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     // Any missing key along this path throws JSONException, so no field is applied
                     // unless all four are present.
-                    JSONObject user = new JSONObject(str).getJSONObject("graphql").getJSONObject("user");
+                    JSONObject user = new JSONObject(response).getJSONObject("graphql").getJSONObject("user");
                     String profilePicUrl = user.getString("profile_pic_url_hd");
                     String userName = user.getString("username");
                     String biography = user.getString("biography");

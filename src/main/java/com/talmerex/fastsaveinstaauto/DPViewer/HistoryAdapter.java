@@ -41,7 +41,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     public void showNetworkError() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this.context, 1);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this.context, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText("Oops...");
         sweetAlertDialog.setContentText("Something went wrong! Please check your internet connection:)");
         sweetAlertDialog.show();
@@ -78,14 +78,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // Find the stored row id of this username, if any
                 Cursor cursor = HistoryAdapter.this.dbHelper.queryUsername(HistoryAdapter.this.usernames.get(position));
                 // -1 means no stored row was found; if several rows match, the last one read wins.
-                int i = -1;
+                int rowId = -1;
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(0);
+                    rowId = cursor.getInt(0);
                 }
                 cursor.close();
                 // The list item is removed below even when no row was found.
-                if (i > -1) {
-                    HistoryAdapter.this.dbHelper.deleteUsername(i, HistoryAdapter.this.usernames.get(position));
+                if (rowId > -1) {
+                    HistoryAdapter.this.dbHelper.deleteUsername(rowId, HistoryAdapter.this.usernames.get(position));
                 }
                 YoYo.with(Techniques.FlipInX).duration(400).repeat(0).playOn(vHolder.viewButton);
                 // Removal uses the holder's current adapter position.
@@ -101,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 if (HistoryAdapter.this.networkInfo != null) {
                     Intent intent = new Intent(HistoryAdapter.this.context, DetailsActivity.class);
                     intent.putExtra("username", HistoryAdapter.this.usernames.get(position));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HistoryAdapter.this.context.startActivity(intent);
                     return;
                 }

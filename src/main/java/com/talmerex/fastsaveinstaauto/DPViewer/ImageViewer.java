@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -91,15 +91,15 @@ public class ImageViewer extends AppCompatActivity {
         this.downloadButton = (FloatingActionButton) findViewById(R.id.downloadButton);
         this.fullImage = (ImageView) findViewById(R.id.imageView);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
         // Draws attention to the download button when the screen opens.
         YoYo.with(Techniques.Shake).duration(400).repeat(2).playOn(this.downloadButton);
         Intent intent = getIntent();
         // Null if the extra is missing; the download click then shows the error toast.
         this.imageUrl = intent.getStringExtra("image");
-        ((RequestBuilder) Glide.with(this).load(this.imageUrl).dontAnimate()).into(this.fullImage);
+        Glide.with(this).load(this.imageUrl).dontAnimate().into(this.fullImage);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class ImageViewer extends AppCompatActivity {
         View toastRoot = getLayoutInflater().inflate(R.layout.dp_custom_tost, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
         ((TextView) toastRoot.findViewById(R.id.text)).setText("" + msg);
         Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(toastRoot);
         toast.show();
     }

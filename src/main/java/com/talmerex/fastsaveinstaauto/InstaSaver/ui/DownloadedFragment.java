@@ -1,6 +1,7 @@
 package com.talmerex.fastsaveinstaauto.InstaSaver.ui;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,9 +55,9 @@ public class DownloadedFragment extends Fragment {
             if (action.equals("DELETE")) {
                 // -1 means no index was sent, and the list is still redrawn. The index must follow
                 // this list's order, because remove(int) throws for an index out of range.
-                int intExtra = intent.getIntExtra("pos", -1);
-                if (intExtra != -1) {
-                    DownloadedFragment.this.mVideoDatas.remove(intExtra);
+                int position = intent.getIntExtra("pos", -1);
+                if (position != -1) {
+                    DownloadedFragment.this.mVideoDatas.remove(position);
                 }
                 DownloadedFragment.this.downloadedAdapter.notifyDataSetChanged();
             } else if (action.equals("DATA")) {
@@ -86,9 +87,8 @@ public class DownloadedFragment extends Fragment {
         if (listFiles != null) {
             this.mVideoDatas.addAll(Arrays.asList(listFiles));
         }
-        DownloadedAdapter downloadedAdapter2 = this.downloadedAdapter;
-        if (downloadedAdapter2 != null) {
-            downloadedAdapter2.notifyDataSetChanged();
+        if (this.downloadedAdapter != null) {
+            this.downloadedAdapter.notifyDataSetChanged();
             StringBuilder sb = new StringBuilder();
             sb.append("Get Video: ");
             sb.append(this.downloadedAdapter.getItemCount());
@@ -111,10 +111,10 @@ public class DownloadedFragment extends Fragment {
     /**
      * The section number goes into the arguments, so it survives when the fragment is recreated.
      */
-    public static DownloadedFragment newInstance(int i) {
+    public static DownloadedFragment newInstance(int index) {
         DownloadedFragment downloadedFragment = new DownloadedFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_SECTION_NUMBER, i);
+        bundle.putInt(ARG_SECTION_NUMBER, index);
         downloadedFragment.setArguments(bundle);
         return downloadedFragment;
     }
@@ -124,18 +124,18 @@ public class DownloadedFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, (Intent) intent);
-        // 100 matches the request code used when opening the viewer, and -1 is RESULT_OK. Only the
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 100 matches the request code used when opening the viewer. Only the
         // first entry whose file is gone is removed. The break right after the removal keeps the
         // iterator from running on a changed list.
-        if (i == 100 && i2 == -1) {
-            Iterator it = this.mVideoDatas.iterator();
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            Iterator<File> it = this.mVideoDatas.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                File file = (File) it.next();
+                File file = it.next();
                 if (!file.exists()) {
                     this.mVideoDatas.remove(file);
                     this.downloadedAdapter.notifyDataSetChanged();
@@ -149,10 +149,10 @@ public class DownloadedFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = getActivity();
-        this.pageViewModel = (PageViewModel) new ViewModelProvider((Fragment) this).get(PageViewModel.class);
+        this.pageViewModel = new ViewModelProvider(this).get(PageViewModel.class);
         // Defaults to index 1 when there are no arguments.
         this.pageViewModel.setIndex(getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : 1);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction("DATA");
         intentFilter.addAction("DELETE");
         // Registered here and unregistered in onDestroy. Keep the two paired so the receiver is
@@ -162,9 +162,9 @@ public class DownloadedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.insta_fragment_downloaded, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_downloaded);
-        this.empty = (ViewGroup) inflate.findViewById(R.id.empty);
+        View root = layoutInflater.inflate(R.layout.insta_fragment_downloaded, viewGroup, false);
+        this.recyclerView = root.findViewById(R.id.rv_downloaded);
+        this.empty = root.findViewById(R.id.empty);
         // The adapter shares mVideoDatas, so every change to that list must be followed by a
         // notify call.
         this.downloadedAdapter = new DownloadedAdapter(this.activity, this.mVideoDatas);
@@ -172,19 +172,19 @@ public class DownloadedFragment extends Fragment {
         this.recyclerView.setAdapter(this.downloadedAdapter);
         this.downloadedAdapter.setOnItemClick(new DownloadedAdapter.OnItemClick() {
             @Override
-            public void onItemClick(int i, File file) {
+            public void onItemClick(int position, File file) {
                 Intent intent = new Intent(DownloadedFragment.this.activity, FullViewActivity.class);
                 // The whole list is passed, and the viewer reads it back with
-                // getSerializableExtra. Position i indexes that list, so its order must match the
+                // getSerializableExtra. The position indexes that list, so its order must match the
                 // adapter's.
                 intent.putExtra("ImageDataFile", DownloadedFragment.this.mVideoDatas);
-                intent.putExtra("Position", i);
+                intent.putExtra("Position", position);
                 // The request is started on the host activity. This fragment's onActivityResult
                 // sees code 100 only if the activity passes the result on.
                 DownloadedFragment.this.activity.startActivityForResult(intent, 100);
             }
         });
-        this.swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.pullToRefresh);
+        this.swipeRefreshLayout = root.findViewById(R.id.pullToRefresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -193,9 +193,9 @@ public class DownloadedFragment extends Fragment {
         });
         // First load runs after the views above are assigned, because getAllFiles uses them.
         getVideoList();
-        NativeAdHelper.loadNativeAd(this.activity, inflate, true);
-        FacebookAdHelper.loadNativeBannerAd(this.activity, inflate);
-        return inflate;
+        NativeAdHelper.loadNativeAd(this.activity, root, true);
+        FacebookAdHelper.loadNativeBannerAd(this.activity, root);
+        return root;
     }
 
     @Override

@@ -82,9 +82,9 @@ public class StoryDownloadedFragment extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only reacts to request code 100 with RESULT_OK (-1), the code used when opening
+        // Only reacts to request code 100 with RESULT_OK, the code used when opening
         // FullViewActivity.
-        if (requestCode != 100 || resultCode != -1) {
+        if (requestCode != 100 || resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -110,11 +110,11 @@ public class StoryDownloadedFragment extends Fragment {
             String action = intent.getAction();
             new StringBuilder().append("Download DONE ").append(action);
             if (action.equals("DELETE")) {
-                int mVideoPos = intent.getIntExtra("pos", -1);
+                int position = intent.getIntExtra("pos", -1);
                 // An index that is out of range or missing (-1) is ignored, but the adapter is
                 // still notified.
-                if (mVideoPos >= 0 && mVideoPos < mVideoDatas.size()) {
-                    mVideoDatas.remove(mVideoPos);
+                if (position >= 0 && position < mVideoDatas.size()) {
+                    mVideoDatas.remove(position);
                 }
                 downloadedAdapter.notifyDataSetChanged();
             } else if (action.equals("DATA")) {

@@ -82,7 +82,7 @@ public class StoryFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             new StringBuilder().append("Download DONE ").append(action);
-            DownloadUtils.dismissProgressDialog((Activity) StoryFragment.this.activity);
+            DownloadUtils.dismissProgressDialog(StoryFragment.this.activity);
             StoryFragment.this.unregisterListener();
             InterstitialAdManager.tryShowAd(getActivity());
         }
@@ -129,12 +129,12 @@ public class StoryFragment extends Fragment {
      * by their pk.
      */
     private DisposableObserver<StoryModel> storyObserver = new DisposableObserver<StoryModel>() {
-        public void onNext(StoryModel fullDetailModel) {
+        public void onNext(StoryModel storyModel) {
             RVUserList.setVisibility(View.VISIBLE);
             prLoadingBar.setVisibility(View.GONE);
 
             try {
-                storyUserListAdapter = new UserListAdapter(activity, fullDetailModel.getTray(), new UserListInterface() {
+                storyUserListAdapter = new UserListAdapter(activity, storyModel.getTray(), new UserListInterface() {
                     @Override
                     public void userListClick(int position, TrayModel trayModel) {
                         String userId = String.valueOf(trayModel.getUser().getPk());
@@ -193,11 +193,11 @@ public class StoryFragment extends Fragment {
     }
 
     private void initViews() {
-        // One span with HORIZONTAL orientation (0) makes a single scrolling row of users.
+        // One span with HORIZONTAL orientation makes a single scrolling row of users.
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 1);
         RVUserList.setLayoutManager(layoutManager);
         RVUserList.setNestedScrollingEnabled(false);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
             layoutCondition();
             callStoriesApi();
@@ -208,11 +208,11 @@ public class StoryFragment extends Fragment {
                 startActivityForResult(new Intent(activity, LoginActivity.class), 100);
             }
         });
-        // Three columns with VERTICAL orientation (1) for the story grid.
+        // Three columns with VERTICAL orientation for the story grid.
         LinearLayoutManager storyLayoutManager = new GridLayoutManager(activity, 3);
         RVStories.setLayoutManager(storyLayoutManager);
         RVStories.setNestedScrollingEnabled(false);
-        storyLayoutManager.setOrientation(1);
+        storyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Login state comes from the stored flag alone: logged in shows the stories area,
         // otherwise the login container.
         if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
@@ -249,7 +249,7 @@ public class StoryFragment extends Fragment {
 
     public String getImageFilenameFromURL(String url) {
         try {
-            return new File(new URL(url).getPath().toString()).getName();
+            return new File(new URL(url).getPath()).getName();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return System.currentTimeMillis() + ".png";
@@ -261,7 +261,7 @@ public class StoryFragment extends Fragment {
      */
     public String getVideoFilenameFromURL(String url) {
         try {
-            return new File(new URL(url).getPath().toString()).getName();
+            return new File(new URL(url).getPath()).getName();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return System.currentTimeMillis() + ".mp4";
@@ -278,7 +278,7 @@ public class StoryFragment extends Fragment {
             super.onActivityResult(requestCode, resultCode, intent);
             // Result of LoginActivity (code 100, RESULT_OK). The stored login flag is read again
             // rather than trusting the result alone.
-            if (requestCode == 100 && resultCode == -1) {
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 String stringExtra = intent.getStringExtra("key");
                 if (SharedPrefs.getInstance(activity).getBoolean(SharedPrefs.IS_LOGGED_IN)) {
                     loginContainer.setVisibility(View.GONE);
