@@ -3,6 +3,7 @@ package com.talmerex.fastsaveinstaauto;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -42,7 +43,7 @@ public class AppOpenManager implements androidx.lifecycle.LifecycleObserver, App
 
   private boolean wasLoadTimeLessThanNHoursAgo(long hours) {
     // An ad counts as fresh for a number of hours after loadTime, e.g. 4 hours is 14,400,000 ms.
-    return new Date().getTime() - this.loadTime < hours * 3600000;
+    return new Date().getTime() - this.loadTime < hours * DateUtils.HOUR_IN_MILLIS;
   }
 
   public void loadAd() {

@@ -53,7 +53,7 @@ public class AppRater {
     }
 
     public static void openUrl(Context context, String str) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
     }
 
     /**

@@ -103,9 +103,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
             CharSequence charSequence = getString(R.string.app_name);
             String string = getString(R.string.app_name);
             String CHANNEL_ID1 = "InstantSaver";
-            // Importance 3 is the default level. Notifications posted to this channel must use the
-            // id "InstantSaver".
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID1, charSequence, 3);
+            // Notifications posted to this channel must use the id "InstantSaver".
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID1, charSequence, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(string);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             if (notificationManager != null) {

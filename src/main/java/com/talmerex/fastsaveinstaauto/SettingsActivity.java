@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void openUrl(String url, String str) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No app can open " + str, Toast.LENGTH_SHORT).show();
         }
@@ -124,8 +124,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Only this one item id is handled here. Every other item goes to the superclass.
-        if (item.getItemId() != 16908332) {
+        // Only the Up (home) item is handled here. Every other item goes to the superclass.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

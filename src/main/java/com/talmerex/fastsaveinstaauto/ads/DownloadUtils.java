@@ -45,10 +45,9 @@ public class DownloadUtils {
     public static void downloadFile(String url, String subFolder, Context context, String fileName) {
         showToast(context, context.getResources().getString(R.string.dowloading));
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        // 3 is NETWORK_MOBILE | NETWORK_WIFI. Notification visibility 1 keeps the notification
-        // visible after completion.
-        request.setAllowedNetworkTypes(3);
-        request.setNotificationVisibility(1);
+        // The notification stays visible after completion.
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle("" + fileName);
         request.setVisibleInDownloadsUi(true);
         // The media scanner indexes the file once the download has written it.
@@ -56,7 +55,7 @@ public class DownloadUtils {
         request.setDestinationInExternalFilesDir(context, subFolder, fileName);
         // The destination set last, the public Downloads path, is the one the request uses.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, subFolder + fileName);
-        ((DownloadManager) context.getSystemService("download")).enqueue(request);
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         // The path is recorded when the download is enqueued, before the file is written. It
         // assumes subFolder equals folderName.
         lastDownloadPath = new File(downloadDirectory, fileName).getAbsolutePath();
@@ -80,8 +79,8 @@ public class DownloadUtils {
      */
     public static void shareImage(Context context, String path, boolean toInstagram) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "", (String) null)));
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "", (String) null)));
             intent.setType("image/*");
             // Setting the package limits the chooser to the Instagram app.
             if (toInstagram) {
@@ -96,18 +95,18 @@ public class DownloadUtils {
     public static void shareVideo(Context context, String path, boolean toInstagram) {
         // The authority must match the FileProvider declared for this package.
         Uri uri = FileProvider.getUriForFile(context, "com.talmerex.fastsaveinstaauto.provider", new File(path));
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/mp4");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        // The receiving app may read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (toInstagram) {
             intent.setPackage("com.instagram.android");
         }
         try {
             context.startActivity(Intent.createChooser(intent, "Share Video using"));
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(context, context.getResources().getString(R.string.no_app_installed), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.no_app_installed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -141,7 +140,7 @@ public class DownloadUtils {
     }
 
     public static void showToast(Context context, String message) {
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void ensureDownloadDirectory() {
@@ -158,7 +157,7 @@ public class DownloadUtils {
     }
 
     public boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }
