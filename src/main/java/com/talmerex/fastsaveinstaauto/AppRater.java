@@ -24,36 +24,36 @@ public class AppRater {
     public static void trackLaunch(Config config) {
         SharedPreferences settings = config.context.getSharedPreferences("pref_grambox", Context.MODE_PRIVATE);
         long install_date = settings.getLong("pref_install_date", 0);
-        int date_firstLaunch = settings.getInt("pref_number_days_open", 0);
+        int launchCount = settings.getInt("pref_number_days_open", 0);
         int isLike = settings.getInt("pref_is_liked", 0);
         boolean isRated = settings.getBoolean("pref_is_rated", false);
         boolean sent_feedback = settings.getBoolean("pref_sent_feedback", false);
         SharedPreferences.Editor editor = settings.edit();
         // The first launch, or cleared prefs, records the install time and a count of 1, then
         // returns without ever prompting.
-        if (install_date == 0 || date_firstLaunch == 0) {
+        if (install_date == 0 || launchCount == 0) {
             editor.putLong("pref_install_date", System.currentTimeMillis());
-            date_firstLaunch++;
-            editor.putInt("pref_number_days_open", date_firstLaunch);
+            launchCount++;
+            editor.putInt("pref_number_days_open", launchCount);
             editor.apply();
             return;
         }
-        editor.putInt("pref_number_days_open", ++date_firstLaunch);
+        editor.putInt("pref_number_days_open", ++launchCount);
         editor.apply();
 
         // With the defaults, 1 day and 2 launches: once a day has passed since install, the prompt
         // shows on launches 2, 4, 6 and so on until the user rates.
         if (System.currentTimeMillis() >= install_date + (config.daysUntilPrompt * promptIntervalMs) &&
-                date_firstLaunch >= config.launchesUntilPrompt &&
-                date_firstLaunch % config.launchesUntilPrompt == 0 &&
+                launchCount >= config.launchesUntilPrompt &&
+                launchCount % config.launchesUntilPrompt == 0 &&
                 !isRated) {
 
             showRatePrompt(config.context);
         }
     }
 
-    public static void openUrl(Context context, String str) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**

@@ -38,7 +38,7 @@ public class InterstitialAdManager {
 
     /**
      * Nothing happens within one minute of the last show. lastInterstitialTime of 0 means no show
-     * yet. Returns true whenever an ad object exists, whether i() ran or a new request was made.
+     * yet. Returns true whenever an ad object exists, whether show() ran or a new request was made.
      */
     public static boolean tryShowAd(Context context) {
         if (context == null) {

@@ -62,8 +62,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void showWhatsNewDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_title_whats_new);
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
+        builder.setView(dialogView);
         builder.setPositiveButton(getString(R.string.dialog_action_dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -133,7 +133,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             e.printStackTrace();
         }
     }
-    private void setupInAppUpdate() {
+    private void setupAppRater() {
         final AppRater.Config config = new AppRater.Config(this);
         // Only launch tracking for the rating prompt: no waiting days, four launches.
         config.setDaysUntilPrompt(0);
@@ -181,7 +181,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Must come before checkWhatsNewVersion, which reads through PrefsHelper.
         PrefsHelper.init(getApplicationContext());
         checkWhatsNewVersion();
-        setupInAppUpdate();
+        setupAppRater();
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(getString(R.string.banner_ad_units_id));
@@ -289,11 +289,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         try {
             // Versions compare part by part as whole numbers: "1.5" is older than "1.6", and "1.10"
             // is newer than "1.9".
-            String[] one = versionName.split("\\.");
-            String[] two = AppConstants.appVersion.split("\\.");
+            String[] installedParts = versionName.split("\\.");
+            String[] latestParts = AppConstants.appVersion.split("\\.");
             int diff = 0;
-            for (int i = 0; diff == 0 && i < Math.max(one.length, two.length); i++) {
-                diff = Integer.parseInt(i < one.length ? one[i] : "0") - Integer.parseInt(i < two.length ? two[i] : "0");
+            for (int i = 0; diff == 0 && i < Math.max(installedParts.length, latestParts.length); i++) {
+                diff = Integer.parseInt(i < installedParts.length ? installedParts[i] : "0") - Integer.parseInt(i < latestParts.length ? latestParts[i] : "0");
             }
             if (diff < 0) {
                 SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
@@ -474,15 +474,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         // onPostExecute runs on main thread
         @Override
-        public void onPostExecute(String bitmap) {
+        public void onPostExecute(String result) {
             // get a reference to the activity if it is still there
             MainActivity activity = activityReference.get();
             // Navigation is skipped once the activity has been collected.
             if (activity == null) return;
 
             InterstitialAdManager.tryShowAd(getApplicationContext());
-            Intent lw = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity.class);
-            startActivity(lw);
+            Intent intent = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity.class);
+            startActivity(intent);
 
         }
     }

@@ -100,12 +100,12 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
     }
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence charSequence = getString(R.string.app_name);
-            String string = getString(R.string.app_name);
-            String CHANNEL_ID1 = "InstantSaver";
+            CharSequence name = getString(R.string.app_name);
+            String description = getString(R.string.app_name);
+            String channelId = "InstantSaver";
             // Notifications posted to this channel must use the id "InstantSaver".
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID1, charSequence, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setDescription(string);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(description);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -129,8 +129,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
      */
     public boolean isNativeAdDisabled() {
         try {
-            JSONObject jSONObject = new JSONObject(settings.getUpdateRes());
-            if (!jSONObject.getJSONObject("data").getJSONObject("native").getBoolean("show")) {
+            JSONObject json = new JSONObject(settings.getUpdateRes());
+            if (!json.getJSONObject("data").getJSONObject("native").getBoolean("show")) {
                 return true;
             }
         } catch (Exception e) {

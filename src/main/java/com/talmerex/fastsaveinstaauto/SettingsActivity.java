@@ -86,11 +86,11 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * The second argument names the link in the message shown when no app handles the URI.
      */
-    private void openUrl(String url, String str) {
+    private void openUrl(String url, String linkName) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No app can open " + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No app can open " + linkName, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -122,10 +122,10 @@ public class NativeAdHelper {
 
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -196,20 +196,20 @@ public class NativeAdHelper {
             };
             builder.withAdListener(adListener);
 
-            com.google.android.gms.ads.formats.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
 
             VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
             videoBuilder.setStartMuted(true);
-            videoOptions.setVideoOptions(videoBuilder.build());
+            adOptions.setVideoOptions(videoBuilder.build());
 
 
-            builder.withNativeAdOptions(videoOptions.build());
+            builder.withNativeAdOptions(adOptions.build());
 
             com.google.android.gms.ads.AdLoader adLoader = builder.build();
 
-            AdRequest.Builder avd = new AdRequest.Builder();
-            avd.addTestDevice("YOUR_TEST_DEVICE_ID");
-            adLoader.loadAd(avd.build());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+            adLoader.loadAd(requestBuilder.build());
         }
     }
 
