@@ -70,8 +70,8 @@ public class AppRater {
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView positiveButton = (ImageView) innerView.findViewById(R.id.positive_button);
-        ImageView closeButton = (ImageView) innerView.findViewById(R.id.close_button);
+        ImageView positiveButton = innerView.findViewById(R.id.positive_button);
+        ImageView closeButton = innerView.findViewById(R.id.close_button);
 
         // Runs the caller's action first, then dismisses. The close button and an outside touch
         // only dismiss.

@@ -176,7 +176,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         FirebaseMessaging.getInstance().subscribeToTopic("PGInstaSave");
-        toolbar = (Toolbar) findViewById(R.id.txtHeader);
+        toolbar = findViewById(R.id.txtHeader);
         setSupportActionBar(toolbar);
         // Must come before checkWhatsNewVersion, which reads through PrefsHelper.
         PrefsHelper.init(getApplicationContext());
@@ -188,7 +188,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         adContainerView.addView(adView);
         loadBannerAd();
         loadInterstitialAd();
-        settingsButton = (ImageView) findViewById(R.id.settings);
+        settingsButton = findViewById(R.id.settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
         });
-        cardHash = (CardView) findViewById(R.id.cardHash);
+        cardHash = findViewById(R.id.cardHash);
         cardHash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 }
             }
         });
-        cardStory = (CardView) findViewById(R.id.cardStory);
+        cardStory = findViewById(R.id.cardStory);
         cardStory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, StoryMainActivity.class));
             }
         });
-        cardChat = (CardView) findViewById(R.id.cardChat);
+        cardChat = findViewById(R.id.cardChat);
         cardChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, DPViewerHomeActivity.class));
             }
         });
-        cardProfile = (CardView) findViewById(R.id.cardProfile);
+        cardProfile = findViewById(R.id.cardProfile);
         cardProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, StartActivity.class));
             }
         });
-        cardTopApp = (CardView) findViewById(R.id.cardTopApp);
+        cardTopApp = findViewById(R.id.cardTopApp);
         cardTopApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.DropShadow.MainActivity.class));
             }
         });
-        cardCaption = (CardView) findViewById(R.id.cardCaption);
+        cardCaption = findViewById(R.id.cardCaption);
         cardCaption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, Caption_StartActivity.class));
             }
         });
-        cardCaptionStatus = (CardView) findViewById(R.id.cardCaptionStatus);
+        cardCaptionStatus = findViewById(R.id.cardCaptionStatus);
         cardCaptionStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
             }
         });
-        cardFonts = (CardView) findViewById(R.id.cardFonts);
+        cardFonts = findViewById(R.id.cardFonts);
         cardFonts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             NativeAdListener nativeBannerAdListener;
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
             // The given activity's layout must contain native_banner_ad_container.
-            final NativeAdLayout adLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adLayout = activity.findViewById(R.id.native_banner_ad_container);
             nativeBannerAdListener = new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {

@@ -106,7 +106,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
             // Notifications posted to this channel must use the id "InstantSaver".
             NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(description);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }

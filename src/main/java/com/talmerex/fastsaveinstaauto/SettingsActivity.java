@@ -102,11 +102,11 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adContainerView);
+        FrameLayout adContainerView = findViewById(R.id.adContainerView);
         // The ad unit id must be set before loadBannerAd runs, since that call loads straight
         // away.
         adView = new AdView(getApplicationContext());
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void loadNativeBannerAd(final Activity activity) {
         try {
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
-            final NativeAdLayout adContainer = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adContainer = activity.findViewById(R.id.native_banner_ad_container);
             nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {

@@ -80,7 +80,7 @@ public class DownloadUtils {
     public static void shareImage(Context context, String path, boolean toInstagram) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "", (String) null)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "", null)));
             intent.setType("image/*");
             // Setting the package limits the chooser to the Instagram app.
             if (toInstagram) {

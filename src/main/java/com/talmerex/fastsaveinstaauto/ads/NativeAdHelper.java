@@ -37,7 +37,7 @@ public class NativeAdHelper {
      * Same as hideAdContainer, but searches inside the given view instead of the activity.
      */
     public static void hideAdContainerIn(View adContainer){
-        ViewGroup viewGroup = (ViewGroup) adContainer.findViewById(R.id.adView_container);
+        ViewGroup viewGroup = adContainer.findViewById(R.id.adView_container);
 
         if (viewGroup != null) {
             ((View) viewGroup.getParent()).setVisibility(View.GONE);
