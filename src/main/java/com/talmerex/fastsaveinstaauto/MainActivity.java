@@ -103,8 +103,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
     private void loadBannerAd() {
         try {
-            com.google.android.gms.ads.AdRequest adRequest;
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             // The size is set before the request is sent.
             adView.setAdSize(getAdSize());
             adView.loadAd(adRequest);

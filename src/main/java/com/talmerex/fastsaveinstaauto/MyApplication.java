@@ -41,11 +41,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
     }
 
     public static synchronized MyApplication getInstance() {
-        MyApplication myApplication;
-        synchronized (MyApplication.class) {
-            myApplication = instance;
-        }
-        return myApplication;
+        return instance;
     }
 
     public static long getSavedTimestamp(Context context) {
