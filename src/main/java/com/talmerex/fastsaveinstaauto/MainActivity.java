@@ -467,7 +467,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         @Override
-        public final String doInBackground(Void... objs) {
+        public final String doInBackground(Void... params) {
             return null;
         }
 

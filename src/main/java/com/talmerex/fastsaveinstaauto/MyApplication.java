@@ -87,11 +87,11 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
         getRequestQueue().add(request);
     }
 
-    public void cancelRequests(Object obj) {
+    public void cancelRequests(Object tag) {
         // Does nothing before the queue exists, so a queue is never created just to cancel.
         RequestQueue queue = requestQueue;
         if (queue != null) {
-            queue.cancelAll(obj);
+            queue.cancelAll(tag);
         }
     }
     private void createNotificationChannel() {
