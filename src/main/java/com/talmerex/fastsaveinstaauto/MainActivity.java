@@ -62,8 +62,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void showWhatsNewDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_title_whats_new);
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
+        builder.setView(dialogView);
         builder.setPositiveButton(getString(R.string.dialog_action_dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -103,8 +103,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
     private void loadBannerAd() {
         try {
-            com.google.android.gms.ads.AdRequest adRequest;
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             // The size is set before the request is sent.
             adView.setAdSize(getAdSize());
             adView.loadAd(adRequest);
@@ -133,7 +132,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             e.printStackTrace();
         }
     }
-    private void setupInAppUpdate() {
+    private void setupAppRater() {
         final AppRater.Config config = new AppRater.Config(this);
         // Only launch tracking for the rating prompt: no waiting days, four launches.
         config.setDaysUntilPrompt(0);
@@ -176,19 +175,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         FirebaseMessaging.getInstance().subscribeToTopic("PGInstaSave");
-        toolbar = (Toolbar) findViewById(R.id.txtHeader);
+        toolbar = findViewById(R.id.txtHeader);
         setSupportActionBar(toolbar);
         // Must come before checkWhatsNewVersion, which reads through PrefsHelper.
         PrefsHelper.init(getApplicationContext());
         checkWhatsNewVersion();
-        setupInAppUpdate();
+        setupAppRater();
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(getString(R.string.banner_ad_units_id));
         adContainerView.addView(adView);
         loadBannerAd();
         loadInterstitialAd();
-        settingsButton = (ImageView) findViewById(R.id.settings);
+        settingsButton = findViewById(R.id.settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +196,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
         });
-        cardHash = (CardView) findViewById(R.id.cardHash);
+        cardHash = findViewById(R.id.cardHash);
         cardHash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +216,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 }
             }
         });
-        cardStory = (CardView) findViewById(R.id.cardStory);
+        cardStory = findViewById(R.id.cardStory);
         cardStory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +224,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, StoryMainActivity.class));
             }
         });
-        cardChat = (CardView) findViewById(R.id.cardChat);
+        cardChat = findViewById(R.id.cardChat);
         cardChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +232,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, DPViewerHomeActivity.class));
             }
         });
-        cardProfile = (CardView) findViewById(R.id.cardProfile);
+        cardProfile = findViewById(R.id.cardProfile);
         cardProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +240,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, StartActivity.class));
             }
         });
-        cardTopApp = (CardView) findViewById(R.id.cardTopApp);
+        cardTopApp = findViewById(R.id.cardTopApp);
         cardTopApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +248,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.DropShadow.MainActivity.class));
             }
         });
-        cardCaption = (CardView) findViewById(R.id.cardCaption);
+        cardCaption = findViewById(R.id.cardCaption);
         cardCaption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +256,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, Caption_StartActivity.class));
             }
         });
-        cardCaptionStatus = (CardView) findViewById(R.id.cardCaptionStatus);
+        cardCaptionStatus = findViewById(R.id.cardCaptionStatus);
         cardCaptionStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +264,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
             }
         });
-        cardFonts = (CardView) findViewById(R.id.cardFonts);
+        cardFonts = findViewById(R.id.cardFonts);
         cardFonts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,11 +288,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         try {
             // Versions compare part by part as whole numbers: "1.5" is older than "1.6", and "1.10"
             // is newer than "1.9".
-            String[] one = versionName.split("\\.");
-            String[] two = AppConstants.appVersion.split("\\.");
+            String[] installedParts = versionName.split("\\.");
+            String[] latestParts = AppConstants.appVersion.split("\\.");
             int diff = 0;
-            for (int i = 0; diff == 0 && i < Math.max(one.length, two.length); i++) {
-                diff = Integer.parseInt(i < one.length ? one[i] : "0") - Integer.parseInt(i < two.length ? two[i] : "0");
+            for (int i = 0; diff == 0 && i < Math.max(installedParts.length, latestParts.length); i++) {
+                diff = Integer.parseInt(i < installedParts.length ? installedParts[i] : "0") - Integer.parseInt(i < latestParts.length ? latestParts[i] : "0");
             }
             if (diff < 0) {
                 SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
@@ -413,7 +412,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             NativeAdListener nativeBannerAdListener;
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
             // The given activity's layout must contain native_banner_ad_container.
-            final NativeAdLayout adLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adLayout = activity.findViewById(R.id.native_banner_ad_container);
             nativeBannerAdListener = new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -468,21 +467,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         @Override
-        public final String doInBackground(Void... objs) {
+        public final String doInBackground(Void... params) {
             return null;
         }
 
         // onPostExecute runs on main thread
         @Override
-        public void onPostExecute(String bitmap) {
+        public void onPostExecute(String result) {
             // get a reference to the activity if it is still there
             MainActivity activity = activityReference.get();
             // Navigation is skipped once the activity has been collected.
             if (activity == null) return;
 
             InterstitialAdManager.tryShowAd(getApplicationContext());
-            Intent lw = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity.class);
-            startActivity(lw);
+            Intent intent = new Intent(MainActivity.this, com.talmerex.fastsaveinstaauto.InstaSaver.ui.StoryMainActivity.class);
+            startActivity(intent);
 
         }
     }

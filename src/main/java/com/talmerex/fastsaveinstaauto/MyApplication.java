@@ -41,11 +41,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
     }
 
     public static synchronized MyApplication getInstance() {
-        MyApplication myApplication;
-        synchronized (MyApplication.class) {
-            myApplication = instance;
-        }
-        return myApplication;
+        return instance;
     }
 
     public static long getSavedTimestamp(Context context) {
@@ -91,23 +87,22 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
         getRequestQueue().add(request);
     }
 
-    public void cancelRequests(Object obj) {
+    public void cancelRequests(Object tag) {
         // Does nothing before the queue exists, so a queue is never created just to cancel.
         RequestQueue queue = requestQueue;
         if (queue != null) {
-            queue.cancelAll(obj);
+            queue.cancelAll(tag);
         }
     }
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence charSequence = getString(R.string.app_name);
-            String string = getString(R.string.app_name);
-            String CHANNEL_ID1 = "InstantSaver";
-            // Importance 3 is the default level. Notifications posted to this channel must use the
-            // id "InstantSaver".
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID1, charSequence, 3);
-            notificationChannel.setDescription(string);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            CharSequence name = getString(R.string.app_name);
+            String description = getString(R.string.app_name);
+            String channelId = "InstantSaver";
+            // Notifications posted to this channel must use the id "InstantSaver".
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(description);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -130,8 +125,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
      */
     public boolean isNativeAdDisabled() {
         try {
-            JSONObject jSONObject = new JSONObject(settings.getUpdateRes());
-            if (!jSONObject.getJSONObject("data").getJSONObject("native").getBoolean("show")) {
+            JSONObject json = new JSONObject(settings.getUpdateRes());
+            if (!json.getJSONObject("data").getJSONObject("native").getBoolean("show")) {
                 return true;
             }
         } catch (Exception e) {

@@ -86,11 +86,11 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * The second argument names the link in the message shown when no app handles the URI.
      */
-    private void openUrl(String url, String str) {
+    private void openUrl(String url, String linkName) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No app can open " + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No app can open " + linkName, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -102,11 +102,11 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adContainerView);
+        FrameLayout adContainerView = findViewById(R.id.adContainerView);
         // The ad unit id must be set before loadBannerAd runs, since that call loads straight
         // away.
         adView = new AdView(getApplicationContext());
@@ -124,8 +124,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Only this one item id is handled here. Every other item goes to the superclass.
-        if (item.getItemId() != 16908332) {
+        // Only the Up (home) item is handled here. Every other item goes to the superclass.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void loadNativeBannerAd(final Activity activity) {
         try {
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
-            final NativeAdLayout adContainer = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adContainer = activity.findViewById(R.id.native_banner_ad_container);
             nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {
