@@ -61,7 +61,7 @@ public class DecorationAdapter extends RecyclerView.Adapter<DecorationAdapter.De
 
         public DecorationViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tvDecoration);
+            this.textView = view.findViewById(R.id.tvDecoration);
         }
     }
 }

@@ -61,7 +61,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
 
         public EmojiViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tvTextEmoji);
+            this.textView = view.findViewById(R.id.tvTextEmoji);
         }
     }
 }

@@ -85,7 +85,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         public FontViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tvSample);
+            this.textView = view.findViewById(R.id.tvSample);
         }
     }
 }

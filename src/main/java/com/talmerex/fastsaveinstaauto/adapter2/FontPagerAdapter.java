@@ -63,7 +63,7 @@ public class FontPagerAdapter extends PagerAdapter {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         View view = this.inflater.inflate(R.layout.font_item_viewpager, viewGroup, false);
-        RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recycleView = view.findViewById(R.id.recyclerView);
         // A page's emojis are queried from the database every time it is instantiated. The query
         // uses the category id, not the page index.
         EmojiAdapter emojiAdapter = new EmojiAdapter(this.context, FontDao.getTextEmojis(this.categories.get(i).getId()), itemListener);

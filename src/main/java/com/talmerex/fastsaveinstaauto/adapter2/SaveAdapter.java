@@ -68,7 +68,7 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.SaveViewHolder
 
         public SaveViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tvTextSave);
+            this.textView = view.findViewById(R.id.tvTextSave);
         }
     }
 }

@@ -25,8 +25,8 @@ public class TextEmojiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.font_fragment_textemoji, container, false);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.emojiTabs);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.emojiPager);
+        TabLayout tabs = view.findViewById(R.id.emojiTabs);
+        ViewPager pager = view.findViewById(R.id.emojiPager);
         ArrayList<TabItem> categories = FontDao.getTextEmojiCategories();
         pager.setAdapter(new FontPagerAdapter(getContext(), categories, new FontPagerAdapter.TextClickListener() {
             @Override

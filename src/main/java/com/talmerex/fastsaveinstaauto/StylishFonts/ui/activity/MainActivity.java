@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -107,21 +106,21 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupViews() {
 
-        ((ImageView) findViewById(R.id.ivback)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        newButton = (TextView) findViewById(R.id.tvNew);
-        copyButton = (TextView) findViewById(R.id.tvCopy);
-        saveButton = (TextView) findViewById(R.id.tvSave);
+        newButton = findViewById(R.id.tvNew);
+        copyButton = findViewById(R.id.tvCopy);
+        saveButton = findViewById(R.id.tvSave);
 
-        inputText = (EditText) findViewById(R.id.editText);
+        inputText = findViewById(R.id.editText);
         inputText.addTextChangedListener(textWatcher);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         addTabIcons();
 
         tabLayout.addOnTabSelectedListener(tabListener);
@@ -266,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
 
-            final NativeAdLayout adLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adLayout = activity.findViewById(R.id.native_banner_ad_container);
 
             NativeAdListener nativeAdListener = new NativeAdListener() {
 
