@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * The editor's preview. setPreset composes the picture as renderImage lays out the export: a
- * square of the background colour (shadowColor), the picture scaled by the Scale radius and
- * centred, and under it the shadow of its rectangle (none at blur 0), blurred by scaleX, moved by the offset,
- * coloured by the Shadow's opacity field with scaleY as alpha. The result is composed pixel by
+ * square of the background colour, the picture scaled by the Scale factor and
+ * centred, and under it the shadow of its rectangle (none at blur 0), blurred by its radius, moved by the offset,
+ * in its colour with its opacity as alpha. The result is composed pixel by
  * pixel, then drawn fitted into the view.
  * It also holds the undo stack (presets) and the redo stack (undonePresets) of editor states.
  */
@@ -111,8 +111,8 @@ public class CanvasView extends View {
         int bh = source.getHeight();
         int side = Math.min(Math.max(bw, bh), MAX_SIDE);
         float scale = Math.min((float) side / bw, (float) side / bh);
-        if (layer.getBlur().getRadius() != 0) {
-            scale *= layer.getBlur().getRadius();
+        if (layer.getScale().getFactor() != 0) {
+            scale *= layer.getScale().getFactor();
         }
         float width = bw * scale;
         float height = bh * scale;
@@ -120,21 +120,21 @@ public class CanvasView extends View {
         float top = (side - height) / 2f;
 
         int[] pixels = new int[side * side];
-        Arrays.fill(pixels, layer.getShadowColor() != null ? layer.getShadowColor() : Color.TRANSPARENT);
+        Arrays.fill(pixels, layer.getBackgroundColor() != null ? layer.getBackgroundColor() : Color.TRANSPARENT);
 
         Shadow shadow = layer.getSettings();
         // None at blur 0: Paint.setShadowLayer, which renderImage uses, draws none at radius 0.
-        if (shadow != null && shadow.getScaleX() > 0) {
+        if (shadow != null && shadow.getRadius() > 0) {
             float minSize = Math.min(width, height);
             float maxSize = Math.max(width, height);
-            float radius = shadow.getScaleX() * minSize;
+            float radius = shadow.getRadius() * minSize;
             float dx = shadow.getOffset().getDx() * maxSize;
             float dy = shadow.getOffset().getDy() * maxSize;
             // A blurred rectangle is the product of its blurred sides.
             float[] cx = blurredSpan(side, left + dx, width, radius);
             float[] cy = blurredSpan(side, top + dy, height, radius);
-            int color = shadow.getOpacity();
-            float alpha = ((int) (255 * shadow.getScaleY())) / 255f;
+            int color = shadow.getColor();
+            float alpha = ((int) (255 * shadow.getOpacity())) / 255f;
             for (int y = 0; y < side; y++) {
                 if (cy[y] <= 0) {
                     continue;

@@ -136,23 +136,22 @@ public class MainActivity extends AppCompatActivity
      * been cleared, so it keeps only the entries read before that entry.
      */
     private void initEditorState() {
-        // These defaults are read by renderImage. shadowColor fills the background. ScaleX is the
-        // blur as a fraction of the shorter rect side. The Shadow's opacity field holds the shadow
-        // colour. ScaleY is the shadow alpha as a fraction of 255. Offset is a fraction of the
-        // longer rect side. The Scale radius multiplies the fit-to-canvas scale.
-        editorState.setShadowColor(0xffffffff);
+        // These defaults are read by renderImage. The shadow radius is the blur as a fraction of
+        // the shorter rect side, and its opacity the alpha as a fraction of 255. Offset is a
+        // fraction of the longer rect side. The Scale factor multiplies the fit-to-canvas scale.
+        editorState.setBackgroundColor(0xffffffff);
         Shadow shadow = new Shadow();
-        shadow.setScaleX(0.06f);
-        shadow.setOpacity(0xff000000);
-        shadow.setScaleY(0.55f);
+        shadow.setRadius(0.06f);
+        shadow.setColor(0xff000000);
+        shadow.setOpacity(0.55f);
         Offset offset = new Offset();
         offset.setDx(-0.12f);
         offset.setDy(0.12f);
         shadow.setOffset(offset);
         editorState.setSettings(shadow);
         Scale scale = new Scale();
-        scale.setRadius(0.86f);
-        editorState.setBlur(scale);
+        scale.setFactor(0.86f);
+        editorState.setScale(scale);
         ArrayList<Integer> verticalSteps = new ArrayList<>();
         verticalSteps.add(ContextCompat.getColor(this, R.color.blue_color_picker));
         verticalSteps.add(ContextCompat.getColor(this, R.color.brown_color_picker));
@@ -708,10 +707,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onTrackingStarted() {
         canvasView.getUndonePresets().clear();
-        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getShadowColor(),
-                new Shadow(editorState.getSettings().getOpacity(),
-                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getScaleX(), editorState.getSettings().getScaleY()),
-                new Scale(editorState.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getBackgroundColor(),
+                new Shadow(editorState.getSettings().getColor(),
+                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getRadius(), editorState.getSettings().getOpacity()),
+                new Scale(editorState.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
         canvasView.getPresets().add(layer);
 
         hasUnsavedChanges = true;
@@ -736,10 +735,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDirectionChangeStarted() {
         canvasView.getUndonePresets().clear();
-        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getShadowColor(),
-                new Shadow(editorState.getSettings().getOpacity(),
-                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getScaleX(), editorState.getSettings().getScaleY()),
-                new Scale(editorState.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getBackgroundColor(),
+                new Shadow(editorState.getSettings().getColor(),
+                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getRadius(), editorState.getSettings().getOpacity()),
+                new Scale(editorState.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
         canvasView.getPresets().add(layer);
     }
 
@@ -749,13 +748,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Slider percent 0..100 is stored as 0..1 in scaleY, the shadow alpha fraction. For example,
+     * Slider percent 0..100 is stored as 0..1 in the shadow opacity, an alpha fraction. For example,
      * 55 becomes 0.55, which renders as alpha 140.
      */
     @Override
     public void onOpacityChanged(int opacity, TextView currentText) {
         currentText.setText(String.valueOf(opacity) + "%");
-        editorState.getSettings().setScaleY(opacity / 100f);
+        editorState.getSettings().setOpacity(opacity / 100f);
         canvasView.setPreset(editorState);
     }
 
@@ -769,10 +768,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onUndo(ImageLayer preset) {
 
-        editorState = new ImageLayer(preset.getBitmap(), preset.getShadowColor(),
-                new Shadow(preset.getSettings().getOpacity(),
-                        new Offset(preset.getSettings().getOffset().getDx(), preset.getSettings().getOffset().getDy()), preset.getSettings().getScaleX(), preset.getSettings().getScaleY()),
-                new Scale(preset.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        editorState = new ImageLayer(preset.getBitmap(), preset.getBackgroundColor(),
+                new Shadow(preset.getSettings().getColor(),
+                        new Offset(preset.getSettings().getOffset().getDx(), preset.getSettings().getOffset().getDy()), preset.getSettings().getRadius(), preset.getSettings().getOpacity()),
+                new Scale(preset.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
 
         refreshFragments();
     }
@@ -784,52 +783,52 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRadiusChanged(int radius, TextView currentText) {
         currentText.setText(String.valueOf(radius) + "%");
-        editorState.getSettings().setScaleX(radius / 100f);
+        editorState.getSettings().setRadius(radius / 100f);
         canvasView.setPreset(editorState);
     }
 
     @Override
     public void onColorSelected(ImageLayer preset) {
 
-        editorState = new ImageLayer(preset.getBitmap(), preset.getShadowColor(),
-                new Shadow(preset.getSettings().getOpacity(),
-                        new Offset(preset.getSettings().getOffset().getDx(), preset.getSettings().getOffset().getDy()), preset.getSettings().getScaleX(), preset.getSettings().getScaleY()),
-                new Scale(preset.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        editorState = new ImageLayer(preset.getBitmap(), preset.getBackgroundColor(),
+                new Shadow(preset.getSettings().getColor(),
+                        new Offset(preset.getSettings().getOffset().getDx(), preset.getSettings().getOffset().getDy()), preset.getSettings().getRadius(), preset.getSettings().getOpacity()),
+                new Scale(preset.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
 
         refreshFragments();
     }
 
     /**
-     * The order matters: the snapshot must be taken before setShadowColor, or undo would restore
-     * the new colour. The redo history is cleared because a fresh edit invalidates it. shadowColor
+     * The order matters: the snapshot must be taken before setBackgroundColor, or undo would restore
+     * the new colour. The redo history is cleared because a fresh edit invalidates it. backgroundColor
      * is the background fill in renderImage.
      */
     @Override
     public void onColorSelected(int color) {
 
-        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getShadowColor(),
-                new Shadow(editorState.getSettings().getOpacity(),
-                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getScaleX(), editorState.getSettings().getScaleY()),
-                new Scale(editorState.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getBackgroundColor(),
+                new Shadow(editorState.getSettings().getColor(),
+                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getRadius(), editorState.getSettings().getOpacity()),
+                new Scale(editorState.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
         canvasView.getPresets().add(layer);
-        editorState.setShadowColor(color);
+        editorState.setBackgroundColor(color);
         canvasView.setPreset(editorState);
         canvasView.getUndonePresets().clear();
         hasUnsavedChanges = true;
     }
 
     /**
-     * The selected shadow colour is kept in the Shadow's opacity field. renderImage reads it from
+     * The selected shadow colour is kept in the Shadow's color field. renderImage reads it from
      * there as the shadow-layer colour.
      */
     @Override
     public void onShadowColorSelected(int color) {
-        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getShadowColor(),
-                new Shadow(editorState.getSettings().getOpacity(),
-                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getScaleX(), editorState.getSettings().getScaleY()),
-                new Scale(editorState.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getBackgroundColor(),
+                new Shadow(editorState.getSettings().getColor(),
+                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getRadius(), editorState.getSettings().getOpacity()),
+                new Scale(editorState.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
         canvasView.getPresets().add(layer);
-        editorState.getSettings().setOpacity(color);
+        editorState.getSettings().setColor(color);
         canvasView.setPreset(editorState);
         canvasView.getUndonePresets().clear();
         hasUnsavedChanges = true;
@@ -841,7 +840,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onScaleChanged(int radius, TextView currentText) {
         currentText.setText(String.valueOf(radius));
-        editorState.getBlur().setRadius(radius / 100f);
+        editorState.getScale().setFactor(radius / 100f);
         canvasView.setPreset(editorState);
     }
 
@@ -959,7 +958,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Builds the exported image as a square whose side is the longer side of the source bitmap.
      * For a 1000x800 bitmap the canvas is 1000x1000, the fit scale is min(1000/1000, 1000/800) =
-     * 1, and the default radius 0.86 makes it 0.86. The image rect is then 860x688 at (70, 156).
+     * 1, and the default scale 0.86 makes it 0.86. The image rect is then 860x688 at (70, 156).
      * Precondition: editorState must hold a bitmap, so this is only reached after openImage.
      */
     public Bitmap renderImage() {
@@ -970,16 +969,16 @@ public class MainActivity extends AppCompatActivity
         Canvas canvas = new Canvas(editorBitmapForSave2);
         Bitmap bitmap = editorState.getBitmap();
 
-        if (editorState.getShadowColor() != null) {
-            canvas.drawColor(editorState.getShadowColor());
+        if (editorState.getBackgroundColor() != null) {
+            canvas.drawColor(editorState.getBackgroundColor());
         }
 
         float scale = Math.min((float) canvas.getWidth() / (float) bitmap.getWidth(), (float) canvas.getHeight() / (float) bitmap.getHeight());
 
         // A radius of exactly 0 is treated as "no extra scaling" rather than shrinking the image
         // to nothing.
-        if (editorState.getBlur().getRadius() != 0) {
-            scale *= editorState.getBlur().getRadius();
+        if (editorState.getScale().getFactor() != 0) {
+            scale *= editorState.getScale().getFactor();
         }
         // The bitmap's width and height are halved in int arithmetic before the scale is applied.
         // A width of 801 is therefore centred as 400 * scale, not 400.5 * scale.
@@ -993,10 +992,10 @@ public class MainActivity extends AppCompatActivity
         if (editorState.getSettings() != null) {
             // The shadow values are fractions of the drawn rect. With the 860x688 rect and the
             // defaults, the blur is 0.06 * 688 = 41.28 px and the offset is (-0.12 * 860, 0.12 *
-            // 860) = (-103.2, 103.2). The colour comes from getOpacity. The alpha argument comes
-            // from getScaleY: 255 * 0.55 = 140.25, which truncates to 140.
-            paint.setShadowLayer(editorState.getSettings().getScaleX() * minSize, editorState.getSettings().getOffset().getDx() * maxSize, editorState.getSettings().getOffset().getDy() * maxSize,
-                    ColorUtils.setAlphaComponent(editorState.getSettings().getOpacity(), (int) (((float) 255) * editorState.getSettings().getScaleY())));
+            // 860) = (-103.2, 103.2). The colour comes from getColor. The alpha argument comes
+            // from getOpacity: 255 * 0.55 = 140.25, which truncates to 140.
+            paint.setShadowLayer(editorState.getSettings().getRadius() * minSize, editorState.getSettings().getOffset().getDx() * maxSize, editorState.getSettings().getOffset().getDy() * maxSize,
+                    ColorUtils.setAlphaComponent(editorState.getSettings().getColor(), (int) (((float) 255) * editorState.getSettings().getOpacity())));
         }
 
         // The rectangle is drawn only so it casts the shadow. The bitmap is drawn over the same
@@ -1088,10 +1087,10 @@ public class MainActivity extends AppCompatActivity
 
         canvasView.getPresets().clear();
         canvasView.getUndonePresets().clear();
-        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getShadowColor(),
-                new Shadow(editorState.getSettings().getOpacity(),
-                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getScaleX(), editorState.getSettings().getScaleY()),
-                new Scale(editorState.getBlur().getRadius()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
+        ImageLayer layer = new ImageLayer(editorState.getBitmap(), editorState.getBackgroundColor(),
+                new Shadow(editorState.getSettings().getColor(),
+                        new Offset(editorState.getSettings().getOffset().getDx(), editorState.getSettings().getOffset().getDy()), editorState.getSettings().getRadius(), editorState.getSettings().getOpacity()),
+                new Scale(editorState.getScale().getFactor()), editorState.getVerticalSteps(), editorState.getHorizontalSteps());
         editorState = layer;
         canvasView.setPreset(editorState);
         refreshFragments();

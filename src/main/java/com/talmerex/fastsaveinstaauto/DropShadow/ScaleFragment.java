@@ -14,7 +14,7 @@ import com.talmerex.fastsaveinstaauto.DropShadow.provider.PaletteHost;
 import com.talmerex.fastsaveinstaauto.R;
 
 /**
- * Scale page: one bar, 0..100, for the picture's size in the square (the Scale radius in
+ * Scale page: one bar, 0..100, for the picture's size in the square (the Scale factor in
  * percent; 100 fills the square). The host implements PaletteHost and ScaleListener.
  */
 public class ScaleFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -47,7 +47,7 @@ public class ScaleFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
     /** Shows the stored scale without reporting it back as a change. */
     public void refreshScale() {
         this.scaleSeekBar.setOnSeekBarChangeListener(null);
-        int scale = Math.round(this.editorHost.getConfig().getBlur().getRadius() * 100);
+        int scale = Math.round(this.editorHost.getConfig().getScale().getFactor() * 100);
         this.scaleSeekBar.setProgress(scale);
         this.scaleText.setText(String.valueOf(scale));
         this.scaleSeekBar.setOnSeekBarChangeListener(this);

@@ -69,16 +69,16 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.opacitySeekBar.setOnSeekBarChangeListener(null);
         // Radius and opacity are stored as fractions shown as 0..100 percent. The (int) cast
         // truncates, so 0.129 shows as 12.
-        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f));
-        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f)) + "%");
+        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getRadius() * 100.0f));
+        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getRadius() * 100.0f)) + "%");
         // Offsets are stored as roughly -1..1 and shifted by +100 onto the 0..200 bar. For
         // example, x = -0.12 gives progress 88 and the label "-12%".
         this.shadowXSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f) + 100.0f));
         this.shadowXText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDx() * 100.0f)) + "%");
         this.shadowYSeekBar.setProgress((int) ((this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f) + 100.0f));
         this.shadowYText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f)) + "%");
-        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f));
-        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f)) + "%");
+        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getOpacity() * 100.0f));
+        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOpacity() * 100.0f)) + "%");
         this.radiusSeekBar.setOnSeekBarChangeListener(this);
         this.shadowXSeekBar.setOnSeekBarChangeListener(this);
         this.shadowYSeekBar.setOnSeekBarChangeListener(this);
@@ -274,11 +274,11 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.opacitySeekBar = (SeekBar) view.findViewById(R.id.shadowOpacity);
         // setMax comes before setProgress, so the initial value is not clamped to the old maximum.
         this.radiusSeekBar.setMax(100);
-        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f));
+        this.radiusSeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getRadius() * 100.0f));
         // The listener is attached after the initial setProgress, so loading the stored value does
         // not trigger a change callback.
         this.radiusSeekBar.setOnSeekBarChangeListener(this);
-        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleX() * 100.0f)) + "%");
+        this.radiusText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getRadius() * 100.0f)) + "%");
         // The offset bars need 200 before setProgress. With the default maximum of 100, any
         // positive offset would be clamped.
         this.shadowXSeekBar.setMax(200);
@@ -290,9 +290,9 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         this.shadowYSeekBar.setOnSeekBarChangeListener(this);
         this.shadowYText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOffset().getDy() * 100.0f)) + "%");
         this.opacitySeekBar.setMax(100);
-        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f));
+        this.opacitySeekBar.setProgress((int) (this.editorHost.getConfig().getSettings().getOpacity() * 100.0f));
         this.opacitySeekBar.setOnSeekBarChangeListener(this);
-        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getScaleY() * 100.0f)) + "%");
+        this.opacityText.setText(String.valueOf((int) (this.editorHost.getConfig().getSettings().getOpacity() * 100.0f)) + "%");
         this.paletteRecycler = (RecyclerView) view.findViewById(R.id.rvColorPalette);
         // Both grids show 8 swatches per row.
         this.paletteRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));

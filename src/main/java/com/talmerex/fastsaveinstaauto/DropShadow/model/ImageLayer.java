@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * Mutable bundle of what one layer needs: source bitmap, shadow color, shadow settings, blur and
- * two step lists. Every field is stored as given, with no copy and no null check. shadowColor is a
+ * Mutable bundle of what one layer needs: source bitmap, background color, shadow settings, scale and
+ * two step lists. Every field is stored as given, with no copy and no null check. backgroundColor is a
  * boxed Integer and may be null.
  */
 public class ImageLayer {
     private Bitmap bitmap;
-    private Scale blur;
-    private Integer shadowColor;
+    private Scale scale;
+    private Integer backgroundColor;
     private Shadow settings;
     private ArrayList<Integer> verticalSteps;
     private ArrayList<Integer> horizontalSteps;
 
-    public Integer getShadowColor() {
-        return this.shadowColor;
+    public Integer getBackgroundColor() {
+        return this.backgroundColor;
     }
 
     public Bitmap getBitmap() {
@@ -33,16 +33,16 @@ public class ImageLayer {
         return this.verticalSteps;
     }
 
-    public Scale getBlur() {
-        return this.blur;
+    public Scale getScale() {
+        return this.scale;
     }
 
     public Shadow getSettings() {
         return this.settings;
     }
 
-    public void setShadowColor(Integer shadowColor) {
-        this.shadowColor = shadowColor;
+    public void setBackgroundColor(Integer backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -57,8 +57,8 @@ public class ImageLayer {
         this.verticalSteps = verticalSteps;
     }
 
-    public void setBlur(Scale blur) {
-        this.blur = blur;
+    public void setScale(Scale scale) {
+        this.scale = scale;
     }
 
     public void setSettings(Shadow settings) {
@@ -69,14 +69,14 @@ public class ImageLayer {
     }
 
     /**
-     * Argument order is bitmap, color, settings, blur, then vertical before horizontal steps.
+     * Argument order is bitmap, color, settings, scale, then vertical before horizontal steps.
      * Passing the two lists the other way round still compiles.
      */
-    public ImageLayer(Bitmap bitmap, Integer shadowColor, Shadow settings, Scale blur, ArrayList<Integer> verticalSteps, ArrayList<Integer> horizontalSteps) {
+    public ImageLayer(Bitmap bitmap, Integer backgroundColor, Shadow settings, Scale scale, ArrayList<Integer> verticalSteps, ArrayList<Integer> horizontalSteps) {
         this.bitmap = bitmap;
-        this.shadowColor = shadowColor;
+        this.backgroundColor = backgroundColor;
         this.settings = settings;
-        this.blur = blur;
+        this.scale = scale;
         this.verticalSteps = verticalSteps;
         this.horizontalSteps = horizontalSteps;
     }

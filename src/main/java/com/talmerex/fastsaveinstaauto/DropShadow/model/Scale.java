@@ -1,23 +1,23 @@
 package com.talmerex.fastsaveinstaauto.DropShadow.model;
 
 /**
- * Holds one blur radius. The no-argument constructor leaves it at 0.
+ * Holds one scale factor for the picture. The no-argument constructor leaves it at 0.
  */
 public class Scale {
-    private float radius;
+    private float factor;
 
     public Scale() {
     }
 
-    public float getRadius() {
-        return this.radius;
+    public float getFactor() {
+        return this.factor;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
+    public void setFactor(float factor) {
+        this.factor = factor;
     }
 
-    public Scale(float radius) {
-        this.radius = radius;
+    public Scale(float factor) {
+        this.factor = factor;
     }
 }

@@ -1,54 +1,55 @@
 package com.talmerex.fastsaveinstaauto.DropShadow.model;
 
 /**
- * Shadow settings: opacity as an int with no range check, an Offset, and separate X and Y scale
- * factors. After the no-argument constructor the offset is null and both scales are 0.
+ * Shadow settings: the colour as an int with no range check, an Offset, the blur radius and the
+ * opacity, both as fractions. After the no-argument constructor the offset is null and radius and
+ * opacity are 0.
  */
 public class Shadow {
-    private int opacity;
+    private int color;
     private Offset offset;
-    private float scaleX;
-    private float scaleY;
+    private float radius;
+    private float opacity;
 
     public Shadow() {
     }
 
-    public int getOpacity() {
-        return this.opacity;
+    public int getColor() {
+        return this.color;
     }
 
     public Offset getOffset() {
         return this.offset;
     }
 
-    public float getScaleY() {
-        return this.scaleY;
+    public float getOpacity() {
+        return this.opacity;
     }
 
-    public float getScaleX() {
-        return this.scaleX;
+    public float getRadius() {
+        return this.radius;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public void setOffset(Offset offset) {
         this.offset = offset;
     }
 
-    public void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
-    }
-
-    public void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
-    }
-
-    public Shadow(int opacity, Offset offset, float scaleX, float scaleY) {
+    public void setOpacity(float opacity) {
         this.opacity = opacity;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public Shadow(int color, Offset offset, float radius, float opacity) {
+        this.color = color;
         this.offset = offset;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
+        this.radius = radius;
+        this.opacity = opacity;
     }
 }

@@ -3,7 +3,7 @@ package com.talmerex.fastsaveinstaauto.DropShadow.provider;
 import com.talmerex.fastsaveinstaauto.DropShadow.model.ImageLayer;
 
 /**
- * Gives access to the current ImageLayer: bitmap, shadow color, shadow settings, blur and step
+ * Gives access to the current ImageLayer: bitmap, background color, shadow settings, scale and step
  * lists.
  */
 public interface PaletteHost {
