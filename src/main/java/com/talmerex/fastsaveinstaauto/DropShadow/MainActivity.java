@@ -866,8 +866,8 @@ public class MainActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        // -1 is RESULT_OK. Only the gallery request 53 is handled here.
-        if (resultCode == -1) {// -1 means that it was successful. 0 means that it was canceled.
+        // Only the gallery request 53 is handled here.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 53/*PICK_FROM_GALLERY*/) { // pick photo
                 Uri uri = imageReturnedIntent.getData();
 
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity
         // A BELOW rule with anchor 0 removes that rule. CENTER_IN_PARENT with -1
         // (RelativeLayout.TRUE) puts the centring back, undoing what showBottomSheet changed.
         l.addRule(RelativeLayout.BELOW, 0);
-        l.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        l.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         canvasView.setLayoutParams(l);
         editToolsPager.setVisibility(View.GONE);
 
@@ -1103,7 +1103,7 @@ public class MainActivity extends AppCompatActivity
      */
     public File saveBitmapToFile(Bitmap bitmap, File dir, String fileName) throws FileNotFoundException, IOException {
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             String subFolder1 = Environment.DIRECTORY_PICTURES;
 
