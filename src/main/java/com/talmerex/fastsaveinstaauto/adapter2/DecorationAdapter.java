@@ -32,8 +32,8 @@ public class DecorationAdapter extends RecyclerView.Adapter<DecorationAdapter.De
     }
 
     @Override
-    public void onBindViewHolder(DecorationViewHolder vh, int i) {
-        String text = decorations.get(i).getText();
+    public void onBindViewHolder(DecorationViewHolder vh, int position) {
+        String text = decorations.get(position).getText();
         vh.textView.setText(text);
         // The click listener keeps the text read in this bind. A recycled holder gets a new
         // listener on each bind, so a tap always reports the text the row currently shows.

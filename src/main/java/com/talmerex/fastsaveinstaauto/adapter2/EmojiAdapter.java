@@ -33,9 +33,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     }
 
     @Override
-    public void onBindViewHolder(EmojiViewHolder vh, int i) {
-        final int position = i;
-        vh.textView.setText(emojis.get(i).getText());
+    public void onBindViewHolder(EmojiViewHolder vh, int position) {
+        vh.textView.setText(emojis.get(position).getText());
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

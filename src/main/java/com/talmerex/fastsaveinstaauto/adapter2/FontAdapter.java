@@ -25,28 +25,27 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public int selectedPosition;
 
     public interface FontSelectListener {
-        void onFontSelected(int j,int i);
+        void onFontSelected(int styleId, int row);
     }
 
-    public FontAdapter(Context context, ArrayList<FontItem> fonts, int i, FontSelectListener listener) {
+    public FontAdapter(Context context, ArrayList<FontItem> fonts, int selectedPosition, FontSelectListener listener) {
         this.context = context;
         this.fonts = fonts;
         this.listener = listener;
-        this.selectedPosition = i;
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder vh, int i) {
-        final int position = i;
+    public void onBindViewHolder(FontViewHolder vh, int position) {
         // position 0 is the default font, the styles follow shifted by one
-        if (i == 0) {
+        if (position == 0) {
             vh.textView.setText("Default Font");
         } else {
-            vh.textView.setText(fonts.get(i - 1).getText());
+            vh.textView.setText(fonts.get(position - 1).getText());
         }
         // Both branches set a background, so a recycled holder never keeps the highlight from its
         // previous row.
-        if (selectedPosition==i){
+        if (selectedPosition==position){
             vh.textView.setBackgroundResource(R.drawable.bg_font_selected);
         }else {
             vh.textView.setBackgroundColor(Color.TRANSPARENT);

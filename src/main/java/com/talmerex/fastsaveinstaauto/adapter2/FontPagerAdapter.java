@@ -31,8 +31,8 @@ public class FontPagerAdapter extends PagerAdapter {
      */
     private EmojiAdapter.EmojiClickListener itemListener = new EmojiAdapter.EmojiClickListener() {
         @Override
-        public void onEmojiClick(String s) {
-            listener.onTextClick(s);
+        public void onEmojiClick(String text) {
+            listener.onTextClick(text);
         }
     };
 
@@ -59,16 +59,16 @@ public class FontPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         View view = this.inflater.inflate(R.layout.font_item_viewpager, viewGroup, false);
-        RecyclerView recycleView = view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // A page's emojis are queried from the database every time it is instantiated. The query
         // uses the category id, not the page index.
-        EmojiAdapter emojiAdapter = new EmojiAdapter(this.context, FontDao.getTextEmojis(this.categories.get(i).getId()), itemListener);
-        recycleView.setLayoutManager(new LinearLayoutManager(this.context));
-        recycleView.setAdapter(emojiAdapter);
+        EmojiAdapter emojiAdapter = new EmojiAdapter(this.context, FontDao.getTextEmojis(this.categories.get(position).getId()), itemListener);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+        recyclerView.setAdapter(emojiAdapter);
         // The page view is also the key object returned here. isViewFromObject and destroyItem
         // depend on this.
         viewGroup.addView(view);

@@ -32,8 +32,8 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.SaveViewHolder
     }
 
     @Override
-    public void onBindViewHolder(SaveViewHolder vh, int i) {
-        String text = saves.get(i).getText();
+    public void onBindViewHolder(SaveViewHolder vh, int position) {
+        String text = saves.get(position).getText();
         vh.textView.setText(text);
         // The listener keeps the text read in this bind, so a recycled row reports what it shows.
         vh.itemView.setOnClickListener(new View.OnClickListener() {

@@ -80,10 +80,10 @@ public class FontDao {
         return arrayList;
     }
 
-    public static ArrayList<EmojiItem> getTextEmojis(int i) {
+    public static ArrayList<EmojiItem> getTextEmojis(int categoryId) {
         // The category id is bound as a query argument. Column 1 is skipped and the text comes
         // from column 2.
-        Cursor cursor = db.rawQuery("SELECT * FROM textemoji_characters WHERE cat_id = ? ORDER BY id ASC", new String[]{String.valueOf(i)});
+        Cursor cursor = db.rawQuery("SELECT * FROM textemoji_characters WHERE cat_id = ? ORDER BY id ASC", new String[]{String.valueOf(categoryId)});
         ArrayList<EmojiItem> arrayList = new ArrayList<>();
         if (cursor.getCount() == 0) {
             return arrayList;
@@ -120,19 +120,19 @@ public class FontDao {
         return arrayList;
     }
 
-    public static String getTextStyle(int i, String str) {
-        // The column name is built from i, so i = 3 selects style0 and style3. i must name an
+    public static String getTextStyle(int styleId, String character) {
+        // The column name is built from styleId, so 3 selects style0 and style3. styleId must name an
         // existing column.
-        Cursor cursor = db.rawQuery("SELECT style0,style" + i + " FROM textstyle ORDER BY pos ASC",null);
+        Cursor cursor = db.rawQuery("SELECT style0,style" + styleId + " FROM textstyle ORDER BY pos ASC",null);
         if (cursor.getCount() == 0) {
             cursor.close();
-            return str;
+            return character;
         }
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            // Returns the style-i value of the first row whose style0 equals str. If no row
-            // matches, str comes back unchanged.
-            if (cursor.getString(0).equals(str)) {
+            // Returns the chosen style of the first row whose style0 equals character. If no row
+            // matches, character comes back unchanged.
+            if (cursor.getString(0).equals(character)) {
                 String style = cursor.getString(1);
                 cursor.close();
                 return style;
@@ -140,13 +140,13 @@ public class FontDao {
             cursor.moveToNext();
         }
         cursor.close();
-        return str;
+        return character;
     }
 
-    public static void insertSave(String str) {
+    public static void insertSave(String text) {
         ContentValues contentValues = new ContentValues();
         // Only the save column is set, so the other columns take their table defaults.
-        contentValues.put("save", str);
+        contentValues.put("save", text);
         db.insert("save", null, contentValues);
     }
 }

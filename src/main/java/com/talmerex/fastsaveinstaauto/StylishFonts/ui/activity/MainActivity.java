@@ -343,11 +343,11 @@ public class MainActivity extends AppCompatActivity {
 
         // The database is created and opened before setupViews shows the first FontFragment. A
         // failed open is only logged.
-        FontDatabaseHelper DatabaseHelper = new FontDatabaseHelper(this);
-        DatabaseHelper.createDatabase();
+        FontDatabaseHelper databaseHelper = new FontDatabaseHelper(this);
+        databaseHelper.createDatabase();
 
         try {
-            DatabaseHelper.openDatabase();
+            databaseHelper.openDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -404,24 +404,24 @@ public class MainActivity extends AppCompatActivity {
     // Restyles the typed character with the selected font style
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         // The listener is removed before editing and re-added after; otherwise each setText would
         // call this method again without end.
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             inputText.removeTextChangedListener(textWatcher);
 
             String text = inputText.getText().toString();
-            // i2 characters were put in at i; a deletion (i2 = 0) is left as it is.
-            if (i2 != 0) {
+            // count characters were put in at start; a deletion (count = 0) is left as it is.
+            if (count != 0) {
 
                 // Style 0 leaves input untouched. Any other style rewrites only the last
                 // character put in, so a multi-character paste restyles just its final character.
                 if (fontStyle != 0) {
-                    int at = i + i2 - 1;
+                    int at = start + count - 1;
                     String lastChar = String.valueOf(text.charAt(at));
                     String replacement = FontDao.getTextStyle(fontStyle, lastChar);
 
