@@ -60,8 +60,7 @@ public class FontPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = this.inflater.inflate(R.layout.font_item_viewpager, viewGroup, false);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // A page's emojis are queried from the database every time it is instantiated. The query

@@ -92,7 +92,7 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
 
     public void openDatabase() throws SQLException {
         // Flag 0 opens the file read-write.
-        this.database = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, 0);
+        this.database = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         this.database.enableWriteAheadLogging();
     }
 
@@ -100,7 +100,7 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
         super.onOpen(db);
         // Connections opened through the helper run without write-ahead logging on API 16 and
         // later.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             db.disableWriteAheadLogging();
         }
     }
