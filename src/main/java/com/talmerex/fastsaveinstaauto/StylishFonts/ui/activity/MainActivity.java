@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -107,21 +106,21 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupViews() {
 
-        ((ImageView) findViewById(R.id.ivback)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        newButton = (TextView) findViewById(R.id.tvNew);
-        copyButton = (TextView) findViewById(R.id.tvCopy);
-        saveButton = (TextView) findViewById(R.id.tvSave);
+        newButton = findViewById(R.id.tvNew);
+        copyButton = findViewById(R.id.tvCopy);
+        saveButton = findViewById(R.id.tvSave);
 
-        inputText = (EditText) findViewById(R.id.editText);
+        inputText = findViewById(R.id.editText);
         inputText.addTextChangedListener(textWatcher);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         addTabIcons();
 
         tabLayout.addOnTabSelectedListener(tabListener);
@@ -266,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, getString(R.string.fb_native_banner_ad));
 
-            final NativeAdLayout adLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+            final NativeAdLayout adLayout = activity.findViewById(R.id.native_banner_ad_container);
 
             NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -344,11 +343,11 @@ public class MainActivity extends AppCompatActivity {
 
         // The database is created and opened before setupViews shows the first FontFragment. A
         // failed open is only logged.
-        FontDatabaseHelper DatabaseHelper = new FontDatabaseHelper(this);
-        DatabaseHelper.createDatabase();
+        FontDatabaseHelper databaseHelper = new FontDatabaseHelper(this);
+        databaseHelper.createDatabase();
 
         try {
-            DatabaseHelper.openDatabase();
+            databaseHelper.openDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -405,24 +404,24 @@ public class MainActivity extends AppCompatActivity {
     // Restyles the typed character with the selected font style
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         // The listener is removed before editing and re-added after; otherwise each setText would
         // call this method again without end.
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             inputText.removeTextChangedListener(textWatcher);
 
             String text = inputText.getText().toString();
-            // i2 characters were put in at i; a deletion (i2 = 0) is left as it is.
-            if (i2 != 0) {
+            // count characters were put in at start; a deletion (count = 0) is left as it is.
+            if (count != 0) {
 
                 // Style 0 leaves input untouched. Any other style rewrites only the last
                 // character put in, so a multi-character paste restyles just its final character.
                 if (fontStyle != 0) {
-                    int at = i + i2 - 1;
+                    int at = start + count - 1;
                     String lastChar = String.valueOf(text.charAt(at));
                     String replacement = FontDao.getTextStyle(fontStyle, lastChar);
 
