@@ -202,7 +202,7 @@ public class MainActivity extends BioActivity {
         drawerAdapter.setItemClickListener(new DrawerMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
 
                 // These positions follow the order of populateDrawerItems; change both together.
                 if (pos == 0) {
@@ -1027,7 +1027,7 @@ public class MainActivity extends BioActivity {
                                                 // Tapping the tooltip opens My Saved Bios, and the
                                                 // dismiss callback records the tooltip as seen.
                                                 super.onTargetClick(tipView);
-                                                drawerLayout.closeDrawer(8388611);
+                                                drawerLayout.closeDrawer(GravityCompat.START);
                                                 startActivity(new Intent(MainActivity.this, MySavedBios.class));
                                             }
 

@@ -167,10 +167,10 @@ public class MyFave extends BioActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The go-to-top button shows once the first visible index is 14 or more, that is,
-                // from the 15th row on. A value of -1 leaves the button as it is.
-                if (firstVisiblePosition != -1 && firstVisiblePosition >= 14) {
+                // from the 15th row on. NO_POSITION leaves the button as it is.
+                if (firstVisiblePosition != RecyclerView.NO_POSITION && firstVisiblePosition >= 14) {
                     showFab();
-                } else if (firstVisiblePosition != -1) hideFab();
+                } else if (firstVisiblePosition != RecyclerView.NO_POSITION) hideFab();
             }
         });
     }

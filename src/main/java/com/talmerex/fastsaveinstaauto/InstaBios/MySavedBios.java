@@ -169,10 +169,10 @@ public class MySavedBios extends BioActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The go-to-top button shows from first visible index 14, the 15th row. A value of
-                // -1 leaves it unchanged.
-                if (firstVisiblePosition != -1 && firstVisiblePosition >= 14) {
+                // NO_POSITION leaves it unchanged.
+                if (firstVisiblePosition != RecyclerView.NO_POSITION && firstVisiblePosition >= 14) {
                     showFab();
-                } else if (firstVisiblePosition != -1) hideFab();
+                } else if (firstVisiblePosition != RecyclerView.NO_POSITION) hideFab();
             }
         });
     }

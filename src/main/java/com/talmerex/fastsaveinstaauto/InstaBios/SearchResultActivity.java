@@ -2,6 +2,7 @@ package com.talmerex.fastsaveinstaauto.InstaBios;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class SearchResultActivity extends BioActivity {
         this.overlayView = findViewById(R.id.transparentSearchOverlay);
         this.searchView.setBackIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.back_arrow));
         this.searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.close));
-        this.searchView.setHintTextColor(-3355444);
+        this.searchView.setHintTextColor(Color.LTGRAY);
         this.searchView.initialize();
         // Runs after the view is laid out so the query passed in can be set into the search field.
         this.searchView.post(new Runnable() {
@@ -428,10 +429,10 @@ public class SearchResultActivity extends BioActivity {
                 SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.getItemCount();
                 SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.findLastVisibleItemPosition();
                 int a2 = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
-                // Shows the button from item 14 on. A position of -1 leaves the button as it is.
-                if (a2 != -1 && a2 >= 14) {
+                // Shows the button from item 14 on. NO_POSITION leaves the button as it is.
+                if (a2 != RecyclerView.NO_POSITION && a2 >= 14) {
                     SearchResultActivity.this.showFab();
-                } else if (a2 != -1) {
+                } else if (a2 != RecyclerView.NO_POSITION) {
                     SearchResultActivity.this.hideFab();
                 }
                 // Load the next page when the list nears its end
