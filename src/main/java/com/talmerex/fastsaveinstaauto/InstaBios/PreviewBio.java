@@ -160,13 +160,6 @@ public class PreviewBio extends BaseBioActivity {
             long longValue = this.preferences.getLongValue("user_post");
             long longValue2 = this.preferences.getLongValue("user_followers");
             long longValue3 = this.preferences.getLongValue("user_followings");
-            StringBuilder sb = new StringBuilder();
-            sb.append("post : ");
-            sb.append(longValue);
-            sb.append("  followes : ");
-            sb.append(longValue2);
-            sb.append("  followings : ");
-            sb.append(longValue3);
             // Posts are shown as the raw number, while followers and followings go through
             // formatCount.
             this.postsText.setText(String.valueOf(longValue));

@@ -37,7 +37,6 @@ import com.talmerex.fastsaveinstaauto.MyApplication;
 import com.talmerex.fastsaveinstaauto.R;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
@@ -144,7 +143,6 @@ public class BiosFragment extends BaseFragment implements BioListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 String id = intent.getStringExtra("sms_id");
-                new StringBuilder().append(id).append("  List size : ").append(bios.size());
                 for (int a = 0; a < bios.size(); a++) {
                     BioItem model = bios.get(a);
                     if (model != null && model.getSmsId() != null && model.getSmsId().equals(id)) {
@@ -215,7 +213,6 @@ public class BiosFragment extends BaseFragment implements BioListener {
                     BioItem bioItem = bios.get(i);
                     for (BioItem item : BioUtils.placeholderBios) {
                         if (bioItem != null && bioItem.getSmsId() != null && bioItem.getSmsId().equals(item.getSmsId())) {
-                            new StringBuilder().append(bioItem.getLikes()).append(" To ").append(item.getLikes());
                             bioItem.setLikes(item.getLikes());
                             bioItem.setFavourite(item.isFavourite());
                         }
@@ -256,9 +253,6 @@ public class BiosFragment extends BaseFragment implements BioListener {
             @Override
             public void onPostExecute(Void voidR) {
                 super.onPostExecute(voidR);
-                StringBuilder sb = new StringBuilder();
-                sb.append("inserted top 20");
-                sb.append(order);
             }
         }.execute(new Void[0]);
     }
@@ -302,13 +296,6 @@ public class BiosFragment extends BaseFragment implements BioListener {
             if (!TextUtils.isEmpty(languageId)) {
                 requestParams.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + languageId + "\"}]");
             }
-            // This handler is created but never used
-            new JsonHttpResponseHandler() {
-                @Override
-                public void onSuccess(int i_, Header[] eVarArr, JSONObject jSONObject) {
-                    super.onSuccess(i_, eVarArr, jSONObject);
-                }
-            };
             BioApi.sendRequest("contents", requestParams, new TextHttpResponseHandler() {
 
                 @Override
