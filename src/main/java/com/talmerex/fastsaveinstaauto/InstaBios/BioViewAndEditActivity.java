@@ -135,7 +135,7 @@ public class BioViewAndEditActivity extends BioActivity {
         requestParams.put("with", "tags");
         BioApi.sendRequest("contents/" + bio.getSmsId(), requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
             }
 
             @Override

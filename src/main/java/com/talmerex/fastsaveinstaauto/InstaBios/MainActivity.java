@@ -255,15 +255,15 @@ public class MainActivity extends BioActivity {
         MenuItem item = menu.findItem(R.id.app_bar_search);
         searchView.setMenuItem(item);
 
-        Drawable drawable = menu.findItem(R.id.menu_filter_bios).getIcon();
+        Drawable filterIcon = menu.findItem(R.id.menu_filter_bios).getIcon();
         // mutate gives this item its own drawable state, so the white filter does not tint other
         // users of the same icon resource.
-        drawable.mutate();
-        drawable.setColorFilter(getColorFromRes(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+        filterIcon.mutate();
+        filterIcon.setColorFilter(getColorFromRes(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        Drawable drawable1 = item.getIcon();
-        drawable1.mutate();
-        drawable1.setColorFilter(getColorFromRes(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+        Drawable searchIcon = item.getIcon();
+        searchIcon.mutate();
+        searchIcon.setColorFilter(getColorFromRes(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         filterMenuItem = menu.findItem(R.id.menu_filter_bios);
 
@@ -780,9 +780,9 @@ public class MainActivity extends BioActivity {
             languages.add(language);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    String id = jsonObject1.getString("id");
-                    String name = jsonObject1.getString("name");
+                    JSONObject languageJson = jsonArray.getJSONObject(i);
+                    String id = languageJson.getString("id");
+                    String name = languageJson.getString("name");
 
                     language = new Language();
                     language.id = id;

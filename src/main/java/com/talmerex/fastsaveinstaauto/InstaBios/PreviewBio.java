@@ -152,19 +152,19 @@ public class PreviewBio extends BaseBioActivity {
         if (!stringValue.equals("")) {
             this.headerUsername.setText(usernamePreview);
             this.usernameText.setText(usernamePreview);
-            RequestCreator load = Picasso.get().load(this.preferences.getStringValue("userimage"));
-            load.error(R.mipmap.ic_launcher);
-            load.placeholder(R.mipmap.ic_launcher);
-            load.fit();
-            load.into(this.profileImage);
-            long longValue = this.preferences.getLongValue("user_post");
-            long longValue2 = this.preferences.getLongValue("user_followers");
-            long longValue3 = this.preferences.getLongValue("user_followings");
+            RequestCreator request = Picasso.get().load(this.preferences.getStringValue("userimage"));
+            request.error(R.mipmap.ic_launcher);
+            request.placeholder(R.mipmap.ic_launcher);
+            request.fit();
+            request.into(this.profileImage);
+            long posts = this.preferences.getLongValue("user_post");
+            long followers = this.preferences.getLongValue("user_followers");
+            long followings = this.preferences.getLongValue("user_followings");
             // Posts are shown as the raw number, while followers and followings go through
             // formatCount.
-            this.postsText.setText(String.valueOf(longValue));
-            this.followersText.setText(BioUtils.formatCount(longValue2));
-            this.followingText.setText(BioUtils.formatCount(longValue3));
+            this.postsText.setText(String.valueOf(posts));
+            this.followersText.setText(BioUtils.formatCount(followers));
+            this.followingText.setText(BioUtils.formatCount(followings));
         }
         // Matching is trimmed and case-insensitive. Any language not listed uses the default
         // typeface.

@@ -111,8 +111,8 @@ public class SearchResultActivity extends BioActivity {
             }
         });
         this.searchView.setOnFocusChangeListenerCustom(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     SearchResultActivity.this.overlayView.setVisibility(View.VISIBLE);
                 } else {
                     SearchResultActivity.this.overlayView.setVisibility(View.GONE);
@@ -132,13 +132,13 @@ public class SearchResultActivity extends BioActivity {
         this.searchView.setBackgroundColor(getColorFromRes(android.R.color.transparent));
         this.searchView.setOnQueryTextListener(new MaterialSearchView.QueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty submission only shows a toast and leaves the current results in place.
-                if (str.equals("")) {
+                if (query.equals("")) {
                     SearchResultActivity.this.showToast("Please enter search text");
                     return false;
                 }
-                SearchResultActivity.this.searchQuery = str;
+                SearchResultActivity.this.searchQuery = query;
                 // A new query restarts paging from page 1 with an empty list.
                 SearchResultActivity.this.resultItems.clear();
                 SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class SearchResultActivity extends BioActivity {
                 return false;
             }
 
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -189,14 +189,14 @@ public class SearchResultActivity extends BioActivity {
         }
     }
 
-    public void fetchResults(int i, String str) {
+    public void fetchResults(int page, String query) {
         this.noResultText.setVisibility(View.GONE);
         // When offline, nothing is sent and isLoading is not set; the spinner stops and the
         // no-internet snackbar shows.
         if (BioUtils.isNetworkAvailable(this)) {
             this.isLoading = true;
             RequestParams params = new RequestParams();
-            params.put("page", String.valueOf(i));
+            params.put("page", String.valueOf(page));
             params.put("with_content", "yes");
             // Pages hold 20 bios.
             params.put("limit", "20");
@@ -208,7 +208,7 @@ public class SearchResultActivity extends BioActivity {
             StringBuilder sb = new StringBuilder();
             sb.append("search/tags/name/");
             // The query is appended to the path as one encoded segment.
-            sb.append(Uri.encode(str));
+            sb.append(Uri.encode(query));
             BioApi.sendRequest(sb.toString(), params, this.pendingRequest = new TextHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     // A response to an earlier request, answered after a new search started, is
@@ -222,17 +222,17 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
                     }
                     try {
-                        JSONObject jSONObject = new JSONObject(response.trim());
-                        if (jSONObject.has("count")) {
-                            SearchResultActivity.this.totalCount = jSONObject.getInt("count");
+                        JSONObject object = new JSONObject(response.trim());
+                        if (object.has("count")) {
+                            SearchResultActivity.this.totalCount = object.getInt("count");
                         }
-                        if (jSONObject.has("data")) {
-                            JSONArray jSONArray = jSONObject.getJSONArray("data");
-                            if (jSONArray.length() > 0) {
+                        if (object.has("data")) {
+                            JSONArray array = object.getJSONArray("data");
+                            if (array.length() > 0) {
                                 ArrayList<BioItem> arrayList = SearchResultActivity.this.resultItems;
                                 // parseBios appends to the existing list. The return skips the
                                 // no-result message.
-                                BioUtils.parseBios(arrayList, jSONArray, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                                BioUtils.parseBios(arrayList, array, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
                                 SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -250,7 +250,7 @@ public class SearchResultActivity extends BioActivity {
                     // Rolls the page back so the next scroll asks for the same page again. For
                     // example, page 3 fails, pageNumber becomes 2, and the next request is for
                     // page 3.
-                    SearchResultActivity.this.pageNumber = i - 1;
+                    SearchResultActivity.this.pageNumber = page - 1;
                     if (SearchResultActivity.this.resultItems.contains(SearchResultActivity.this.loadingItem)) {
                         SearchResultActivity.this.resultItems.remove(SearchResultActivity.this.loadingItem);
                         SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
@@ -340,7 +340,7 @@ public class SearchResultActivity extends BioActivity {
         fetchResults(this.pageNumber, this.searchQuery);
         this.resultAdapter.setActionListener(new BioListAdapter.OnBioActionListener() {
             @Override
-            public void onPreview(BioItem bioItem, int i) {
+            public void onPreview(BioItem bioItem, int position) {
                 Intent intent = new Intent(SearchResultActivity.this, PreviewBio.class);
                 intent.putExtra("bio_mode", bioItem);
                 SearchResultActivity.this.startActivity(intent);
@@ -348,8 +348,8 @@ public class SearchResultActivity extends BioActivity {
             }
 
             @Override
-            public void onLike(ImageView imageView, TextView textView, BioItem bioItem, int i) {
-                long j2;
+            public void onLike(ImageView imageView, TextView textView, BioItem bioItem, int position) {
+                long likes;
                 // Bios without an sms id ignore the like tap.
                 if (bioItem.getSmsId() != null) {
                     BioUtils.countAndShowAd(SearchResultActivity.this.getApplicationContext());
@@ -363,19 +363,19 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.favoritesDb.removeFavBio(bioItem.getSmsId());
                         try {
                             // A missing or non-numeric like count counts as 0.
-                            j2 = Long.parseLong(bioItem.getLikes());
+                            likes = Long.parseLong(bioItem.getLikes());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            j2 = 0;
+                            likes = 0;
                         }
-                        long j3 = j2 - 1;
+                        long count = likes - 1;
                         // Clamped so the count never goes below 0. For example, "0" stays 0 when
                         // removed.
-                        if (j3 < 0) {
-                            j3 = 0;
+                        if (count < 0) {
+                            count = 0;
                         }
-                        bioItem.setLikes("" + j3);
-                        textView.setText("" + j3);
+                        bioItem.setLikes("" + count);
+                        textView.setText("" + count);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("com.instabio.fav.item.removed.from.db");
                         intent.putExtra("sms_id", bioItem.getSmsId());
@@ -392,22 +392,22 @@ public class SearchResultActivity extends BioActivity {
                             SearchResultActivity.this.favoritesDb.addFavBio(bioItem);
                         }
                         try {
-                            j2 = Long.parseLong(bioItem.getLikes());
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            j2 = 0;
+                            likes = Long.parseLong(bioItem.getLikes());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            likes = 0;
                         }
-                        long j4 = j2 + 1;
+                        long count = likes + 1;
                         // Clamps an overflow at Long.MAX_VALUE, or a negative stored count, to 0.
-                        if (j4 < 0) {
-                            j4 = 0;
+                        if (count < 0) {
+                            count = 0;
                         }
-                        bioItem.setLikes("" + j4);
-                        textView.setText("" + j4);
+                        bioItem.setLikes("" + count);
+                        textView.setText("" + count);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
-                        Intent intent2 = new Intent("com.instabio.fav.item.added.from.db");
-                        intent2.putExtra("sms_id", bioItem.getSmsId());
-                        SearchResultActivity.this.sendBroadcast(intent2);
+                        Intent intent = new Intent("com.instabio.fav.item.added.from.db");
+                        intent.putExtra("sms_id", bioItem.getSmsId());
+                        SearchResultActivity.this.sendBroadcast(intent);
                     }
                     // Replaces an equal entry with this one at the end of the list.
                     if (BioUtils.placeholderBios.contains(bioItem)) {
@@ -424,15 +424,15 @@ public class SearchResultActivity extends BioActivity {
             }
         });
         this.resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(final RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.getItemCount();
                 SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.findLastVisibleItemPosition();
-                int a2 = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int firstCompletelyVisible = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Shows the button from item 14 on. NO_POSITION leaves the button as it is.
-                if (a2 != RecyclerView.NO_POSITION && a2 >= 14) {
+                if (firstCompletelyVisible != RecyclerView.NO_POSITION && firstCompletelyVisible >= 14) {
                     SearchResultActivity.this.showFab();
-                } else if (a2 != RecyclerView.NO_POSITION) {
+                } else if (firstCompletelyVisible != RecyclerView.NO_POSITION) {
                     SearchResultActivity.this.hideFab();
                 }
                 // Load the next page when the list nears its end

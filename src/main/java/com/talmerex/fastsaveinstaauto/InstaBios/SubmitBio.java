@@ -168,8 +168,8 @@ public class SubmitBio extends BioActivity {
                 showToast("No ad available");
                 admobInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         loadingView.setVisibility(View.GONE);
                         showToast("No ad available");
                     }

@@ -305,7 +305,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }).withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
 

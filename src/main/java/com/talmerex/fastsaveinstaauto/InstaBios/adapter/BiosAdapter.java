@@ -133,10 +133,10 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         /**
-         * The layout depends on vt: 1 is a bio row, 6 is Facebook then app-install, 5 is Facebook
+         * The layout depends on viewType: 1 is a bio row, 6 is Facebook then app-install, 5 is Facebook
          * then content, and 2 is a banner. Any other value leaves the view empty.
          */
-        public BiosItemView(Context context, int vt) {
+        public BiosItemView(Context context, int viewType) {
             super(context);
             ContextCompat.getColor(context, R.color.one);
             ContextCompat.getColor(context, R.color.two);
@@ -145,7 +145,7 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Only this branch sets bioText and the buttons that bind uses. That is why bind runs
             // only for type 1.
-            if(vt == 1) {
+            if(viewType == 1) {
                 BiosItemView.inflate(context, R.layout.bios_list_item_fav_bios, this);
 
                 hindiTypeface = BioUtils.getHindiTypeface(context);
@@ -166,14 +166,14 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     likeIcon.setImageResource(R.drawable.ic_delete_bios);
                 else
                     likeIcon.setImageResource(R.drawable.ic_like_active);
-            } else if(vt == 6) {
+            } else if(viewType == 6) {
                 // If the Facebook load errors, this row falls back to an AdMob app-install ad.
                 loadFacebookAd();
 
-            } else if (vt == 5) {
+            } else if (viewType == 5) {
                 // If the Facebook load errors, this row falls back to an AdMob content ad.
                 loadFacebookAdThenContent();
-            } else if(vt == 2) {
+            } else if(viewType == 2) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 BiosItemView.inflate(context, R.layout.bios_list_item_ads, this);
 

@@ -143,8 +143,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 String id = intent.getStringExtra("sms_id");
-                for (int a = 0; a < bios.size(); a++) {
-                    BioItem model = bios.get(a);
+                for (int i = 0; i < bios.size(); i++) {
+                    BioItem model = bios.get(i);
                     if (model != null && model.getSmsId() != null && model.getSmsId().equals(id)) {
                         model.setFavourite(false);
                         long likes = 0;
@@ -241,7 +241,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
     public void saveToDatabase(final ArrayList<BioItem> bioItems) {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            public Void doInBackground(Void... voidArr) {
+            public Void doInBackground(Void... voids) {
                 if (order.equals("nto")) {
                     bioDatabase.replaceNtoBios(bioItems);
                 } else {
@@ -251,30 +251,30 @@ public class BiosFragment extends BaseFragment implements BioListener {
             }
 
             @Override
-            public void onPostExecute(Void voidR) {
-                super.onPostExecute(voidR);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
     public int totalCount = 0;
     public int prefetchThreshold = 5;
 
     /**
-     * Requests page i for order str and category str2. While offline it does nothing, and the
+     * Requests page pageNumber for order and category. While offline it does nothing, and the
      * caller handles the spinner.
      */
-    public void loadBios(int i, String str, String str2) {
+    public void loadBios(int pageNumber, String order, String category) {
         // Recorded before the request, so languageReceiver sees the language this list was loaded
         // with.
         languageId = preferences.getSelectedLangId();
         if (BioUtils.isNetworkAvailable(getActivity())) {
             loading = true;
             RequestParams requestParams = new RequestParams();
-            requestParams.put("page", String.valueOf(i));
+            requestParams.put("page", String.valueOf(pageNumber));
             requestParams.put("with", "languages");
             // "nto" orders randomly or by creation time, depending on getKeyApiLogic(). Other
             // orders rank by likes with day set to 7.
-            if (str.equals("nto")) {
+            if (order.equals("nto")) {
                 if (preferences.getKeyApiLogic() == 0) {
                     requestParams.put("order_by", "random");
                 } else {
@@ -286,9 +286,9 @@ public class BiosFragment extends BaseFragment implements BioListener {
             }
             // Categories "1" and "2" add a filter. Any other value, such as the "3"
             // WelcomeFragment stores, sends none.
-            if (str2.equals("1")) {
+            if (category.equals("1")) {
                 requestParams.put("filter", "boy-active");
-            } else if (str2.equals("2")) {
+            } else if (category.equals("2")) {
                 requestParams.put("filter", "girl-active");
             }
             // Sent only when a language is selected. The id is placed inside a JSON array holding
@@ -299,10 +299,10 @@ public class BiosFragment extends BaseFragment implements BioListener {
             BioApi.sendRequest("contents", requestParams, new TextHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int statusCode_, Header[] headers, String errorResponse_, Throwable th) {
-                    th.printStackTrace();
-                    // Steps page back, so the next scroll asks for page i again.
-                    page = i - 1;
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+                    error.printStackTrace();
+                    // Steps page back, so the next scroll asks for page pageNumber again.
+                    page = pageNumber - 1;
                     // Drops the loading row so it does not stay at the end of the list.
                     if (bios.contains(placeholderBio)) {
                         bios.remove(placeholderBio);
@@ -312,7 +312,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] eVarArr, String str) {
+                public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
                         // Removes the loading row before new items are appended. It was last, so
                         // its old index equals the new size: with 21 rows it sat at 20, and size
@@ -323,14 +323,14 @@ public class BiosFragment extends BaseFragment implements BioListener {
                         }
                         // Malformed JSON ends up in the catch below, with the loading row already
                         // removed.
-                        JSONObject jSONObject = new JSONObject(str.trim());
+                        JSONObject object = new JSONObject(response.trim());
                         // totalCount stays 0 until a response sets it. While it is 0, scrolling
                         // requests no further pages.
-                        if (jSONObject.has("count")) {
-                            totalCount = jSONObject.getInt("count");
+                        if (object.has("count")) {
+                            totalCount = object.getInt("count");
                         }
-                        if (jSONObject.has("data")) {
-                            BioUtils.parseBios(bios, jSONObject.getJSONArray("data"), bioDatabase.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                        if (object.has("data")) {
+                            BioUtils.parseBios(bios, object.getJSONArray("data"), bioDatabase.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
                             adapter.notifyDataSetChanged();
                             // Only the first loaded page is stored for offline use
                             if (!dataLoaded) {
@@ -428,7 +428,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bios_fragment_bios, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.bios_fragment_bios, viewGroup, false);
         // These registrations must stay paired with onDestroyView, because unregistering a
         // receiver that was never registered throws.
         getActivity().registerReceiver(favRemovedReceiver, new IntentFilter("com.instabio.fav.item.removed.from.db"));
@@ -439,11 +439,11 @@ public class BiosFragment extends BaseFragment implements BioListener {
         position = getArguments().getInt("position", 0);
         preferences = MyApplication.getInstance().getSettings();
         bioDatabase = new BioDatabase(getActivity());
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerViewBios);
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeToRefreshBio);
-        featuredHeader = inflate.findViewById(R.id.layoutFeaturedHeader);
-        featuredNoButton = inflate.findViewById(R.id.txtBtnFeaturedNo);
-        featuredYesButton = inflate.findViewById(R.id.txtBtnFeaturedYes);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewBios);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefreshBio);
+        featuredHeader = view.findViewById(R.id.layoutFeaturedHeader);
+        featuredNoButton = view.findViewById(R.id.txtBtnFeaturedNo);
+        featuredYesButton = view.findViewById(R.id.txtBtnFeaturedYes);
 
         featuredHeader.setVisibility(View.GONE);
         // Shown only on tab 2, until either button is tapped, since both buttons call
@@ -509,8 +509,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
-                super.onScrolled(recyclerView2, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 firstVisibleItem = layoutManagerCustom.getItemCount();
                 lastVisibleItem = layoutManagerCustom.findLastVisibleItemPosition();
                 int lastCompletelyVisibleItemPosition = layoutManagerCustom.findFirstCompletelyVisibleItemPosition();
@@ -531,7 +531,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                     // The loading row is added and notified in one posted step, because RecyclerView
                     // throws if the adapter is notified inside a scroll callback, or if it lays out
                     // a changed list before the notify.
-                    recyclerView2.post(new Runnable() {
+                    recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
                             bios.add(placeholderBio);
@@ -580,14 +580,14 @@ public class BiosFragment extends BaseFragment implements BioListener {
                         if (model.isFavourite()) {
                             model.setFavourite(false);
                             bioDatabase.removeFavBio(model.getSmsId());
-                            long counter2 = 0;
+                            long oldLikes = 0;
                             try {
-                                counter2 = Long.parseLong(model.getLikes());
+                                oldLikes = Long.parseLong(model.getLikes());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // Floored at 0 so an unlike never shows a negative count.
-                            long likes = counter2 - 1;
+                            long likes = oldLikes - 1;
                             if (likes < 0) {
                                 likes = 0;
                             }
@@ -604,20 +604,20 @@ public class BiosFragment extends BaseFragment implements BioListener {
                             if (!bioDatabase.isFavBio(model.getSmsId())) {
                                 bioDatabase.addFavBio(model);
                             }
-                            long likes1 = 0;
+                            long likes = 0;
                             try {
-                                likes1 = Long.parseLong(model.getLikes());
+                                likes = Long.parseLong(model.getLikes());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            likes1++;
+                            likes++;
                             // Catches wrap-around: Long.MAX_VALUE plus one is negative and is
                             // shown as 0.
-                            if (likes1 < 0) {
-                                likes1 = 0;
+                            if (likes < 0) {
+                                likes = 0;
                             }
-                            model.setLikes(likes1 + "");
-                            textView.setText(likes1 + "");
+                            model.setLikes(likes + "");
+                            textView.setText(likes + "");
                             showToast("Added to favorites");
                         }
                         // Removed first so placeholderBios holds this model once, in its latest
@@ -633,7 +633,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
                 }
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override

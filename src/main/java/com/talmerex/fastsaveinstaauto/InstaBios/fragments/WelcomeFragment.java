@@ -60,21 +60,21 @@ public class WelcomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bios_fragment_welcome_2, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.bios_fragment_welcome_2, viewGroup, false);
         preferences = MyApplication.getInstance().getSettings();
-        rootView = inflate.findViewById(R.id.rootWc2);
+        rootView = view.findViewById(R.id.rootWc2);
         // Resource 0 removes the layout's background.
         rootView.setBackgroundResource(0);
 
-        boyButton = inflate.findViewById(R.id.layoutBtnBioBoyWC);
-        girlButton = inflate.findViewById(R.id.layoutBtnBioGirlWC);
-        bothButton = inflate.findViewById(R.id.layoutBtnBioBothWC);
+        boyButton = view.findViewById(R.id.layoutBtnBioBoyWC);
+        girlButton = view.findViewById(R.id.layoutBtnBioGirlWC);
+        bothButton = view.findViewById(R.id.layoutBtnBioBothWC);
 
-        welcomeLayout = inflate.findViewById(R.id.layoutWelcome2);
-        userLayout = inflate.findViewById(R.id.layoutUserWel2);
-        userImage = (ImageView) inflate.findViewById(R.id.imgUserWel2);
-        usernameText = (TextView) inflate.findViewById(R.id.txtUsernameWel2);
-        userImageProgress = (ProgressBar) inflate.findViewById(R.id.progressBarUserImage);
+        welcomeLayout = view.findViewById(R.id.layoutWelcome2);
+        userLayout = view.findViewById(R.id.layoutUserWel2);
+        userImage = (ImageView) view.findViewById(R.id.imgUserWel2);
+        usernameText = (TextView) view.findViewById(R.id.txtUsernameWel2);
+        userImageProgress = (ProgressBar) view.findViewById(R.id.progressBarUserImage);
         userImageProgress.getIndeterminateDrawable().setColorFilter(getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
         // Kept invisible until the picture loads. On error it stays hidden and the progress bar
         // keeps showing.
@@ -93,12 +93,12 @@ public class WelcomeFragment extends BaseFragment {
             String userImageUrl = preferences.getStringValue("userimage");
 
             if (!TextUtils.isEmpty(userImageUrl)) {
-                RequestCreator load = Picasso.get().load(userImageUrl);
-                load.placeholder(R.mipmap.ic_launcher);
-                load.error(R.mipmap.ic_launcher);
-                load.fit();
-                load.centerCrop();
-                load.into(userImage, new Callback() {
+                RequestCreator request = Picasso.get().load(userImageUrl);
+                request.placeholder(R.mipmap.ic_launcher);
+                request.error(R.mipmap.ic_launcher);
+                request.fit();
+                request.centerCrop();
+                request.into(userImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         userImageProgress.setVisibility(View.GONE);
@@ -141,6 +141,6 @@ public class WelcomeFragment extends BaseFragment {
                 openMainAfterDelay();
             }
         });
-        return inflate;
+        return view;
     }
 }

@@ -225,8 +225,8 @@ public class BioUtils {
       item.setText(bio_text);
       item.setLikes(likes);
       if (bio.has("languages")) {
-        JSONObject language_s = bio.getJSONObject("languages");
-        String language = language_s.getString("name");
+        JSONObject languages = bio.getJSONObject("languages");
+        String language = languages.getString("name");
         item.setLanguage(language);
       }
       if (favSmsIds.contains(smsid)) {
