@@ -200,7 +200,7 @@ public class PreviewBio extends BaseBioActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        BioUtils.flag = false;
+        BioUtils.previewOpen = false;
         if (this.nativeAd != null) this.nativeAd.destroy();
         if (this.bannerAdView != null) this.bannerAdView.destroy();
     }

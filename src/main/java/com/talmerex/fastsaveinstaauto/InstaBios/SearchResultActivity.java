@@ -76,11 +76,11 @@ public class SearchResultActivity extends BioActivity {
     public ProgressBar progressBar;
     public BioDatabase favoritesDb;
     public BioListAdapter resultAdapter;
-    public PrefsManager favoriteLimiter;
+    public PrefsManager preferences;
     public TextView noResultText;
     public MaterialSearchView searchView;
     public View overlayView;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public int lastVisibleItem;
     public int prefetchThreshold = 5;
     /** The last request sent; answers to any earlier one are ignored. */
@@ -323,11 +323,11 @@ public class SearchResultActivity extends BioActivity {
         loadBannerAd();
         this.searchQuery = getIntent().getStringExtra("search_string");
         this.favoritesDb = new BioDatabase(this);
-        this.favoriteLimiter = MyApplication.getInstance().getSettings();
+        this.preferences = MyApplication.getInstance().getSettings();
         this.resultsList = (RecyclerView) findViewById(R.id.recyclerViewSearch);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
         this.noResultText = (TextView) findViewById(R.id.txtNoResultFound);
-        this.languageId = this.favoriteLimiter.getSelectedLangId();
+        this.languageId = this.preferences.getSelectedLangId();
         // The adapter must exist before setupSearchView, whose submit listener clears and
         // refreshes it.
         this.resultAdapter = new BioListAdapter(this, this.resultItems, false);
@@ -382,8 +382,8 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.sendBroadcast(intent);
                     } else {
                         // The counter goes up only while it is at most 15, so it stops at 16.
-                        if (SearchResultActivity.this.favoriteLimiter.getAppRateCounter() <= 15) {
-                            PrefsManager prefs = SearchResultActivity.this.favoriteLimiter;
+                        if (SearchResultActivity.this.preferences.getAppRateCounter() <= 15) {
+                            PrefsManager prefs = SearchResultActivity.this.preferences;
                             prefs.updateRateCounter(prefs.getAppRateCounter() + 1);
                         }
                         bioItem.setFavourite(true);
@@ -426,7 +426,7 @@ public class SearchResultActivity extends BioActivity {
         this.resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.getItemCount();
+                SearchResultActivity.this.totalItemCount = myLinearLayoutManager.getItemCount();
                 SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.findLastVisibleItemPosition();
                 int firstCompletelyVisible = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Shows the button from item 14 on. NO_POSITION leaves the button as it is.
@@ -438,7 +438,7 @@ public class SearchResultActivity extends BioActivity {
                 // Load the next page when the list nears its end
                 if (BioUtils.isNetworkAvailable(SearchResultActivity.this)) {
                     SearchResultActivity searchResultActivity = SearchResultActivity.this;
-                    if (!searchResultActivity.isLoading && searchResultActivity.firstVisibleItem <= searchResultActivity.lastVisibleItem + searchResultActivity.prefetchThreshold) {
+                    if (!searchResultActivity.isLoading && searchResultActivity.totalItemCount <= searchResultActivity.lastVisibleItem + searchResultActivity.prefetchThreshold) {
                         SearchResultActivity searchResultActivity2 = SearchResultActivity.this;
                         // With everything loaded, or totalCount still 0, no further request is
                         // made.

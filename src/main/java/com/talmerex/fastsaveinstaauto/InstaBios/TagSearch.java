@@ -44,7 +44,7 @@ public class TagSearch extends BioActivity {
     public BioListAdapter adapter;
     public TextView noResultView;
     public BioDatabase favoritesDb;
-    public PrefsManager creditManager;
+    public PrefsManager preferences;
 
     /**
      * This single shared instance is appended while a page loads. Because it is one object,
@@ -80,7 +80,7 @@ public class TagSearch extends BioActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         favoritesDb = new BioDatabase(this);
-        creditManager = MyApplication.getInstance().getSettings();
+        preferences = MyApplication.getInstance().getSettings();
         initFab();
 
         recyclerView = findViewById(R.id.recyclerViewSearch);
@@ -152,8 +152,8 @@ public class TagSearch extends BioActivity {
 
                 } else {
                     // The count is incremented only while it is 15 or less, so it stops at 16.
-                    if (creditManager.getAppRateCounter() <= 15)
-                        creditManager.updateRateCounter(creditManager.getAppRateCounter() + 1);
+                    if (preferences.getAppRateCounter() <= 15)
+                        preferences.updateRateCounter(preferences.getAppRateCounter() + 1);
                     contentItem.setFavourite(true);
                     // The isFavBio check keeps the same bio from being stored twice.
                     if (!favoritesDb.isFavBio(contentItem.getSmsId())) {

@@ -70,7 +70,7 @@ final class BiosTests {
         BioUtils.placeholderBios.clear();
         BioUtils.adCounter = 0;
         BioUtils.adDisplayCount = 0;
-        BioUtils.flag = false;
+        BioUtils.previewOpen = false;
         BioActivity.bioSaved = false;
         SearchResultActivity.isResumed = false;
         return ctx;

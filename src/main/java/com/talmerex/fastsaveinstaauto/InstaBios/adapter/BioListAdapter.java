@@ -244,8 +244,8 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 //Banner ad
                 AdRequest adRequest = new AdRequest.Builder().build();
                 inflate(context, R.layout.bios_list_item_ads, this);
-                AdView nativeAdView = (AdView) findViewById(R.id.adView);
-                nativeAdView.loadAd(adRequest);
+                AdView bannerAdView = (AdView) findViewById(R.id.adView);
+                bannerAdView.loadAd(adRequest);
 
             }else if(viewTypeCode == 6){
                 //Facebook native ad, app install ad as fallback

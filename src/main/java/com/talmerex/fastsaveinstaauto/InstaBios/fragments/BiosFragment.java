@@ -63,7 +63,7 @@ public class BiosFragment extends BaseFragment implements BioListener {
      */
     public final BioItem placeholderBio = new BioItem(3);
     public PrefsManager preferences;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public int lastVisibleItem;
     public boolean loading = false;
     /**
@@ -511,16 +511,16 @@ public class BiosFragment extends BaseFragment implements BioListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManagerCustom.getItemCount();
+                totalItemCount = layoutManagerCustom.getItemCount();
                 lastVisibleItem = layoutManagerCustom.findLastVisibleItemPosition();
-                int lastCompletelyVisibleItemPosition = layoutManagerCustom.findFirstCompletelyVisibleItemPosition();
+                int firstCompletelyVisiblePosition = layoutManagerCustom.findFirstCompletelyVisibleItemPosition();
                 // Once item 20 or later is fully visible, the go-to-top tooltip is shown. The host
                 // activity must be MainActivity.
-                if (lastCompletelyVisibleItemPosition != RecyclerView.NO_POSITION && lastCompletelyVisibleItemPosition >= 20) {
+                if (firstCompletelyVisiblePosition != RecyclerView.NO_POSITION && firstCompletelyVisiblePosition >= 20) {
                     ((MainActivity) getActivity()).showGoToTopTooltip();
                 }
                 // Load the next page when the end of the list comes near
-                if (BioUtils.isNetworkAvailable(getActivity()) && !loading && firstVisibleItem <= lastVisibleItem + prefetchThreshold) {
+                if (BioUtils.isNetworkAvailable(getActivity()) && !loading && totalItemCount <= lastVisibleItem + prefetchThreshold) {
                     // Everything the server counted is already loaded, so there is nothing to
                     // request.
                     if (BioUtils.bioCount(bios) >= totalCount) {
@@ -556,10 +556,10 @@ public class BiosFragment extends BaseFragment implements BioListener {
         adapter.setActionListener(new BioListAdapter.OnBioActionListener() {
             @Override
             public void onPreview(BioItem model, int pos) {
-                // While BioUtils.flag is set, a second preview launch is blocked, for example from
+                // While BioUtils.previewOpen is set, a second preview launch is blocked, for example from
                 // a double tap.
-                if (!BioUtils.flag) {
-                    BioUtils.flag = true;
+                if (!BioUtils.previewOpen) {
+                    BioUtils.previewOpen = true;
                     Intent intent = new Intent(getActivity(), PreviewBio.class);
                     intent.putExtra("bio_mode", model);
                     startActivity(intent);

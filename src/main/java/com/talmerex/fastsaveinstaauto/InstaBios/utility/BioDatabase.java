@@ -63,10 +63,11 @@ public class BioDatabase extends SQLiteOpenHelper {
   }
 
   /**
-   * Returns favourites newest first. When ad is false, adMarker and adMarkerAlt entries are mixed
-   * in; when true, BioItem(2) entries are. The sizes tested include the entries already inserted.
+   * Returns favourites newest first. When nativeAdDisabled is false, adMarker and adMarkerAlt
+   * entries are mixed in; when true, BioItem(2) entries are. The sizes tested include the entries
+   * already inserted.
    */
-  public ArrayList<BioItem> getFavBios(boolean ad) {
+  public ArrayList<BioItem> getFavBios(boolean nativeAdDisabled) {
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
     String selectQuery = "SELECT  * FROM " + TABLE_FAV_BIOS + " ORDER BY id DESC";
     Cursor c = db.rawQuery(selectQuery, null);
@@ -81,7 +82,7 @@ public class BioDatabase extends SQLiteOpenHelper {
         bioItem.setText(message);
         bioItem.setLanguage(language);
         bioItemArrayList.add(bioItem);
-        if (!ad) {
+        if (!nativeAdDisabled) {
           // With firstAdPosition 4, the list reaches size 4 after the 4th bio, so a marker goes in
           // (size 5). The next fires at size 9, then at 14, so one marker follows every four bios.
           // Markers after the first are adMarkerAlt because lastAd1st is already true by then.
@@ -130,7 +131,7 @@ public class BioDatabase extends SQLiteOpenHelper {
    * Same interleaving as getFavBios. It also carries the row id, so saveBio can reinsert under
    * that id.
    */
-  public ArrayList<BioItem> getSavedBios(boolean ad) {
+  public ArrayList<BioItem> getSavedBios(boolean nativeAdDisabled) {
     ArrayList<BioItem> bioItemArrayList = new ArrayList<>();
     String selectQuery = "SELECT  * FROM " + TABLE_SAVED_BIOS + " ORDER BY id DESC";
     Cursor c = db.rawQuery(selectQuery, null);
@@ -147,7 +148,7 @@ public class BioDatabase extends SQLiteOpenHelper {
         bioItem.setText(message);
         bioItem.setLanguage(language);
         bioItemArrayList.add(bioItem);
-        if (!ad) {
+        if (!nativeAdDisabled) {
           if (bioItemArrayList.size() == BioUtils.firstAdPosition) {
             bioItemArrayList.add(BioUtils.adMarker);
           } else if (bioItemArrayList.size() > 3 && (bioItemArrayList.size() - BioUtils.firstAdPosition) % 5 == 0) {

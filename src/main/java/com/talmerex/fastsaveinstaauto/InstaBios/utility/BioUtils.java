@@ -57,7 +57,7 @@ public class BioUtils {
   public static final BioItem adMarker = new BioItem(6);
   public static final BioItem adMarkerAlt = new BioItem(5);
   public static int adCounter;
-  public static boolean flag;
+  public static boolean previewOpen;
   private static Toast toast;
 
   /**
@@ -211,7 +211,7 @@ public class BioUtils {
    * likes; a missing key throws JSONException and leaves the list partly filled. "languages" is
    * optional. Marker positions use the whole list size, including rows already present.
    */
-  public static void parseBios(ArrayList<BioItem> bioItemArrayList, JSONArray result, ArrayList<String> favSmsIds, boolean ad) throws JSONException {
+  public static void parseBios(ArrayList<BioItem> bioItemArrayList, JSONArray result, ArrayList<String> favSmsIds, boolean nativeAdDisabled) throws JSONException {
     boolean lastAd1st = false;
     for (int i = 0; i < result.length(); i++) {
       JSONObject bio = result.getJSONObject(i);
@@ -233,7 +233,7 @@ public class BioUtils {
         item.setFavourite(true);
       }
       bioItemArrayList.add(item);
-      if (!ad) {
+      if (!nativeAdDisabled) {
         if (bioItemArrayList.size() == BioUtils.firstAdPosition) {
           bioItemArrayList.add(BioUtils.adMarker);
         } else if (bioItemArrayList.size() > 3 && (bioItemArrayList.size() - BioUtils.firstAdPosition) % 5 == 0) {
@@ -246,8 +246,8 @@ public class BioUtils {
         // A marker was added after this bio: the next one is of the other kind.
         if (bioItemArrayList.get(bioItemArrayList.size() - 1) != item) lastAd1st = !lastAd1st;
       } else if ((bioItemArrayList.size() + 1) % BioUtils.bioInterval == 0) {
-        BioItem itemName = new BioItem(2);
-        bioItemArrayList.add(itemName);
+        BioItem bannerRow = new BioItem(2);
+        bioItemArrayList.add(bannerRow);
       }
     }
   }
