@@ -100,9 +100,8 @@ public class PreviewBio extends BaseBioActivity {
     }
 
     private void loadBannerAd() {
-        AdView adView = new AdView(this);
-        this.bannerAdView = adView;
-        adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        this.bannerAdView = new AdView(this);
+        this.bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
         this.bannerAdView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -146,10 +145,9 @@ public class PreviewBio extends BaseBioActivity {
         this.followersText = (TextView) findViewById(R.id.txtFollowersPreview);
         this.followingText = (TextView) findViewById(R.id.txtFollowingPreview);
         this.closeButton = findViewById(R.id.imgClosePreview);
-        String stringValue = this.preferences.getStringValue("username");
-        String usernamePreview = stringValue;
+        String usernamePreview = this.preferences.getStringValue("username");
         // An empty saved username leaves the name, picture and counts with their layout defaults.
-        if (!stringValue.equals("")) {
+        if (!usernamePreview.equals("")) {
             this.headerUsername.setText(usernamePreview);
             this.usernameText.setText(usernamePreview);
             RequestCreator request = Picasso.get().load(this.preferences.getStringValue("userimage"));

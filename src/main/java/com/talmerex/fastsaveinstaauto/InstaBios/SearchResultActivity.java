@@ -205,11 +205,8 @@ public class SearchResultActivity extends BioActivity {
             if (!TextUtils.isEmpty(this.languageId)) {
                 params.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + this.languageId + "\"}]");
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("search/tags/name/");
             // The query is appended to the path as one encoded segment.
-            sb.append(Uri.encode(query));
-            BioApi.sendRequest(sb.toString(), params, this.pendingRequest = new TextHttpResponseHandler() {
+            BioApi.sendRequest("search/tags/name/" + Uri.encode(query), params, this.pendingRequest = new TextHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     // A response to an earlier request, answered after a new search started, is
                     // dropped.
@@ -229,10 +226,9 @@ public class SearchResultActivity extends BioActivity {
                         if (object.has("data")) {
                             JSONArray array = object.getJSONArray("data");
                             if (array.length() > 0) {
-                                ArrayList<BioItem> arrayList = SearchResultActivity.this.resultItems;
                                 // parseBios appends to the existing list. The return skips the
                                 // no-result message.
-                                BioUtils.parseBios(arrayList, array, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                                BioUtils.parseBios(SearchResultActivity.this.resultItems, array, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
                                 SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -315,11 +311,10 @@ public class SearchResultActivity extends BioActivity {
         setContentView(R.layout.bios_activity_search_result);
         setupToolbar("Search");
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
-        AdView adView2 = new AdView(getApplicationContext());
+        this.bannerAdView = new AdView(getApplicationContext());
         // Attached to the container before loadBannerAd sets its size and requests it.
-        this.bannerAdView = adView2;
-        adView2.setAdUnitId(getString(R.string.banner_ad_units_id));
-        frameLayout.addView(adView2);
+        this.bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        frameLayout.addView(this.bannerAdView);
         loadBannerAd();
         this.searchQuery = getIntent().getStringExtra("search_string");
         this.favoritesDb = new BioDatabase(this);
@@ -383,8 +378,7 @@ public class SearchResultActivity extends BioActivity {
                     } else {
                         // The counter goes up only while it is at most 15, so it stops at 16.
                         if (SearchResultActivity.this.preferences.getAppRateCounter() <= 15) {
-                            PrefsManager prefs = SearchResultActivity.this.preferences;
-                            prefs.updateRateCounter(prefs.getAppRateCounter() + 1);
+                            SearchResultActivity.this.preferences.updateRateCounter(SearchResultActivity.this.preferences.getAppRateCounter() + 1);
                         }
                         bioItem.setFavourite(true);
                         // Guards against a second row for the same bio.
@@ -437,12 +431,10 @@ public class SearchResultActivity extends BioActivity {
                 }
                 // Load the next page when the list nears its end
                 if (BioUtils.isNetworkAvailable(SearchResultActivity.this)) {
-                    SearchResultActivity searchResultActivity = SearchResultActivity.this;
-                    if (!searchResultActivity.isLoading && searchResultActivity.totalItemCount <= searchResultActivity.lastVisibleItem + searchResultActivity.prefetchThreshold) {
-                        SearchResultActivity searchResultActivity2 = SearchResultActivity.this;
+                    if (!SearchResultActivity.this.isLoading && SearchResultActivity.this.totalItemCount <= SearchResultActivity.this.lastVisibleItem + SearchResultActivity.this.prefetchThreshold) {
                         // With everything loaded, or totalCount still 0, no further request is
                         // made.
-                        if (BioUtils.bioCount(searchResultActivity2.resultItems) >= searchResultActivity2.totalCount) {
+                        if (BioUtils.bioCount(SearchResultActivity.this.resultItems) >= SearchResultActivity.this.totalCount) {
                             SearchResultActivity.this.isLoading = false;
                             return;
                         }

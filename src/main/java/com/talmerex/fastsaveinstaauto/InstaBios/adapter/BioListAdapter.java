@@ -78,7 +78,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return false;
 
                     Intent i = new Intent(BioListAdapter.this.context, BioViewAndEditActivity.class);
-                    i.putExtra("model", BioListAdapter.this.bios.get((int) e.getSource()));
+                    i.putExtra("model", BioListAdapter.this.bios.get(e.getSource()));
                     BioListAdapter.this.context.startActivity(i);
                 }
 
@@ -267,7 +267,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void loadAppInstallAd(){
             inflate(parentAdapter.context, R.layout.bios_list_item_ads_app_install, this); //important
             final NativeAppInstallAdView adView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAd); //important
-            final View container = (View) findViewById(R.id.layoutAppInstallContainer);
+            final View container = findViewById(R.id.layoutAppInstallContainer);
             // INVISIBLE rather than GONE, so the row height doesn't change when the ad appears.
             container.setVisibility(View.INVISIBLE);
 
@@ -294,7 +294,7 @@ public class BioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             inflate(parentAdapter.context, R.layout.bios_native_ad_contents_listing, this); //important
 
             final NativeContentAdView adView = findViewById(R.id.nativeContentAd);
-            final View container = (View) findViewById(R.id.layoutContentContainer);
+            final View container = findViewById(R.id.layoutContentContainer);
             container.setVisibility(View.INVISIBLE);
 
             AdLoader adLoader = new AdLoader.Builder(parentAdapter.context, parentAdapter.context.getString(R.string.native_ad)).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {

@@ -78,7 +78,7 @@ public class BiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if(e != null) {
                     // the event source carries the adapter position
-                    int pos = (int) e.getSource();
+                    int pos = e.getSource();
                     // The position comes from the event source set in bind and was captured when
                     // the row was bound. If the list has shrunk since then it can point past the
                     // end, so it is checked before use.

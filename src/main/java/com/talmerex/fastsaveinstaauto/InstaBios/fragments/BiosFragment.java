@@ -228,9 +228,8 @@ public class BiosFragment extends BaseFragment implements BioListener {
 
     @Override
     public void onDismiss() {
-        RecyclerView recyclerView2 = recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.smoothScrollToPosition(0);
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
         }
     }
     /**

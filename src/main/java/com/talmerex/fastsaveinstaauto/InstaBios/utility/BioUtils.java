@@ -128,9 +128,8 @@ public class BioUtils {
     ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
       @Override
       public Shader resize(int width, int height) {
-        LinearGradient lg = new LinearGradient(0, 0, width, height, colors,
+        return new LinearGradient(0, 0, width, height, colors,
             new float[]{0, 1}, Shader.TileMode.REPEAT);
-        return lg;
       }
     };
     PaintDrawable p = new PaintDrawable();
@@ -291,9 +290,8 @@ public class BioUtils {
     try {
       context.startActivity(goToMarket);
     } catch (ActivityNotFoundException e) {
-      String appPackageName1 = context.getPackageName();
       context.startActivity(new Intent(Intent.ACTION_VIEW,
-          Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName1)));
+          Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 
     }
   }
