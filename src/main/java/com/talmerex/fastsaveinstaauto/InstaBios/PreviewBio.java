@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -98,9 +100,8 @@ public class PreviewBio extends BaseBioActivity {
     }
 
     private void loadBannerAd() {
-        AdView adView = new AdView(this);
-        this.bannerAdView = adView;
-        adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        this.bannerAdView = new AdView(this);
+        this.bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
         this.bannerAdView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -125,10 +126,9 @@ public class PreviewBio extends BaseBioActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Window features must be requested before setContentView. The values are FEATURE_NO_TITLE
-        // and FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.bios_activity_preview_bio);
         this.preferences = MyApplication.getInstance().getSettings();
         // Runs before the views are looked up. It only reads layoutAdContainer.
@@ -145,32 +145,24 @@ public class PreviewBio extends BaseBioActivity {
         this.followersText = (TextView) findViewById(R.id.txtFollowersPreview);
         this.followingText = (TextView) findViewById(R.id.txtFollowingPreview);
         this.closeButton = findViewById(R.id.imgClosePreview);
-        String stringValue = this.preferences.getStringValue("username");
-        String usernamePreview = stringValue;
+        String usernamePreview = this.preferences.getStringValue("username");
         // An empty saved username leaves the name, picture and counts with their layout defaults.
-        if (!stringValue.equals("")) {
+        if (!usernamePreview.equals("")) {
             this.headerUsername.setText(usernamePreview);
             this.usernameText.setText(usernamePreview);
-            RequestCreator load = Picasso.get().load(this.preferences.getStringValue("userimage"));
-            load.error(R.mipmap.ic_launcher);
-            load.placeholder(R.mipmap.ic_launcher);
-            load.fit();
-            load.into(this.profileImage);
-            long longValue = this.preferences.getLongValue("user_post");
-            long longValue2 = this.preferences.getLongValue("user_followers");
-            long longValue3 = this.preferences.getLongValue("user_followings");
-            StringBuilder sb = new StringBuilder();
-            sb.append("post : ");
-            sb.append(longValue);
-            sb.append("  followes : ");
-            sb.append(longValue2);
-            sb.append("  followings : ");
-            sb.append(longValue3);
+            RequestCreator request = Picasso.get().load(this.preferences.getStringValue("userimage"));
+            request.error(R.mipmap.ic_launcher);
+            request.placeholder(R.mipmap.ic_launcher);
+            request.fit();
+            request.into(this.profileImage);
+            long posts = this.preferences.getLongValue("user_post");
+            long followers = this.preferences.getLongValue("user_followers");
+            long followings = this.preferences.getLongValue("user_followings");
             // Posts are shown as the raw number, while followers and followings go through
             // formatCount.
-            this.postsText.setText(String.valueOf(longValue));
-            this.followersText.setText(BioUtils.formatCount(longValue2));
-            this.followingText.setText(BioUtils.formatCount(longValue3));
+            this.postsText.setText(String.valueOf(posts));
+            this.followersText.setText(BioUtils.formatCount(followers));
+            this.followingText.setText(BioUtils.formatCount(followings));
         }
         // Matching is trimmed and case-insensitive. Any language not listed uses the default
         // typeface.
@@ -206,7 +198,7 @@ public class PreviewBio extends BaseBioActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        BioUtils.flag = false;
+        BioUtils.previewOpen = false;
         if (this.nativeAd != null) this.nativeAd.destroy();
         if (this.bannerAdView != null) this.bannerAdView.destroy();
     }
@@ -248,8 +240,8 @@ public class PreviewBio extends BaseBioActivity {
         Button nativeAdCallToAction = (Button) this.adLayout.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // 4 is INVISIBLE, so the button keeps its space when there is no call to action.
-        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+        // INVISIBLE, so the button keeps its space when there is no call to action.
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         ArrayList<View> clickableViews = new ArrayList<>();

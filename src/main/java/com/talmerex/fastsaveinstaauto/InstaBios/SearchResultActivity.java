@@ -2,6 +2,7 @@ package com.talmerex.fastsaveinstaauto.InstaBios;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,11 +76,11 @@ public class SearchResultActivity extends BioActivity {
     public ProgressBar progressBar;
     public BioDatabase favoritesDb;
     public BioListAdapter resultAdapter;
-    public PrefsManager favoriteLimiter;
+    public PrefsManager preferences;
     public TextView noResultText;
     public MaterialSearchView searchView;
     public View overlayView;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public int lastVisibleItem;
     public int prefetchThreshold = 5;
     /** The last request sent; answers to any earlier one are ignored. */
@@ -100,7 +101,7 @@ public class SearchResultActivity extends BioActivity {
         this.overlayView = findViewById(R.id.transparentSearchOverlay);
         this.searchView.setBackIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.back_arrow));
         this.searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.close));
-        this.searchView.setHintTextColor(-3355444);
+        this.searchView.setHintTextColor(Color.LTGRAY);
         this.searchView.initialize();
         // Runs after the view is laid out so the query passed in can be set into the search field.
         this.searchView.post(new Runnable() {
@@ -110,8 +111,8 @@ public class SearchResultActivity extends BioActivity {
             }
         });
         this.searchView.setOnFocusChangeListenerCustom(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     SearchResultActivity.this.overlayView.setVisibility(View.VISIBLE);
                 } else {
                     SearchResultActivity.this.overlayView.setVisibility(View.GONE);
@@ -131,13 +132,13 @@ public class SearchResultActivity extends BioActivity {
         this.searchView.setBackgroundColor(getColorFromRes(android.R.color.transparent));
         this.searchView.setOnQueryTextListener(new MaterialSearchView.QueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty submission only shows a toast and leaves the current results in place.
-                if (str.equals("")) {
+                if (query.equals("")) {
                     SearchResultActivity.this.showToast("Please enter search text");
                     return false;
                 }
-                SearchResultActivity.this.searchQuery = str;
+                SearchResultActivity.this.searchQuery = query;
                 // A new query restarts paging from page 1 with an empty list.
                 SearchResultActivity.this.resultItems.clear();
                 SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
@@ -148,7 +149,7 @@ public class SearchResultActivity extends BioActivity {
                 return false;
             }
 
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -188,14 +189,14 @@ public class SearchResultActivity extends BioActivity {
         }
     }
 
-    public void fetchResults(int i, String str) {
+    public void fetchResults(int page, String query) {
         this.noResultText.setVisibility(View.GONE);
         // When offline, nothing is sent and isLoading is not set; the spinner stops and the
         // no-internet snackbar shows.
         if (BioUtils.isNetworkAvailable(this)) {
             this.isLoading = true;
             RequestParams params = new RequestParams();
-            params.put("page", String.valueOf(i));
+            params.put("page", String.valueOf(page));
             params.put("with_content", "yes");
             // Pages hold 20 bios.
             params.put("limit", "20");
@@ -204,11 +205,8 @@ public class SearchResultActivity extends BioActivity {
             if (!TextUtils.isEmpty(this.languageId)) {
                 params.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + this.languageId + "\"}]");
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("search/tags/name/");
             // The query is appended to the path as one encoded segment.
-            sb.append(Uri.encode(str));
-            BioApi.sendRequest(sb.toString(), params, this.pendingRequest = new TextHttpResponseHandler() {
+            BioApi.sendRequest("search/tags/name/" + Uri.encode(query), params, this.pendingRequest = new TextHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     // A response to an earlier request, answered after a new search started, is
                     // dropped.
@@ -221,17 +219,16 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
                     }
                     try {
-                        JSONObject jSONObject = new JSONObject(response.trim());
-                        if (jSONObject.has("count")) {
-                            SearchResultActivity.this.totalCount = jSONObject.getInt("count");
+                        JSONObject object = new JSONObject(response.trim());
+                        if (object.has("count")) {
+                            SearchResultActivity.this.totalCount = object.getInt("count");
                         }
-                        if (jSONObject.has("data")) {
-                            JSONArray jSONArray = jSONObject.getJSONArray("data");
-                            if (jSONArray.length() > 0) {
-                                ArrayList<BioItem> arrayList = SearchResultActivity.this.resultItems;
+                        if (object.has("data")) {
+                            JSONArray array = object.getJSONArray("data");
+                            if (array.length() > 0) {
                                 // parseBios appends to the existing list. The return skips the
                                 // no-result message.
-                                BioUtils.parseBios(arrayList, jSONArray, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
+                                BioUtils.parseBios(SearchResultActivity.this.resultItems, array, SearchResultActivity.this.favoritesDb.getFavSmsIds(), MyApplication.getInstance().isNativeAdDisabled());
                                 SearchResultActivity.this.resultAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -249,7 +246,7 @@ public class SearchResultActivity extends BioActivity {
                     // Rolls the page back so the next scroll asks for the same page again. For
                     // example, page 3 fails, pageNumber becomes 2, and the next request is for
                     // page 3.
-                    SearchResultActivity.this.pageNumber = i - 1;
+                    SearchResultActivity.this.pageNumber = page - 1;
                     if (SearchResultActivity.this.resultItems.contains(SearchResultActivity.this.loadingItem)) {
                         SearchResultActivity.this.resultItems.remove(SearchResultActivity.this.loadingItem);
                         SearchResultActivity.this.resultAdapter.notifyItemRemoved(SearchResultActivity.this.resultItems.size());
@@ -314,19 +311,18 @@ public class SearchResultActivity extends BioActivity {
         setContentView(R.layout.bios_activity_search_result);
         setupToolbar("Search");
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
-        AdView adView2 = new AdView(getApplicationContext());
+        this.bannerAdView = new AdView(getApplicationContext());
         // Attached to the container before loadBannerAd sets its size and requests it.
-        this.bannerAdView = adView2;
-        adView2.setAdUnitId(getString(R.string.banner_ad_units_id));
-        frameLayout.addView(adView2);
+        this.bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        frameLayout.addView(this.bannerAdView);
         loadBannerAd();
         this.searchQuery = getIntent().getStringExtra("search_string");
         this.favoritesDb = new BioDatabase(this);
-        this.favoriteLimiter = MyApplication.getInstance().getSettings();
+        this.preferences = MyApplication.getInstance().getSettings();
         this.resultsList = (RecyclerView) findViewById(R.id.recyclerViewSearch);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
         this.noResultText = (TextView) findViewById(R.id.txtNoResultFound);
-        this.languageId = this.favoriteLimiter.getSelectedLangId();
+        this.languageId = this.preferences.getSelectedLangId();
         // The adapter must exist before setupSearchView, whose submit listener clears and
         // refreshes it.
         this.resultAdapter = new BioListAdapter(this, this.resultItems, false);
@@ -339,7 +335,7 @@ public class SearchResultActivity extends BioActivity {
         fetchResults(this.pageNumber, this.searchQuery);
         this.resultAdapter.setActionListener(new BioListAdapter.OnBioActionListener() {
             @Override
-            public void onPreview(BioItem bioItem, int i) {
+            public void onPreview(BioItem bioItem, int position) {
                 Intent intent = new Intent(SearchResultActivity.this, PreviewBio.class);
                 intent.putExtra("bio_mode", bioItem);
                 SearchResultActivity.this.startActivity(intent);
@@ -347,8 +343,8 @@ public class SearchResultActivity extends BioActivity {
             }
 
             @Override
-            public void onLike(ImageView imageView, TextView textView, BioItem bioItem, int i) {
-                long j2;
+            public void onLike(ImageView imageView, TextView textView, BioItem bioItem, int position) {
+                long likes;
                 // Bios without an sms id ignore the like tap.
                 if (bioItem.getSmsId() != null) {
                     BioUtils.countAndShowAd(SearchResultActivity.this.getApplicationContext());
@@ -362,28 +358,27 @@ public class SearchResultActivity extends BioActivity {
                         SearchResultActivity.this.favoritesDb.removeFavBio(bioItem.getSmsId());
                         try {
                             // A missing or non-numeric like count counts as 0.
-                            j2 = Long.parseLong(bioItem.getLikes());
+                            likes = Long.parseLong(bioItem.getLikes());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            j2 = 0;
+                            likes = 0;
                         }
-                        long j3 = j2 - 1;
+                        long count = likes - 1;
                         // Clamped so the count never goes below 0. For example, "0" stays 0 when
                         // removed.
-                        if (j3 < 0) {
-                            j3 = 0;
+                        if (count < 0) {
+                            count = 0;
                         }
-                        bioItem.setLikes("" + j3);
-                        textView.setText("" + j3);
+                        bioItem.setLikes("" + count);
+                        textView.setText("" + count);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("com.instabio.fav.item.removed.from.db");
                         intent.putExtra("sms_id", bioItem.getSmsId());
                         SearchResultActivity.this.sendBroadcast(intent);
                     } else {
                         // The counter goes up only while it is at most 15, so it stops at 16.
-                        if (SearchResultActivity.this.favoriteLimiter.getAppRateCounter() <= 15) {
-                            PrefsManager prefs = SearchResultActivity.this.favoriteLimiter;
-                            prefs.updateRateCounter(prefs.getAppRateCounter() + 1);
+                        if (SearchResultActivity.this.preferences.getAppRateCounter() <= 15) {
+                            SearchResultActivity.this.preferences.updateRateCounter(SearchResultActivity.this.preferences.getAppRateCounter() + 1);
                         }
                         bioItem.setFavourite(true);
                         // Guards against a second row for the same bio.
@@ -391,22 +386,22 @@ public class SearchResultActivity extends BioActivity {
                             SearchResultActivity.this.favoritesDb.addFavBio(bioItem);
                         }
                         try {
-                            j2 = Long.parseLong(bioItem.getLikes());
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            j2 = 0;
+                            likes = Long.parseLong(bioItem.getLikes());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            likes = 0;
                         }
-                        long j4 = j2 + 1;
+                        long count = likes + 1;
                         // Clamps an overflow at Long.MAX_VALUE, or a negative stored count, to 0.
-                        if (j4 < 0) {
-                            j4 = 0;
+                        if (count < 0) {
+                            count = 0;
                         }
-                        bioItem.setLikes("" + j4);
-                        textView.setText("" + j4);
+                        bioItem.setLikes("" + count);
+                        textView.setText("" + count);
                         Toast.makeText(SearchResultActivity.this.getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
-                        Intent intent2 = new Intent("com.instabio.fav.item.added.from.db");
-                        intent2.putExtra("sms_id", bioItem.getSmsId());
-                        SearchResultActivity.this.sendBroadcast(intent2);
+                        Intent intent = new Intent("com.instabio.fav.item.added.from.db");
+                        intent.putExtra("sms_id", bioItem.getSmsId());
+                        SearchResultActivity.this.sendBroadcast(intent);
                     }
                     // Replaces an equal entry with this one at the end of the list.
                     if (BioUtils.placeholderBios.contains(bioItem)) {
@@ -423,25 +418,23 @@ public class SearchResultActivity extends BioActivity {
             }
         });
         this.resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(final RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                SearchResultActivity.this.firstVisibleItem = myLinearLayoutManager.getItemCount();
+            public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                SearchResultActivity.this.totalItemCount = myLinearLayoutManager.getItemCount();
                 SearchResultActivity.this.lastVisibleItem = myLinearLayoutManager.findLastVisibleItemPosition();
-                int a2 = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
-                // Shows the button from item 14 on. A position of -1 leaves the button as it is.
-                if (a2 != -1 && a2 >= 14) {
+                int firstCompletelyVisible = myLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                // Shows the button from item 14 on. NO_POSITION leaves the button as it is.
+                if (firstCompletelyVisible != RecyclerView.NO_POSITION && firstCompletelyVisible >= 14) {
                     SearchResultActivity.this.showFab();
-                } else if (a2 != -1) {
+                } else if (firstCompletelyVisible != RecyclerView.NO_POSITION) {
                     SearchResultActivity.this.hideFab();
                 }
                 // Load the next page when the list nears its end
                 if (BioUtils.isNetworkAvailable(SearchResultActivity.this)) {
-                    SearchResultActivity searchResultActivity = SearchResultActivity.this;
-                    if (!searchResultActivity.isLoading && searchResultActivity.firstVisibleItem <= searchResultActivity.lastVisibleItem + searchResultActivity.prefetchThreshold) {
-                        SearchResultActivity searchResultActivity2 = SearchResultActivity.this;
+                    if (!SearchResultActivity.this.isLoading && SearchResultActivity.this.totalItemCount <= SearchResultActivity.this.lastVisibleItem + SearchResultActivity.this.prefetchThreshold) {
                         // With everything loaded, or totalCount still 0, no further request is
                         // made.
-                        if (BioUtils.bioCount(searchResultActivity2.resultItems) >= searchResultActivity2.totalCount) {
+                        if (BioUtils.bioCount(SearchResultActivity.this.resultItems) >= SearchResultActivity.this.totalCount) {
                             SearchResultActivity.this.isLoading = false;
                             return;
                         }
