@@ -61,7 +61,7 @@ public class AppOpenManager implements androidx.lifecycle.LifecycleObserver, App
         public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
         }
       };
-      com.google.android.gms.ads.appopen.AppOpenAd.load(application, "ca-app-pub-0000000000000000/0000000000", createAdRequest(), 1,
+      com.google.android.gms.ads.appopen.AppOpenAd.load(application, "ca-app-pub-0000000000000000/0000000000", createAdRequest(), com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
           loadCallback);
     }
   }
