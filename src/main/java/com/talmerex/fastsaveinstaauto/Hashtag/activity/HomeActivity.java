@@ -1,5 +1,6 @@
 package com.talmerex.fastsaveinstaauto.Hashtag.activity;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -67,7 +68,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // getActiveNetworkInfo returns null when there is no network, so the null check comes
         // first. The banner is requested only when connected, and this screen does not retry
         // later.
-        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
         if (isConnected) {
@@ -119,7 +120,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // then finish.
         if (this.viewPager.getCurrentItem() != 0) {
             this.viewPager.setCurrentItem(0);
-        } else if (this.hashtagFragment.searchLayout.getVisibility() == 0) {
+        } else if (this.hashtagFragment.searchLayout.getVisibility() == View.VISIBLE) {
             this.hashtagFragment.resetSearch();
         } else {
             finish();
@@ -128,7 +129,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -165,9 +166,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is the ViewPager POSITION_NONE value, so every page counts as changed whenever
+            // POSITION_NONE makes every page count as changed whenever
             // the adapter is notified.
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -1040,7 +1040,7 @@ public class TagListActivity extends AppCompatActivity {
                         str = str + i.d.a.a.a.a_4 + tags.get(index).getName();
                     }
                     String name = edtName.getText().toString().trim();
-                    ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("label", name + str));
+                    ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("label", name + str));
                     Toast.makeText(getActivity(), "HashTag copied!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1054,12 +1054,12 @@ public class TagListActivity extends AppCompatActivity {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("fb://facewebmodal/f?href=");
                             stringBuilder.append("http://www.facebook.com/");
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
                         } else {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/")));
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/")));
                     }
                     dismiss();
                 }
@@ -1067,14 +1067,14 @@ public class TagListActivity extends AppCompatActivity {
             btnInstagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     // Forces the Instagram app. If it is not installed, the same URL is opened
                     // without a package.
                     intent.setPackage("com.instagram.android");
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/")));
                     }
                     dismiss();
                 }
@@ -1086,10 +1086,10 @@ public class TagListActivity extends AppCompatActivity {
                     try {
                         // Throws when the app is not installed, which selects the web URL.
                         getActivity().getPackageManager().getPackageInfo("com.twitter.android", 0);
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?"));
-                        intent.addFlags(268435456);
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?"));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } catch (Exception e) {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/"));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"));
                     }
                     startActivity(intent);
                     dismiss();
@@ -1104,7 +1104,7 @@ public class TagListActivity extends AppCompatActivity {
                 tags = new com.google.gson.Gson().fromJson(getArguments().getString("tags"), new com.google.gson.reflect.TypeToken<ArrayList<HashTag>>() {
                 }.getType());
             }
-            setStyle(0, R.style.CustomBottomSheetDialogTheme);
+            setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
         }
 
         @Override

@@ -604,7 +604,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                 this.tags = new Gson().fromJson(getArguments().getString("tags"), new com.google.gson.reflect.TypeToken<ArrayList<HashTag>>() {
                 }.getType());
             }
-            setStyle(0, R.style.CustomBottomSheetDialogTheme);
+            setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
         }
 
         private void bindViews() {
@@ -656,7 +656,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                     try {
                         getActivity().getPackageManager().getPackageInfo("com.twitter.android", 0);
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?"));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } catch (Exception e) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"));
                     }
@@ -667,12 +667,12 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
 
             this.instagramButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Intent instagramIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
+                    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     instagramIntent.setPackage("com.instagram.android");
                     try {
                         startActivity(instagramIntent);
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/")));
                     }
                     dismiss();
                 }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Starts with the toolbar shown and the search bar hidden. Here 8 is View.GONE.
+     * Starts with the toolbar shown and the search bar hidden.
      */
     private void setupViews() {
 
@@ -131,7 +132,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
         categories = new ArrayList();
         this.toolbarLayout.setVisibility(View.VISIBLE);
         this.colorLayout.setVisibility(View.VISIBLE);
-        this.searchLayout.setVisibility(8);
+        this.searchLayout.setVisibility(View.GONE);
         this.searchButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         this.backButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         // loadCategories must run before setupAdapter so the adapter is built on the filled list.
@@ -145,7 +146,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (HashtagSearchFragment.this.searchEdit.getText().toString().trim().length() == 0) {
-                    HashtagSearchFragment.this.clearButton.setVisibility(8);
+                    HashtagSearchFragment.this.clearButton.setVisibility(View.GONE);
                 } else {
                     HashtagSearchFragment.this.clearButton.setVisibility(View.VISIBLE);
                 }
@@ -157,8 +158,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     // Returning false for any action other than search leaves that action to the
                     // default handling.
                     return false;
@@ -227,7 +227,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
         this.recyclerView.setAdapter(this.adapter);
         // setupAdapter closes both the first load and every search, so it hides the progress bar
         // here.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.adapter.setListener(new HomeHashtagAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
@@ -1083,11 +1083,11 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The flag 2 is SHOW_FORCED. Because this toggles, it closes the keyboard if it is already
+     * The flag is SHOW_FORCED. Because this toggles, it closes the keyboard if it is already
      * showing, and requestFocus runs either way.
      */
     private void showKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(this.searchEdit.getApplicationWindowToken(), 2, 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(this.searchEdit.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         this.searchEdit.requestFocus();
     }
 
@@ -1109,17 +1109,17 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
      * layout. Otherwise the reverse.
      */
     public void showSearchResults() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         setupAdapter();
         // The empty check runs after setupAdapter, so an empty result still replaces the previous
         // grid contents.
         if (categories == null || categories.size() == 0) {
             this.noDataLayout.setVisibility(View.VISIBLE);
-            this.recyclerView.setVisibility(8);
-            this.colorLayout.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
+            this.colorLayout.setVisibility(View.GONE);
             return;
         }
-        this.noDataLayout.setVisibility(8);
+        this.noDataLayout.setVisibility(View.GONE);
         this.recyclerView.setVisibility(View.VISIBLE);
         this.colorLayout.setVisibility(View.VISIBLE);
     }
@@ -1131,7 +1131,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
      */
     public void resetSearch() {
         this.toolbarLayout.setVisibility(View.VISIBLE);
-        this.searchLayout.setVisibility(8);
+        this.searchLayout.setVisibility(View.GONE);
         this.searchEdit.getText().clear();
         hideKeyboard(this.searchEdit);
         categories.clear();
@@ -1148,11 +1148,11 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
 
         if (categories == null || categories.size() == 0) {
             this.noDataLayout.setVisibility(View.VISIBLE);
-            this.recyclerView.setVisibility(8);
-            this.colorLayout.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
+            this.colorLayout.setVisibility(View.GONE);
             return;
         }
-        this.noDataLayout.setVisibility(8);
+        this.noDataLayout.setVisibility(View.GONE);
         this.recyclerView.setVisibility(View.VISIBLE);
         this.colorLayout.setVisibility(View.VISIBLE);
     }
@@ -1170,7 +1170,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                 if (id == R.id.iv_search) {
                     // The toolbar and search bar take turns: only one of them is visible at a
                     // time.
-                    this.toolbarLayout.setVisibility(8);
+                    this.toolbarLayout.setVisibility(View.GONE);
                     this.searchLayout.setVisibility(View.VISIBLE);
                     showKeyboard();
                     return;
@@ -1180,7 +1180,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
             this.searchEdit.getText().clear();
             // Hidden explicitly after the clear, because clearing fires beforeTextChanged while
             // the old text is still present, and that callback sets the button back to visible.
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             // The keyboard is reopened so the user can type a new query at once. Because
             // showKeyboard toggles, it closes the keyboard instead if it is already up.
             showKeyboard();
