@@ -200,9 +200,9 @@ public class TagListActivity extends AppCompatActivity {
                 for (int i = 0; i < favoriteCards.size(); i++) {
                     if (favoriteCards.get(i).getMainCategoryName().equalsIgnoreCase(HashtagSearchFragment.categories.get(position).getTitle())) {
                         for (int j = 0; j < HashtagSearchFragment.categories.get(position).getItems().size(); j++) {
-                            if (((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
-                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setFavorite(true);
-                                ((HashtagCategory) HashtagSearchFragment.categories.get(position).getItems().get(j)).setFavoriteId(favoriteCards.get(i).getId());
+                            if (HashtagSearchFragment.categories.get(position).getItems().get(j).getName().equalsIgnoreCase(favoriteCards.get(i).getName())) {
+                                HashtagSearchFragment.categories.get(position).getItems().get(j).setFavorite(true);
+                                HashtagSearchFragment.categories.get(position).getItems().get(j).setFavoriteId(favoriteCards.get(i).getId());
                                 break;
                             }
                         }
@@ -444,7 +444,7 @@ public class TagListActivity extends AppCompatActivity {
             for (int i2 = 0; i2 < savedCards.size(); i2++) {
                 if (savedCards.get(i2).getHashTags() != null && savedCards.get(i2).getHashTags().size() != 0) {
                     for (int i3 = 0; i3 < savedCards.get(i2).getHashTags().size(); i3++) {
-                        ((HashTag) savedCards.get(i2).getHashTags().get(i3)).setSelected(false);
+                        savedCards.get(i2).getHashTags().get(i3).setSelected(false);
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class TagListActivity extends AppCompatActivity {
             for (int i = 0; i < favoriteCards.size(); i++) {
                 if (favoriteCards.get(i).getHashTags() != null && favoriteCards.get(i).getHashTags().size() != 0) {
                     for (int j = 0; j < favoriteCards.get(i).getHashTags().size(); j++) {
-                        ((HashTag) favoriteCards.get(i).getHashTags().get(j)).setSelected(false);
+                        favoriteCards.get(i).getHashTags().get(j).setSelected(false);
                     }
                 }
             }
@@ -559,9 +559,9 @@ public class TagListActivity extends AppCompatActivity {
                     ArrayList<HashTag> arrayList2 = new ArrayList<>();
                     int i3 = 0;
                     for (int i4 = 0; i4 < cards.get(i).getHashTags().size(); i4++) {
-                        if (((HashTag) cards.get(i).getHashTags().get(i4)).isSelected()) {
+                        if (cards.get(i).getHashTags().get(i4).isSelected()) {
                             i3++;
-                            arrayList2.add((HashTag) cards.get(i).getHashTags().get(i4));
+                            arrayList2.add(cards.get(i).getHashTags().get(i4));
                         }
                     }
                     if (i3 != 0) {
@@ -687,7 +687,7 @@ public class TagListActivity extends AppCompatActivity {
                             try {
                                 int j = dialogTags.get(i2).getId();
                                 int k = dialogTags.get(i2).getCount();
-                                ((HashTag) cardList.get(k).getHashTags().get(j)).setSelected(false);
+                                cardList.get(k).getHashTags().get(j).setSelected(false);
                                 cardAdapter.notifyItemChanged(k);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -756,7 +756,7 @@ public class TagListActivity extends AppCompatActivity {
                         try {
                             int j = selectedTags.get(i).getId();
                             int k = selectedTags.get(i).getCount();
-                            ((HashTag) cardList.get(k).getHashTags().get(j)).setSelected(false);
+                            cardList.get(k).getHashTags().get(j).setSelected(false);
                             cardAdapter.notifyItemChanged(k);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -920,10 +920,10 @@ public class TagListActivity extends AppCompatActivity {
         // parsing, ends the chain, so no later card is fetched, and showCards shows the cards as
         // they are. The caller must set currentIndex to 0 first, and the category must hold at
         // least one card.
-        final String query = ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getSource();
-        ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags().clear();
-        if (((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags() != null
-                && ((HashtagCategory) HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex)).getHashTags().size() == 0) {
+        final String query = HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex).getSource();
+        HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex).getHashTags().clear();
+        if (HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex).getHashTags() != null
+                && HashtagSearchFragment.categories.get(categoryIndex).getItems().get(currentIndex).getHashTags().size() == 0) {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
             linkedHashMap.put("accept-language", "en-US");
             linkedHashMap.put("x-requested-with", "com.leetags");
@@ -964,7 +964,7 @@ public class TagListActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        ((HashtagCategory) HashtagSearchFragment.categories.get(finalI).getItems().get(i2)).setHashTags(arrayList);
+                        HashtagSearchFragment.categories.get(finalI).getItems().get(i2).setHashTags(arrayList);
                         // Recursing only from the success callback keeps the requests sequential
                         // and in card order.
                         currentIndex++;

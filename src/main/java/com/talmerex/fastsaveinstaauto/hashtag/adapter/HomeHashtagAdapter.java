@@ -45,7 +45,7 @@ public class HomeHashtagAdapter extends RecyclerView.Adapter<HomeHashtagAdapter.
     @Override
     public void onBindViewHolder(HomeHashtagAdapter.HomeHashtagViewHolder holder, int position) {
         // Two items per row: half of the screen width minus the margins
-        int width = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - context.getResources().getDimensionPixelSize(R.dimen._22sdp)) / 2);
+        int width = (Resources.getSystem().getDisplayMetrics().widthPixels - context.getResources().getDimensionPixelSize(R.dimen._22sdp)) / 2;
         // Applied on every bind, so recycled cells also get it. Example: a 1080 px wide screen
         // with a 60 px margin dimension gives (1080 - 60) / 2 = 510 px per cell. The division is
         // on ints, so a remainder of 1 is dropped.
