@@ -322,16 +322,16 @@ public class TagListActivity extends AppCompatActivity {
                 // The store is written before the in-memory card, so both hold the same tag names
                 // after save.
                 cardDatabase.updateHashTags(cardList.get(i).getId(), new com.google.gson.Gson().toJson(editingTags));
-                ArrayList<HashTag> arrayList = new ArrayList<>();
+                ArrayList<HashTag> savedTags = new ArrayList<>();
                 for (int i = 0; i < editingTags.size(); i++) {
                     HashTag hashtag = editingTags.get(i);
                     hashtag.setSelected(false);
-                    arrayList.add(hashtag);
+                    savedTags.add(hashtag);
                 }
                 // editingTags is a separate list, so clearing the card's old list does not empty
                 // the list being stored.
                 cardList.get(i).getHashTags().clear();
-                cardList.get(i).setHashTags(arrayList);
+                cardList.get(i).setHashTags(savedTags);
                 cardAdapter.notifyItemChanged(i);
                 edit.dismiss();
             }
@@ -536,12 +536,12 @@ public class TagListActivity extends AppCompatActivity {
                         cardAdapter.notifyItemChanged(i);
                         return;
                     }
-                    ArrayList<HashTag> arrayList = new ArrayList<>();
-                    arrayList.addAll(cardList.get(i).getHashTags());
+                    ArrayList<HashTag> tags = new ArrayList<>();
+                    tags.addAll(cardList.get(i).getHashTags());
                     // The card keeps the next favorite id before the insert, so a later unstar can
                     // delete the row by that id.
                     cardList.get(i).setFavoriteId(MyApplication.getFavId(TagListActivity.this));
-                    if (favoriteStore.insertFavorite(HashtagSearchFragment.categories.get(position).getTitle(), cardName, new com.google.gson.Gson().toJson(arrayList))) {
+                    if (favoriteStore.insertFavorite(HashtagSearchFragment.categories.get(position).getTitle(), cardName, new com.google.gson.Gson().toJson(tags))) {
                         cardList.get(i).setFavorite(true);
                         Toast.makeText(TagListActivity.this, cardName + " Add to favorites", Toast.LENGTH_SHORT).show();
                     } else {
@@ -556,16 +556,16 @@ public class TagListActivity extends AppCompatActivity {
                     // Copies only the tags currently marked selected on card i. With none
                     // selected, a prompt is shown instead of the copy sheet.
                     List<HashtagCategory> cards = cardAdapter.getCategories();
-                    ArrayList<HashTag> arrayList2 = new ArrayList<>();
-                    int i3 = 0;
-                    for (int i4 = 0; i4 < cards.get(i).getHashTags().size(); i4++) {
-                        if (cards.get(i).getHashTags().get(i4).isSelected()) {
-                            i3++;
-                            arrayList2.add(cards.get(i).getHashTags().get(i4));
+                    ArrayList<HashTag> selected = new ArrayList<>();
+                    int count = 0;
+                    for (int j = 0; j < cards.get(i).getHashTags().size(); j++) {
+                        if (cards.get(i).getHashTags().get(j).isSelected()) {
+                            count++;
+                            selected.add(cards.get(i).getHashTags().get(j));
                         }
                     }
-                    if (i3 != 0) {
-                        HashtagCopyDialog copyDialog = new HashtagCopyDialog(arrayList2);
+                    if (count != 0) {
+                        HashtagCopyDialog copyDialog = new HashtagCopyDialog(selected);
                         copyDialog.show(getSupportFragmentManager(), copyDialog.getTag());
                     } else {
                         Toast.makeText(TagListActivity.this, "Please select hashtag", Toast.LENGTH_SHORT).show();
@@ -685,10 +685,10 @@ public class TagListActivity extends AppCompatActivity {
                             // own. Any index error here is swallowed so the tag is still removed
                             // from the dialog list.
                             try {
-                                int j = dialogTags.get(i2).getId();
-                                int k = dialogTags.get(i2).getCount();
-                                cardList.get(k).getHashTags().get(j).setSelected(false);
-                                cardAdapter.notifyItemChanged(k);
+                                int tagIndex = dialogTags.get(i2).getId();
+                                int cardIndex = dialogTags.get(i2).getCount();
+                                cardList.get(cardIndex).getHashTags().get(tagIndex).setSelected(false);
+                                cardAdapter.notifyItemChanged(cardIndex);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -754,10 +754,10 @@ public class TagListActivity extends AppCompatActivity {
                         // example after a delete. Any index error is swallowed so the remaining
                         // tags are still processed.
                         try {
-                            int j = selectedTags.get(i).getId();
-                            int k = selectedTags.get(i).getCount();
-                            cardList.get(k).getHashTags().get(j).setSelected(false);
-                            cardAdapter.notifyItemChanged(k);
+                            int tagIndex = selectedTags.get(i).getId();
+                            int cardIndex = selectedTags.get(i).getCount();
+                            cardList.get(cardIndex).getHashTags().get(tagIndex).setSelected(false);
+                            cardAdapter.notifyItemChanged(cardIndex);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -822,11 +822,11 @@ public class TagListActivity extends AppCompatActivity {
                         ArrayList<HashTag> tags = new ArrayList<>();
                         tags.addAll(dialogTags);
                         String json = new com.google.gson.Gson().toJson(tags);
-                        String trim = edt_card_name.getText().toString().trim();
+                        String cardName = edt_card_name.getText().toString().trim();
                         // The id is read before insertCard and used for the in-memory card only
                         // when the insert succeeds.
-                        int j = MyApplication.getSaveId(TagListActivity.this);
-                        if (cardDatabase.insertSave(trim, json)) {
+                        int saveId = MyApplication.getSaveId(TagListActivity.this);
+                        if (cardDatabase.insertSave(cardName, json)) {
                             Toast.makeText(TagListActivity.this, "Add to save category", Toast.LENGTH_SHORT).show();
                             // Only the saved screen shows the new card, placed at the top. On
                             // other screens the card is stored without being listed. cardAdapter
@@ -839,9 +839,9 @@ public class TagListActivity extends AppCompatActivity {
                                     tags.get(i).setSelected(false);
                                 }
                                 HashtagCategory card = new HashtagCategory();
-                                card.setId(j);
+                                card.setId(saveId);
                                 card.setFavorite(false);
-                                card.setName(trim);
+                                card.setName(cardName);
                                 card.setHashTags(tags);
                                 cardList.add(0, card);
                                 cardAdapter.notifyDataSetChanged();
@@ -932,12 +932,11 @@ public class TagListActivity extends AppCompatActivity {
             // The index is captured now because currentIndex is incremented inside the callback.
             // The result must go to the card that was requested, not to whatever currentIndex
             // holds when the response arrives.
-            final int i2 = currentIndex;
+            final int cardIndex = currentIndex;
             com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(AppConstants.hashtagApiUrl + "v1.2/search?query=" + query);
             request.addHeaders(linkedHashMap);
             request.setTag(this);
             request.setPriority(com.androidnetworking.common.Priority.HIGH);
-            final int finalI = categoryIndex;
             request.build().getAsJSONArray(new JSONArrayRequestListener() {
                 @Override
                 public void onError(com.androidnetworking.error.ANError error) {
@@ -947,29 +946,29 @@ public class TagListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(JSONArray jSONArray) {
-                    Log.e("API", "onResponse: " + jSONArray.toString());
+                public void onResponse(JSONArray response) {
+                    Log.e("API", "onResponse: " + response.toString());
                     try {
-                        JSONArray jSONArray2 = jSONArray.getJSONObject(0).getJSONArray("relatedTags");
-                        ArrayList<HashTag> arrayList = new ArrayList<>();
+                        JSONArray relatedTags = response.getJSONObject(0).getJSONArray("relatedTags");
+                        ArrayList<HashTag> tags = new ArrayList<>();
                         // Caps the tags kept per card. For example, 40 related tags keep the first
                         // 25, and 10 keep all 10.
-                        int k = jSONArray2.length() < 25 ? jSONArray2.length() : 25;
-                        for (int i = 0; i < k; i++) {
-                            String string = jSONArray2.getJSONObject(i).getString("name");
+                        int size = relatedTags.length() < 25 ? relatedTags.length() : 25;
+                        for (int i = 0; i < size; i++) {
+                            String name = relatedTags.getJSONObject(i).getString("name");
                             HashTag hashTag = new HashTag();
-                            hashTag.setName("#" + string);
-                            arrayList.add(hashTag);
+                            hashTag.setName("#" + name);
+                            tags.add(hashTag);
                             if (i == 25) {
                                 break;
                             }
                         }
-                        HashtagSearchFragment.categories.get(finalI).getItems().get(i2).setHashTags(arrayList);
+                        HashtagSearchFragment.categories.get(categoryIndex).getItems().get(cardIndex).setHashTags(tags);
                         // Recursing only from the success callback keeps the requests sequential
                         // and in card order.
                         currentIndex++;
-                        if (currentIndex < HashtagSearchFragment.categories.get(finalI).getItems().size()) {
-                            fetchRelatedTags(finalI);
+                        if (currentIndex < HashtagSearchFragment.categories.get(categoryIndex).getItems().size()) {
+                            fetchRelatedTags(categoryIndex);
                             return;
                         }
                         showCards();
