@@ -455,7 +455,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
     /**
      * Returns the adapter's own list, so changes to it show up in the adapter after a notify call.
      */
-    public List<HashtagCategory> getTags() {
+    public List<HashtagCategory> getCategories() {
         return this.tags;
     }
 

@@ -74,7 +74,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
     SaveDatabaseHelper categoryStore;
     public List<HashTag> selectedTags = new ArrayList<>();
     public static List<HashTag> selectedTagList = new ArrayList<>();
-    int limit = 5;
+    int adapterMode = 5;
     TagListAdapter hashtagAdapter;
     public static TextView selectedCountText;
 
@@ -104,11 +104,11 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (refreshNeeded) {
-            ArrayList<HashtagCategory> tmp = favoriteStore.getAllFavorites();
-            if (tmp != null && tmp.size() != 0 && hashtagGroups != null && hashtagGroups.size() != 0) {
+            ArrayList<HashtagCategory> favorites = favoriteStore.getAllFavorites();
+            if (favorites != null && favorites.size() != 0 && hashtagGroups != null && hashtagGroups.size() != 0) {
                 for (int i = 0; i < hashtagGroups.size(); i++) {
-                    for (int j = 0; j < tmp.size(); j++) {
-                        if (hashtagGroups.get(i).getName().equalsIgnoreCase(tmp.get(j).getName())) {
+                    for (int j = 0; j < favorites.size(); j++) {
+                        if (hashtagGroups.get(i).getName().equalsIgnoreCase(favorites.get(j).getName())) {
                             hashtagGroups.get(i).setFavorite(true);
                         } else {
                             hashtagGroups.get(i).setFavorite(false);
@@ -231,17 +231,17 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
 
         addIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Dialog dialogClose = new Dialog(getActivity(), R.style.WideDialog);
-                dialogClose.setContentView(R.layout.hashtag_dilaog_add_hash_tag);
-                dialogClose.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                EditText addTag = (EditText) dialogClose.findViewById(R.id.edt_hash_tag);
-                Button closeBtn = (Button) dialogClose.findViewById(R.id.btn_add);
-                ((Button) dialogClose.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+                Dialog addDialog = new Dialog(getActivity(), R.style.WideDialog);
+                addDialog.setContentView(R.layout.hashtag_dilaog_add_hash_tag);
+                addDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                EditText addTag = (EditText) addDialog.findViewById(R.id.edt_hash_tag);
+                Button addButton = (Button) addDialog.findViewById(R.id.btn_add);
+                ((Button) addDialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        dialogClose.dismiss();
+                        addDialog.dismiss();
                     }
                 });
-                closeBtn.setOnClickListener(new View.OnClickListener() {
+                addButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (addTag.getText().toString().isEmpty() || addTag.getText().toString().trim().length() == 0) {
                             Toast.makeText(getActivity(), "Enter hashtag", Toast.LENGTH_SHORT).show();
@@ -264,18 +264,18 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                                     }
                                 }
                             }
-                            dialogClose.dismiss();
+                            addDialog.dismiss();
                         }
                     }
                 });
-                dialogClose.show();
+                addDialog.show();
             }
         });
 
         dialogClose.show();
     }
 
-    public TextView createTagView(final String text, int pos, FlowLayout flowLayout2) {
+    public TextView createTagView(final String text, int pos, FlowLayout flow) {
         final TextView textView = new TextView(getActivity());
         textView.setText(text);
         textView.setTextSize(14);
@@ -294,7 +294,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                     if (selectedTags.get(i).getName().equalsIgnoreCase(textView.getText().toString())) {
                         if (selectedTags.get(i).isSelected()) {
                             selectedTags.get(i).setSelected(false);
-                            flowLayout2.removeView((View) view);
+                            flow.removeView(view);
                             try {
                                 int ID = selectedTags.get(i).getId();
                                 int Pos = selectedTags.get(i).getCount();
@@ -307,14 +307,14 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                             selectedTagList.remove(i);
                             selectedCountText.setText(selectedTagList.size() + "");
                         } else {
-                            flowLayout2.removeView((View) view);
+                            flow.removeView(view);
                             selectedTags.remove(i);
                         }
                         if (selectedTags.size() == 0 && emptyText != null) {
                             if (emptyText.getVisibility() == View.GONE) {
                                 emptyText.setVisibility(View.VISIBLE);
-                                if (flowLayout2 != null) {
-                                    flowLayout2.setVisibility(View.GONE);
+                                if (flow != null) {
+                                    flow.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -405,7 +405,7 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
             recyclerView.setVisibility(View.VISIBLE);
             fabLayout.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            hashtagAdapter = new TagListAdapter(getActivity(), hashtagGroups, "", limit);
+            hashtagAdapter = new TagListAdapter(getActivity(), hashtagGroups, "", adapterMode);
             recyclerView.setAdapter(hashtagAdapter);
             hashtagAdapter.setListener(new TagListAdapter.TagActionListener() {
                 @Override
@@ -415,21 +415,20 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onCopy(int pos, View view) {
-                    List<HashtagCategory> list = new ArrayList<>();
-                    list = hashtagAdapter.getTags();
+                    List<HashtagCategory> list = hashtagAdapter.getCategories();
 
-                    ArrayList<HashTag> tmp = new ArrayList<>();
+                    ArrayList<HashTag> selected = new ArrayList<>();
                     int count = 0;
                     for (int j = 0; j < list.get(pos).getHashTags().size(); j++) {
                         if (list.get(pos).getHashTags().get(j).isSelected()) {
                             count++;
-                            tmp.add(list.get(pos).getHashTags().get(j));
+                            selected.add(list.get(pos).getHashTags().get(j));
                         }
                     }
                     if (count == 0) {
                         Toast.makeText(getActivity(), "Please select hashtag", Toast.LENGTH_SHORT).show();
                     } else {
-                        CopyHashtagSheet copyHashtagSheet = new CopyHashtagSheet(tmp);
+                        CopyHashtagSheet copyHashtagSheet = new CopyHashtagSheet(selected);
                         copyHashtagSheet.show(getActivity().getSupportFragmentManager(), copyHashtagSheet.getTag());
                     }
                 }
@@ -516,17 +515,17 @@ public class HashtagGeneratorFragment extends Fragment implements View.OnClickLi
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 //Parsing JSON for tags
-                                JSONObject jo = response.getJSONObject(i);
-                                String tag = jo.getString("name");
-                                JSONArray relatedTags = jo.getJSONArray("relatedTags");
+                                JSONObject item = response.getJSONObject(i);
+                                String tag = item.getString("name");
+                                JSONArray relatedTags = item.getJSONArray("relatedTags");
                                 ArrayList<HashTag> list = new ArrayList<>();
                                 if (relatedTags.length() != 0) {
                                     int size = (relatedTags.length() < 25 ? relatedTags.length() : 25);
                                     for (int j = 0; j < size; j++) {
                                         String related = relatedTags.getJSONObject(j).getString("name");
-                                        HashTag h1 = new HashTag();
-                                        h1.setName("#" + related);
-                                        list.add(h1);
+                                        HashTag hashTag = new HashTag();
+                                        hashTag.setName("#" + related);
+                                        list.add(hashTag);
                                         if (j == 25) {
                                             break;
                                         }
