@@ -38,7 +38,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     ImageView tabTwoIcon;
     TextView tabOneText;
     TextView tabTwoText;
-    HashtagGeneratorFragment trendingFragment;
+    HashtagGeneratorFragment generatorFragment;
     ViewPager viewPager;
 
     public HomeActivity() {
@@ -91,21 +91,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.viewPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Both tabs are reset first, so only the selected one keeps the highlight color.
-                if (i == 0) {
+                if (position == 0) {
                     HomeActivity.this.resetTabColors();
                     HomeActivity.this.tabOneIcon.setColorFilter(ContextCompat.getColor(HomeActivity.this, R.color.tab_icon_color), PorterDuff.Mode.SRC_ATOP);
                     HomeActivity.this.tabOneText.setTextColor(HomeActivity.this.getResources().getColor(R.color.tab_icon_color));
-                } else if (i == 1) {
+                } else if (position == 1) {
                     HomeActivity.this.resetTabColors();
                     HomeActivity.this.tabTwoIcon.setColorFilter(ContextCompat.getColor(HomeActivity.this, R.color.tab_icon_color), PorterDuff.Mode.SRC_ATOP);
                     HomeActivity.this.tabTwoText.setTextColor(HomeActivity.this.getResources().getColor(R.color.tab_icon_color));
@@ -143,8 +143,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else if (position != 1) {
                 return null;
             } else {
-                HomeActivity.this.trendingFragment = new HashtagGeneratorFragment();
-                return HomeActivity.this.trendingFragment;
+                HomeActivity.this.generatorFragment = new HashtagGeneratorFragment();
+                return HomeActivity.this.generatorFragment;
             }
         }
 

@@ -64,7 +64,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
     RelativeLayout toolbarLayout;
     RecyclerView recyclerView;
     public RelativeLayout searchLayout;
-    AdManager navigator;
+    AdManager adManager;
     ProgressBar progressBar;
     /**
      * Static list of the sections currently shown, filtered or full. It is replaced with a new
@@ -81,7 +81,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
     SaveDatabaseHelper savedDb;
 
     /**
-     * Looks up the views, wires the click handlers, then builds the data and grid. navigator is
+     * Looks up the views, wires the click handlers, then builds the data and grid. adManager is
      * set before setupViews, so it is in place before the grid's click listener can fire.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
         });
 
 
-        this.navigator = AdManager.getInstance(getActivity());
+        this.adManager = AdManager.getInstance(getActivity());
 
         setupViews();
         return rootView;
@@ -170,9 +170,8 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(HashtagSearchFragment.this.getActivity(), "Enter search category", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                String string = HashtagSearchFragment.this.searchEdit.getText().toString().trim();
-                HashtagSearchFragment hashtagHomeFragment = HashtagSearchFragment.this;
-                hashtagHomeFragment.hideKeyboard(hashtagHomeFragment.searchEdit);
+                String query = HashtagSearchFragment.this.searchEdit.getText().toString().trim();
+                HashtagSearchFragment.this.hideKeyboard(HashtagSearchFragment.this.searchEdit);
                 // The progress bar stays visible until showSearchResults hides it on the UI
                 // thread.
                 HashtagSearchFragment.this.progressBar.setVisibility(View.VISIBLE);
@@ -182,8 +181,6 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                 new Thread(new Runnable() {
                     @Override
                     public  void run() {
-                        String userInput = string;
-
                         // With no sections loaded, the filter is skipped and categories keeps its
                         // current content, which showSearchResults then shows as is.
                         ArrayList<HashtagSection> found = HashtagSearchFragment.categories;
@@ -198,7 +195,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                                 // trimmed input. "or" matches "Favorite" and "Sport, active",
                                 // while "pizza" matches nothing because it is only an item name
                                 // under "Food". Null or empty titles never match.
-                                if (s.getTitle() != null && !s.getTitle().equalsIgnoreCase("") && s.getTitle().toLowerCase().contains(userInput.toLowerCase())) {
+                                if (s.getTitle() != null && !s.getTitle().equalsIgnoreCase("") && s.getTitle().toLowerCase().contains(query.toLowerCase())) {
                                     found.add(s);
                                 }
                             }
@@ -245,7 +242,7 @@ public class HashtagSearchFragment extends Fragment implements View.OnClickListe
                     startActivity(new Intent(getActivity(), TagListActivity.class).putExtra("position", position).putExtra("Type", defaultType));
                 }
                 // Both ad calls run after the new activity has been started.
-                HashtagSearchFragment.this.navigator.maybeShowInterstitialAd(4);
+                HashtagSearchFragment.this.adManager.maybeShowInterstitialAd(4);
                 InterstitialAdManager.tryShowAd(getActivity());
             }
         });
