@@ -306,12 +306,12 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                         Random r = new Random();
                         int low = 0;
                         int high = max;
-                        // shun is the number of draws, in 0..max-1. With max 10 that is 0..9.
-                        int shun = r.nextInt(high - low) + low;
-                        for (int i = 0; i < shun; i++) {
+                        // drawCount is the number of draws, in 0..max-1. With max 10 that is 0..9.
+                        int drawCount = r.nextInt(high - low) + low;
+                        for (int i = 0; i < drawCount; i++) {
                             Random rand = new Random();
                             // Each draw is an index in 0..max-1. Repeated indices are skipped by
-                            // the isSelected check, so fewer than shun tags can end up selected.
+                            // the isSelected check, so fewer than drawCount tags can end up selected.
                             int num = rand.nextInt(max);
                             if (!categories.get(position).getHashTags().get(num).isSelected()) {
 
@@ -485,11 +485,11 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
             super(itemView);
             // Registers a click handler on the whole card that does nothing.
             itemView.setOnClickListener(this);
-            LinearLayout moutLayout = (LinearLayout) itemView.findViewById(R.id.lout_main);
+            LinearLayout mainLayout = itemView.findViewById(R.id.lout_main);
             tagFlow = itemView.findViewById(R.id.flow_hash_tag);
             categoryNameText = (TextView) itemView.findViewById(R.id.txt_catagory_name);
             titleText = (TextView) itemView.findViewById(R.id.text_title);
-            RecyclerView rvHastag = itemView.findViewById(R.id.rv_hashtag);
+            RecyclerView hashtagRecyclerView = itemView.findViewById(R.id.rv_hashtag);
             starLayout = itemView.findViewById(R.id.lout_star);
             addLayout = itemView.findViewById(R.id.lout_add);
             shuffleLayout = itemView.findViewById(R.id.lout_shuffle);

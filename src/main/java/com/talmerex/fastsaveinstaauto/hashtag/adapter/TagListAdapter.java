@@ -51,11 +51,11 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
      */
     public TagActionListener listener;
 
-    public TagListAdapter(Context context, List<HashtagCategory> items, String name, int m) {
+    public TagListAdapter(Context context, List<HashtagCategory> items, String category, int mode) {
         this.context = context;
         this.tags = items;
-        this.category = name;
-        this.mode = m;
+        this.category = category;
+        this.mode = mode;
     }
 
     @Override
@@ -408,20 +408,20 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                             // fewer than count tags may end up selected. Example: count 3 with
                             // draws 2, 2, 0 selects two tags.
                             for (int i = 0; i < count; i++) {
-                                int aInt = new Random().nextInt(max);
-                                if (!tags.get(position).getHashTags().get(aInt).isSelected()) {
-                                    tags.get(position).getHashTags().get(aInt).setId(aInt);
-                                    tags.get(position).getHashTags().get(aInt).setCount(position);
+                                int index = new Random().nextInt(max);
+                                if (!tags.get(position).getHashTags().get(index).isSelected()) {
+                                    tags.get(position).getHashTags().get(index).setId(index);
+                                    tags.get(position).getHashTags().get(index).setCount(position);
 
                                     if (mode == 5) {
-                                        HashtagGeneratorFragment.selectedTagList.add(tags.get(position).getHashTags().get(aInt));
+                                        HashtagGeneratorFragment.selectedTagList.add(tags.get(position).getHashTags().get(index));
                                         HashtagGeneratorFragment.selectedCountText.setText("" + HashtagGeneratorFragment.selectedTagList.size());
                                     } else {
-                                        TagListActivity.selectedTags.add(tags.get(position).getHashTags().get(aInt));
+                                        TagListActivity.selectedTags.add(tags.get(position).getHashTags().get(index));
                                         TagListActivity.selectedCountText.setText("" + TagListActivity.selectedTags.size());
                                     }
 
-                                    tags.get(position).getHashTags().get(aInt).setSelected(true);
+                                    tags.get(position).getHashTags().get(index).setSelected(true);
                                 }
                             }
 
