@@ -37,7 +37,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table, losing all favorites.
         db.execSQL("DROP TABLE IF EXISTS FavoriteData");
         onCreate(db);
@@ -58,13 +58,13 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
             String name = res.getString(res.getColumnIndex("catagoty_name"));
             String mainname = res.getString(res.getColumnIndex("main_catagoty_name"));
-            String arrayList = res.getString(res.getColumnIndex("hash_tag_list"));
+            String json = res.getString(res.getColumnIndex("hash_tag_list"));
             int id = res.getInt(res.getColumnIndex("id"));
             Type type = new TypeToken<ArrayList<HashTag>>() {
             }.getType();
             // Gson yields null for a null or empty column. Such rows are left out of the result.
-            ArrayList<HashTag> arrayList2 = (ArrayList) new Gson().fromJson(arrayList, type);
-            if (arrayList2 != null) {
+            ArrayList<HashTag> hashTags = new Gson().fromJson(json, type);
+            if (hashTags != null) {
 
                 HashtagCategory hashtagCategory = new HashtagCategory();
                 hashtagCategory.setId(id);
@@ -72,7 +72,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
                 hashtagCategory.setFavorite(true);
                 hashtagCategory.setName(name);
                 hashtagCategory.setMainCategoryName(mainname);
-                hashtagCategory.setHashTags(arrayList2);
+                hashtagCategory.setHashTags(hashTags);
                 hashTagList.add(hashtagCategory);
             }
 
@@ -88,7 +88,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean insertFavorite(String mainCategory, String catagory_name, String hashtag) {
-        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
 
         // Ids come from a counter kept by MyApplication, not from SQLite. The counter is advanced
         // after the insert even if the insert returned -1.
@@ -101,10 +101,10 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("catagoty_name", catagory_name);
         contentValues.put("hash_tag_list", hashtag);
 
-        sQLiteDatabase.insert("FavoriteData", null, contentValues);
+        db.insert("FavoriteData", null, contentValues);
         // Closes the helper's shared connection. The next getWritableDatabase or
         // getReadableDatabase call reopens it.
-        sQLiteDatabase.close();
+        db.close();
 
         MyApplication.setFavId(context, Id + 1);
         // Returns true whatever insert reported.

@@ -36,7 +36,7 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table, losing all saves.
         db.execSQL("DROP TABLE IF EXISTS SaveData");
         onCreate(db);
@@ -68,13 +68,13 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
             String name = res.getString(res.getColumnIndex("name"));
 
-            String arrayList = res.getString(res.getColumnIndex("hash_tag_list"));
+            String json = res.getString(res.getColumnIndex("hash_tag_list"));
             int id = res.getInt(res.getColumnIndex("id"));
             Type type = new TypeToken<ArrayList<HashTag>>() {
             }.getType();
             // Rows whose JSON is null or empty parse to null and are skipped.
-            ArrayList<HashTag> arrayList2 = (ArrayList) new Gson().fromJson(arrayList, type);
-            if (arrayList2 != null) {
+            ArrayList<HashTag> hashTags = new Gson().fromJson(json, type);
+            if (hashTags != null) {
 
 
                 HashtagCategory hashtagCategory = new HashtagCategory();
@@ -83,7 +83,7 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
                 // objects.
                 hashtagCategory.setFavorite(false);
                 hashtagCategory.setName(name);
-                hashtagCategory.setHashTags(arrayList2);
+                hashtagCategory.setHashTags(hashTags);
                 hashTagList.add(hashtagCategory);
             }
 
@@ -104,7 +104,7 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean insertSave(String catagory_name, String hashtag) {
 
-        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
 
         // The id counter is advanced after the insert even if the insert returned -1. The method
         // always returns true.
@@ -115,8 +115,8 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("name", catagory_name);
         contentValues.put("hash_tag_list", hashtag);
 
-        sQLiteDatabase.insert("SaveData", null, contentValues);
-        sQLiteDatabase.close();
+        db.insert("SaveData", null, contentValues);
+        db.close();
         MyApplication.setSaveId(context, Id + 1);
 
         return true;
