@@ -229,12 +229,12 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
                             case R.id.menu_delete:
 
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                                builder1.setMessage("Are you sure do you want to delete card?");
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setMessage("Are you sure do you want to delete card?");
                                 // Not cancelable, so the dialog only closes through Yes or No.
-                                builder1.setCancelable(false);
+                                builder.setCancelable(false);
 
-                                builder1.setPositiveButton(
+                                builder.setPositiveButton(
                                         "Yes",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -248,7 +248,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                                             }
                                         });
 
-                                builder1.setNegativeButton(
+                                builder.setNegativeButton(
                                         "No",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -256,8 +256,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                                             }
                                         });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
 
                                 return true;
                             default:
