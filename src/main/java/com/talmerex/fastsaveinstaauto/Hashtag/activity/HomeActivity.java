@@ -1,5 +1,6 @@
 package com.talmerex.fastsaveinstaauto.Hashtag.activity;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,7 +38,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     ImageView tabTwoIcon;
     TextView tabOneText;
     TextView tabTwoText;
-    HashtagGeneratorFragment trendingFragment;
+    HashtagGeneratorFragment generatorFragment;
     ViewPager viewPager;
 
     public HomeActivity() {
@@ -67,7 +68,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // getActiveNetworkInfo returns null when there is no network, so the null check comes
         // first. The banner is requested only when connected, and this screen does not retry
         // later.
-        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
         if (isConnected) {
@@ -90,21 +91,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.viewPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Both tabs are reset first, so only the selected one keeps the highlight color.
-                if (i == 0) {
+                if (position == 0) {
                     HomeActivity.this.resetTabColors();
                     HomeActivity.this.tabOneIcon.setColorFilter(ContextCompat.getColor(HomeActivity.this, R.color.tab_icon_color), PorterDuff.Mode.SRC_ATOP);
                     HomeActivity.this.tabOneText.setTextColor(HomeActivity.this.getResources().getColor(R.color.tab_icon_color));
-                } else if (i == 1) {
+                } else if (position == 1) {
                     HomeActivity.this.resetTabColors();
                     HomeActivity.this.tabTwoIcon.setColorFilter(ContextCompat.getColor(HomeActivity.this, R.color.tab_icon_color), PorterDuff.Mode.SRC_ATOP);
                     HomeActivity.this.tabTwoText.setTextColor(HomeActivity.this.getResources().getColor(R.color.tab_icon_color));
@@ -119,7 +120,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // then finish.
         if (this.viewPager.getCurrentItem() != 0) {
             this.viewPager.setCurrentItem(0);
-        } else if (this.hashtagFragment.searchLayout.getVisibility() == 0) {
+        } else if (this.hashtagFragment.searchLayout.getVisibility() == View.VISIBLE) {
             this.hashtagFragment.resetSearch();
         } else {
             finish();
@@ -128,7 +129,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -142,8 +143,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else if (position != 1) {
                 return null;
             } else {
-                HomeActivity.this.trendingFragment = new HashtagGeneratorFragment();
-                return HomeActivity.this.trendingFragment;
+                HomeActivity.this.generatorFragment = new HashtagGeneratorFragment();
+                return HomeActivity.this.generatorFragment;
             }
         }
 
@@ -165,9 +166,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is the ViewPager POSITION_NONE value, so every page counts as changed whenever
+            // POSITION_NONE makes every page count as changed whenever
             // the adapter is notified.
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -51,11 +51,11 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
      */
     public TagActionListener listener;
 
-    public TagListAdapter(Context context, List<HashtagCategory> items, String name, int m) {
+    public TagListAdapter(Context context, List<HashtagCategory> items, String category, int mode) {
         this.context = context;
         this.tags = items;
-        this.category = name;
-        this.mode = m;
+        this.category = category;
+        this.mode = mode;
     }
 
     @Override
@@ -229,12 +229,12 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
                             case R.id.menu_delete:
 
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                                builder1.setMessage("Are you sure do you want to delete card?");
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setMessage("Are you sure do you want to delete card?");
                                 // Not cancelable, so the dialog only closes through Yes or No.
-                                builder1.setCancelable(false);
+                                builder.setCancelable(false);
 
-                                builder1.setPositiveButton(
+                                builder.setPositiveButton(
                                         "Yes",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -248,7 +248,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                                             }
                                         });
 
-                                builder1.setNegativeButton(
+                                builder.setNegativeButton(
                                         "No",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -256,8 +256,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                                             }
                                         });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
 
                                 return true;
                             default:
@@ -408,20 +408,20 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                             // fewer than count tags may end up selected. Example: count 3 with
                             // draws 2, 2, 0 selects two tags.
                             for (int i = 0; i < count; i++) {
-                                int aInt = new Random().nextInt(max);
-                                if (!tags.get(position).getHashTags().get(aInt).isSelected()) {
-                                    tags.get(position).getHashTags().get(aInt).setId(aInt);
-                                    tags.get(position).getHashTags().get(aInt).setCount(position);
+                                int index = new Random().nextInt(max);
+                                if (!tags.get(position).getHashTags().get(index).isSelected()) {
+                                    tags.get(position).getHashTags().get(index).setId(index);
+                                    tags.get(position).getHashTags().get(index).setCount(position);
 
                                     if (mode == 5) {
-                                        HashtagGeneratorFragment.selectedTagList.add(tags.get(position).getHashTags().get(aInt));
+                                        HashtagGeneratorFragment.selectedTagList.add(tags.get(position).getHashTags().get(index));
                                         HashtagGeneratorFragment.selectedCountText.setText("" + HashtagGeneratorFragment.selectedTagList.size());
                                     } else {
-                                        TagListActivity.selectedTags.add(tags.get(position).getHashTags().get(aInt));
+                                        TagListActivity.selectedTags.add(tags.get(position).getHashTags().get(index));
                                         TagListActivity.selectedCountText.setText("" + TagListActivity.selectedTags.size());
                                     }
 
-                                    tags.get(position).getHashTags().get(aInt).setSelected(true);
+                                    tags.get(position).getHashTags().get(index).setSelected(true);
                                 }
                             }
 
@@ -455,7 +455,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
     /**
      * Returns the adapter's own list, so changes to it show up in the adapter after a notify call.
      */
-    public List<HashtagCategory> getTags() {
+    public List<HashtagCategory> getCategories() {
         return this.tags;
     }
 
