@@ -541,25 +541,23 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                         itemsSinceAd = 1;
                         if (jsonArray != null && jsonArray.length() > 0) {
                             String id = "";
-                            String username = "";
-                            String thumbnail = "";
+                            String captionText = "";
+                            String likes = "";
                             ArrayList<Hashtag> hashTags = null;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                JSONObject jsonObj;
-                                String title = "";
-                                String subtitle = "";
-                                String caption = "";
-                                String url = "";
-                                String profile_pic_url = "";
-                                String full_name = "";
+                                JSONObject subImage;
+                                String imageName = "";
+                                String imageFolder = "";
+                                String subcategoryImage = "";
+                                String subcategoryId = "";
+                                String subcategoryName = "";
+                                String subcategoryFolder = "";
 
-                                // "caption_text" is held in username and "likes" in thumbnail
-                                // until the Post is built below.
                                 id = jsonObject.getString("id");
-                                username = jsonObject.getString("caption_text");
-                                thumbnail = jsonObject.getString("likes");
+                                captionText = jsonObject.getString("caption_text");
+                                likes = jsonObject.getString("likes");
 
 
 
@@ -570,26 +568,26 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                 // "folder_path" is read only when "name" exists, and a missing
                                 // "folder_path" throws into the catch below.
                                 if (captionimage.has("name")) {
-                                    title = captionimage.getString("name");
-                                    subtitle = captionimage.getString("folder_path");
+                                    imageName = captionimage.getString("name");
+                                    imageFolder = captionimage.getString("folder_path");
                                 }
 
 
                                 JSONArray arrNEWsubcategories = jsonObject.getJSONArray("newsubcategories");
-                                // Each subcategory overwrites url, profile_pic_url, caption and
-                                // full_name, so the last entry in the array wins.
+                                // Each subcategory overwrites the subcategory values, so the last
+                                // entry in the array wins.
                                 for (int j = 0; j < arrNEWsubcategories.length(); j++) {
-                                    JSONObject ob2 = arrNEWsubcategories.getJSONObject(j);
-                                    url = ob2.getString("id");
-                                    profile_pic_url = ob2.getString("name");
+                                    JSONObject subcategory = arrNEWsubcategories.getJSONObject(j);
+                                    subcategoryId = subcategory.getString("id");
+                                    subcategoryName = subcategory.getString("name");
                                     // "image" may be missing or JSON null. Both cases leave
-                                    // caption and full_name as empty strings.
-                                    if (ob2.has("image")) {
-                                        if (!ob2.isNull("image")) {
-                                            jsonObj = ob2.getJSONObject("image");
-                                            if (jsonObj.has("name")) {
-                                                caption = jsonObj.getString("name");
-                                                full_name = ob2.getString("folder_path");
+                                    // subcategoryImage and subcategoryFolder as empty strings.
+                                    if (subcategory.has("image")) {
+                                        if (!subcategory.isNull("image")) {
+                                            subImage = subcategory.getJSONObject("image");
+                                            if (subImage.has("name")) {
+                                                subcategoryImage = subImage.getString("name");
+                                                subcategoryFolder = subcategory.getString("folder_path");
                                             }
                                         }
                                     }
@@ -612,16 +610,16 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     hashTags.add(hashtag);
 
                                     post = new Post(1);
-                                    post.setCaptionText(username);
-                                    post.setLikes(thumbnail);
+                                    post.setCaptionText(captionText);
+                                    post.setLikes(likes);
                                     post.setHashtags(hashTags);
-                                    post.setImage(title);
-                                    post.setFolderPath(subtitle);
+                                    post.setImage(imageName);
+                                    post.setFolderPath(imageFolder);
                                     post.setId(id);
-                                    post.setSubcategoryId(url);
-                                    post.setSubcategoryName(profile_pic_url);
-                                    post.setSubcategoryImage(caption);
-                                    post.setSubcategoryFolderPath(full_name);
+                                    post.setSubcategoryId(subcategoryId);
+                                    post.setSubcategoryName(subcategoryName);
+                                    post.setSubcategoryImage(subcategoryImage);
+                                    post.setSubcategoryFolderPath(subcategoryFolder);
                                 }
 
 
