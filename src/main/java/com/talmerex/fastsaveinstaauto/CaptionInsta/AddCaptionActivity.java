@@ -279,7 +279,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                 public void onFailure(String response){
                     _dialog.dismiss();
                     // Every failure shows the same message, whatever the cause.
-                    Snackbar.make(captionLayout, "The Caption Text has already been added", 0).show();
+                    Snackbar.make(captionLayout, "The Caption Text has already been added", Snackbar.LENGTH_LONG).show();
                 }
             });
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class Caption_StartActivity extends AppCompatActivity {
         // The span covers the literal "Captions for \nInstagram": start 12, end 12 + 23 = 35,
         // which is the end of the text. If the literal stops matching sb, indexOf returns -1 and
         // setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), 33);
+        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txttitle.setText((CharSequence) ss, TextView.BufferType.SPANNABLE);
         btngo.setOnClickListener(new View.OnClickListener() {
 

@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (intent == null || i2 != -1)
+        if (intent == null || i2 != RESULT_OK)
             return;
         try {
             Uri data = intent.getData();
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity {
                 // A whitespace-only message counts as empty, the same trim used when building the
                 // body.
                 if (messageInput.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(FeedbackActivity.this, "Please add message", 0).show();
+                    Toast.makeText(FeedbackActivity.this, "Please add message", Toast.LENGTH_SHORT).show();
                 } else {
                     sendEmail();
                 }
@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -237,11 +237,11 @@ public class FeedbackActivity extends BaseActivity {
     public void pickImage(int i) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("content://media/external/images/media"));
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         try {
             startActivityForResult(intent, i);
         } catch (ActivityNotFoundException e) {
-            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("content://media/internal/images/media")), i);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media")), i);
         }
     }
 
@@ -250,7 +250,7 @@ public class FeedbackActivity extends BaseActivity {
      * attachments. If that package has no matching activity, it falls back to a chooser.
      */
     public void sendEmail() {
-        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("text/plain");
         fillEmailExtras(intent);
         try {
@@ -274,14 +274,14 @@ public class FeedbackActivity extends BaseActivity {
                 } else if (str.contains("android.gm")) {
                     Intent intent2 = new Intent();
                     intent2.setComponent(new ComponentName(str, resolveInfo.activityInfo.name));
-                    intent2.setAction("android.intent.action.SEND");
+                    intent2.setAction(Intent.ACTION_SEND);
                     intent2.setType("message/rfc822");
                     fillEmailExtras(intent2);
                     arrayList.add(new LabeledIntent(intent2, str, resolveInfo.loadLabel(getPackageManager()), resolveInfo.icon));
                 }
             }
             // INITIAL_INTENTS puts the labelled intents ahead of the chooser's resolved targets.
-            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", arrayList);
+            createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList);
             startActivity(createChooser);
         }
     }
@@ -291,7 +291,7 @@ public class FeedbackActivity extends BaseActivity {
      * the same colour, so the button shows str whatever its state.
      */
     public void tintRadio(String str, RadioButton radioButton) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.textColorSecondary}, new int[]{android.R.attr.colorAccent}}, new int[]{Color.parseColor(str), Color.parseColor(str)}));
         }
     }

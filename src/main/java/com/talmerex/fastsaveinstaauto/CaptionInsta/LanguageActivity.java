@@ -206,10 +206,10 @@ public class LanguageActivity extends AppCompatActivity {
                 }
 
                 public void onAdLoaded(Ad ad) {
-                    // Only the ad this call created is shown. The container is made visible (0 is
-                    // View.VISIBLE) before the ad is bound into it.
+                    // Only the ad this call created is shown. The container is made visible before
+                    // the ad is bound into it.
                     if (nativeBannerAd != null && nativeBannerAd == ad) {
-                        adContainer.setVisibility(0);
+                        adContainer.setVisibility(View.VISIBLE);
                         NativeBannerAdBinder.inflateNativeBanner(nativeBannerAd, adContainer, activity);
                     }
                 }

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -327,7 +329,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", data);
                         clipboard.setPrimaryClip(clip);
-                        Snackbar.make(view, "Tags copied", 0).show();
+                        Snackbar.make(view, "Tags copied", Snackbar.LENGTH_LONG).show();
                     }
                 });
                 // The caption is copied and the snackbar is shown whether or not the app opens. A
@@ -338,7 +340,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
                         String pkg = "com.instagram.android";
-                        Snackbar.make(view, "Caption copied", 0).show();
+                        Snackbar.make(view, "Caption copied", Snackbar.LENGTH_LONG).show();
                         try {
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
                             if (intent != null) {
@@ -360,7 +362,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
-                        Snackbar.make(view, "Caption copied", 0).show();
+                        Snackbar.make(view, "Caption copied", Snackbar.LENGTH_LONG).show();
 
                         // The rating row's "no" handler resets this counter to 0.
                         Prefs.putInt("copycount", Prefs.getInt("copycount", 0) + 1);
@@ -377,20 +379,20 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 captionViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         countAdImpression();
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra("android.intent.extra.TEXT", ((CaptionViewHolder) holder).quotesText.getText().toString() + '\n' + Uri.parse("\nhttp://share.example/caption"));
+                        intent.putExtra(Intent.EXTRA_TEXT, ((CaptionViewHolder) holder).quotesText.getText().toString() + '\n' + Uri.parse("\nhttp://share.example/caption"));
                         view.getContext().startActivity(Intent.createChooser(intent, "Share Text"));
 
                         final Dialog dialog = new Dialog(context);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog_back);
                         dialog.setContentView(R.layout.caption_custom_dialog_shared);
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                        layoutParams.width = -2;
-                        layoutParams.height = -2;
-                        layoutParams.gravity = 17;
+                        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(layoutParams);
 
                         // Shares are counted only while "day" is true.
@@ -433,9 +435,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dialog.findViewById(R.id.tvShare).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent("android.intent.action.SEND");
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", "Find best caption for Instagram and Facebook form thousands of cool captions. \n\n Download Caption Link : \n" + Uri.parse("\nhttp://share.example/caption"));
+                                intent.putExtra(Intent.EXTRA_TEXT, "Find best caption for Instagram and Facebook form thousands of cool captions. \n\n Download Caption Link : \n" + Uri.parse("\nhttp://share.example/caption"));
                                 context.startActivity(Intent.createChooser(intent, "Share Text"));
                                 Prefs.putBoolean("never", true);
                                 Prefs.commit();
@@ -517,8 +519,8 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         final String appPackageName = context.getPackageName();
                         // Opens this app's own store page. A missing store app is ignored, and
                         // copynever is set either way.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
-                        intent.addFlags(1208483840);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {

@@ -18,7 +18,7 @@ public class EditTextBackEvent extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Fires once per press, on key release (action 1, ACTION_UP), not on the down event.
-        if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==1){
+        if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_UP){
             OnEditTextImeBackListener listener=this.imeBackListener;
             if(listener!=null){
                 listener.onBack(this,getText().toString());
