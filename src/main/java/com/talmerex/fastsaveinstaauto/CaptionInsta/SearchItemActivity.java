@@ -665,8 +665,8 @@ public class SearchItemActivity extends AppCompatActivity {
                                     String tagString = tagsObj.getString("name");
 
                                     Hashtag tag = new Hashtag();
-                                    tag.setName(tagId);
-                                    tag.setUrl(tagString);
+                                    tag.setId(tagId);
+                                    tag.setName(tagString);
                                     hashtags.add(tag);
 
                                 }

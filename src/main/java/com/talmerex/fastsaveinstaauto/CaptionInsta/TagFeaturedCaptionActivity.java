@@ -603,10 +603,8 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     String hashID = hash_ob.getString("id");
                                     String hashName = hash_ob.getString("name");
                                     final Hashtag hashtag = new Hashtag();
-                                    // The tag's "id" goes into the Hashtag name and its "name"
-                                    // goes into the url, in that order.
-                                    hashtag.setName(hashID);
-                                    hashtag.setUrl(hashName);
+                                    hashtag.setId(hashID);
+                                    hashtag.setName(hashName);
                                     hashTags.add(hashtag);
 
                                     post = new Post(1);

@@ -102,7 +102,7 @@ public class TagsItemActivity extends AppCompatActivity {
             subcategoryAdapter.setClickListener(new ItemActionListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    listPath = "newsubcategories/" + subCategories.get(position).getText();
+                    listPath = "newsubcategories/" + subCategories.get(position).getId();
                     reload();
                 }
             });
@@ -245,8 +245,8 @@ public class TagsItemActivity extends AppCompatActivity {
         JSONArray tags = object.optJSONArray("tags");
         for (int i = 0; tags != null && i < tags.length(); i++) {
             Hashtag hashtag = new Hashtag();
-            hashtag.setName(tags.getJSONObject(i).getString("id"));
-            hashtag.setUrl(tags.getJSONObject(i).getString("name"));
+            hashtag.setId(tags.getJSONObject(i).getString("id"));
+            hashtag.setName(tags.getJSONObject(i).getString("name"));
             post.getHashtags().add(hashtag);
         }
         return post;

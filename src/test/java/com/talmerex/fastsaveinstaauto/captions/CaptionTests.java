@@ -60,7 +60,7 @@ final class CaptionTests {
     static List<Post> captions(List<Post> items) {
         List<Post> captions = new ArrayList<>();
         for (Post post : items) {
-            if (post != null && post.index == 1) {
+            if (post != null && post.viewType == 1) {
                 captions.add(post);
             }
         }

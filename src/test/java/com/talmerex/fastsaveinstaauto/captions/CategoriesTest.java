@@ -47,13 +47,13 @@ public class CategoriesTest {
         main = Robolectric.buildActivity(Caption_MainActivity.class).setup().get();
         main.viewPager.setCurrentItem(0);
         categories = (CategoriesFragment) main.pagerAdapter.getFragments().get(0);
-        TestApp.idleUntil(() -> categories.categories.size() > 0 && categories.categories.get(0).position == 4
+        TestApp.idleUntil(() -> categories.categories.size() > 0 && categories.categories.get(0).viewType == 4
                 && categories.categories.size() > 7);
     }
 
     private int indexOf(String title) {
         for (int i = 0; i < categories.categories.size(); i++) {
-            if (title.equals(categories.categories.get(i).getDescription())) {
+            if (title.equals(categories.categories.get(i).getTitle())) {
                 return i;
             }
         }
@@ -140,8 +140,8 @@ public class CategoriesTest {
         TestApp.idleUntil(() -> categories.categories.size() > 0);
         assertTrue(noInternet.getVisibility() != View.VISIBLE);
         Category first = categories.categories.get(0);
-        assertNotNull(first.getDescription());
-        List<CaptionItem> subcategories = first.getCaptions();
-        assertEquals("Romantic", subcategories.get(0).getAuthor());
+        assertNotNull(first.getTitle());
+        List<CaptionItem> subcategories = first.getSubcategories();
+        assertEquals("Romantic", subcategories.get(0).getName());
     }
 }

@@ -103,24 +103,24 @@ public class FeedsTest {
         Prefs.commit();
         PopularFragment home = open(1);
         TestApp.idleUntil(() -> CaptionTests.captions(home.items).size() >= 11 && !home.loading);
-        assertEquals(7, home.items.get(0).index);
+        assertEquals(7, home.items.get(0).viewType);
         CaptionTests.row(home.recyclerView, 0).itemView.findViewById(R.id.txtNo).performClick();
         assertEquals(1, Prefs.getInt("copylater", 0));
         assertEquals(0, Prefs.getInt("copycount", -1));
-        assertTrue(home.items.get(0).index != 7);
+        assertTrue(home.items.get(0).viewType != 7);
 
         // after one "not now" the prompt waits for more than 10 copies
         int caption = home.items.indexOf(CaptionTests.captions(home.items).get(1));
         for (int i = 1; i <= 11; i++) {
             CaptionTests.row(home.recyclerView, caption).itemView.findViewById(R.id.imgcopy).performClick();
             TestApp.idle();
-            assertEquals("after " + i + " copies", i > 10, home.items.get(0).index == 7);
+            assertEquals("after " + i + " copies", i > 10, home.items.get(0).viewType == 7);
         }
         CaptionTests.row(home.recyclerView, 0).itemView.findViewById(R.id.txtYes).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(Prefs.getBoolean("copynever", false));
-        assertTrue(home.items.get(0).index != 7);
+        assertTrue(home.items.get(0).viewType != 7);
         home.checkCopyPrompt();
-        assertTrue(home.items.get(0).index != 7);
+        assertTrue(home.items.get(0).viewType != 7);
     }
 }

@@ -46,7 +46,7 @@ public class SearchAndTagTest {
             return true;
         }
         for (Hashtag tag : post.getHashtags()) {
-            if (tag.getUrl().contains(query)) {
+            if (tag.getName().contains(query)) {
                 return true;
             }
         }
@@ -119,7 +119,7 @@ public class SearchAndTagTest {
         for (Post post : CaptionTests.captions(screen.itemList)) {
             boolean tagged = false;
             for (Hashtag tag : post.getHashtags()) {
-                tagged |= "travel".equals(tag.getUrl());
+                tagged |= "travel".equals(tag.getName());
             }
             assertTrue(post.getCaptionText(), tagged);
         }

@@ -44,9 +44,9 @@ public class CaptionDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            putCategory(db, category.getName(), category.getDescription(), 1);
-            for (CaptionItem sub : category.getCaptions()) {
-                putCategory(db, sub.getText(), sub.getAuthor(), 0);
+            putCategory(db, category.getId(), category.getTitle(), 1);
+            for (CaptionItem sub : category.getSubcategories()) {
+                putCategory(db, sub.getId(), sub.getName(), 0);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -70,9 +70,9 @@ public class CaptionDatabase extends SQLiteOpenHelper {
                 new String[]{"%" + text + "%"})) {
             while (c.moveToNext()) {
                 Category category = new Category(0);
-                category.setName(c.getString(0));
-                category.setDescription(c.getString(1));
-                category.setCount(c.getInt(2));
+                category.setId(c.getString(0));
+                category.setTitle(c.getString(1));
+                category.setCategoryFlag(c.getInt(2));
                 result.add(category);
             }
         }
@@ -126,7 +126,7 @@ public class CaptionDatabase extends SQLiteOpenHelper {
             o.put("subcategoryFolderPath", post.getSubcategoryFolderPath());
             JSONArray tags = new JSONArray();
             for (Hashtag tag : post.getHashtags()) {
-                tags.put(new JSONObject().put("name", tag.getName()).put("url", tag.getUrl()));
+                tags.put(new JSONObject().put("name", tag.getId()).put("url", tag.getName()));
             }
             o.put("hashtags", tags);
         } catch (JSONException e) {
@@ -151,8 +151,8 @@ public class CaptionDatabase extends SQLiteOpenHelper {
             JSONArray tags = o.getJSONArray("hashtags");
             for (int i = 0; i < tags.length(); i++) {
                 Hashtag tag = new Hashtag();
-                tag.setName(tags.getJSONObject(i).optString("name"));
-                tag.setUrl(tags.getJSONObject(i).optString("url"));
+                tag.setId(tags.getJSONObject(i).optString("name"));
+                tag.setName(tags.getJSONObject(i).optString("url"));
                 post.getHashtags().add(tag);
             }
         } catch (JSONException e) {

@@ -3,49 +3,49 @@ package com.talmerex.fastsaveinstaauto.CaptionInsta.Model;
 import java.io.Serializable;
 
 /**
- * A subcategory as the categories list holds it: likes is its featured flag, text its id, author
- * its name, source its image name and imageUrl its image folder. Passed on in intent extras.
+ * A subcategory as the categories list holds it: its featured flag, id, name, image name and image
+ * folder. Passed on in intent extras.
  */
 public class CaptionItem implements Serializable {
-    private int likes;
-    private String text;
-    private String author;
-    private String source;
-    private String imageUrl;
+    private int featured;
+    private String id;
+    private String name;
+    private String imageName;
+    private String imageFolder;
 
-    public int getLikes() {
-        return likes;
+    public int getFeatured() {
+        return featured;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setFeatured(int featured) {
+        this.featured = featured;
     }
 
-    public String getText() {
-        return text;
+    public String getId() {
+        return id;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getName() {
+        return name;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getSource() {
-        return source;
+    public String getImageName() {
+        return imageName;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setImageFolder(String imageFolder) {
+        this.imageFolder = imageFolder;
     }
 }

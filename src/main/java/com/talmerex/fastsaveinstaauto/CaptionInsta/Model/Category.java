@@ -4,71 +4,71 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the categories list; position is the row type (0 category, 1 to 3 ads, 4 the featured
- * tags strip). For a category, name is its server id, description its title, url its image folder
- * and slug its image name. Search results of CaptionDatabase have count 1 for a category and 0 for
- * a subcategory.
+ * A row of the categories list; viewType is the row type (0 category, 1 to 3 ads, 4 the featured
+ * tags strip). A category has its server id, title, image folder and image name and its
+ * subcategories. Search results of CaptionDatabase have categoryFlag 1 for a category and 0 for a
+ * subcategory.
  */
 public class Category {
-    public int position;
-    private String name;
-    private String description;
-    private String url;
-    private String slug;
-    private int count;
-    private List<CaptionItem> captions = new ArrayList<>();
+    public int viewType;
+    private String id;
+    private String title;
+    private String imageFolder;
+    private String imageName;
+    private int categoryFlag;
+    private List<CaptionItem> subcategories = new ArrayList<>();
     private ArrayList<Hashtag> hashtags = new ArrayList<>();
 
-    public Category(int position) {
-        this.position = position;
+    public Category(int viewType) {
+        this.viewType = viewType;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTitle() {
+        return title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImageFolder() {
+        return imageFolder;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImageFolder(String imageFolder) {
+        this.imageFolder = imageFolder;
     }
 
-    public String getSlug() {
-        return slug;
+    public String getImageName() {
+        return imageName;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
     }
 
-    public int getCount() {
-        return count;
+    public int getCategoryFlag() {
+        return categoryFlag;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setCategoryFlag(int categoryFlag) {
+        this.categoryFlag = categoryFlag;
     }
 
-    public List<CaptionItem> getCaptions() {
-        return captions;
+    public List<CaptionItem> getSubcategories() {
+        return subcategories;
     }
 
-    public void setCaptions(List<CaptionItem> captions) {
-        this.captions = captions;
+    public void setSubcategories(List<CaptionItem> subcategories) {
+        this.subcategories = subcategories;
     }
 
     public ArrayList<Hashtag> getHashtags() {

@@ -1,12 +1,20 @@
 package com.talmerex.fastsaveinstaauto.CaptionInsta.Model;
 
 /**
- * A tag of a caption. The parsers keep the server's tag id in name and the tag text in url; the
- * adapters show "#" + url and pass name on as the tag id.
+ * A tag of a caption: the server's tag id and the tag text. The adapters show "#" + name and pass
+ * id on as the tag id.
  */
 public class Hashtag {
+    private String id;
     private String name;
-    private String url;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
@@ -14,13 +22,5 @@ public class Hashtag {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -3,12 +3,12 @@ package com.talmerex.fastsaveinstaauto.CaptionInsta.Model;
 import java.util.ArrayList;
 
 /**
- * A row of a caption list. index is the row type: 1 a caption, 2 the loading row, 3 to 5 ads,
+ * A row of a caption list. viewType is the row type: 1 a caption, 2 the loading row, 3 to 5 ads,
  * 6 a banner, 7 the rate prompt. A caption has its text, like count, tags, image (folder path and
  * name), subcategory and the featured flag ("caption of the day").
  */
 public class Post {
-    public int index;
+    public int viewType;
     private String id;
     private String captionText;
     private String likes;
@@ -23,8 +23,8 @@ public class Post {
     private boolean saved;
     private final Media media = new Media();
 
-    public Post(int index) {
-        this.index = index;
+    public Post(int viewType) {
+        this.viewType = viewType;
     }
 
     /** What a banner row shows (imageUrl) and acts on (value, name). */

@@ -52,7 +52,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
- * Binds a mixed list of Post rows, where Post.index picks the row type. It keeps like state in a
+ * Binds a mixed list of Post rows, where Post.viewType picks the row type. It keeps like state in a
  * local CaptionDatabase. Click counters in Prefs drive the interstitial ad and the share and
  * rating prompts.
  */
@@ -168,7 +168,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Post.index values 0–7 map to the same view type. A null item or any other index gives -1,
+     * Post.viewType values 0–7 map to the same view type. A null item or any other index gives -1,
      * which onCreateViewHolder sends to its default layout. Types 0, 3, 4 and 5 get no binding in
      * onBindViewHolder.
      */
@@ -177,7 +177,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (items.get(position) == null) {
             return -1;
         }
-        int index = items.get(position).index;
+        int index = items.get(position).viewType;
         if (index == 0) {
             return 0;
         }
@@ -320,11 +320,11 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 captionViewHolder.tagCopyButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // Each tag becomes "#" + url followed by two spaces. Tags a and b give "#a
+                        // Each tag becomes "#" + name followed by two spaces. Tags a and b give "#a
                         // #b  ". An empty list copies an empty string.
                         String data = "";
                         for (int i=0;i<tags.size();i++){
-                            data += "#"+tags.get(i).getUrl()+"  ";
+                            data += "#"+tags.get(i).getName()+"  ";
                         }
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", data);

@@ -40,27 +40,27 @@ public class CatSubcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Category category = items.get(position);
         CatSubcatViewHolder viewHolder = (CatSubcatViewHolder) holder;
-        category.getCount();
-        viewHolder.title.setText(category.getDescription());
+        category.getCategoryFlag();
+        viewHolder.title.setText(category.getTitle());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TagsItemActivity.class);
                 String key = null;
-                // count picks the extras. With 1, the name goes out as both catDetailId and catId.
-                // With 0, it goes out as subCatId. With any other count, key stays null and no
-                // "name" extra is added.
-                if (category.getCount() == 1) {
+                // The category flag picks the extras. With 1, the id goes out as both catDetailId
+                // and catId. With 0, it goes out as subCatId. With any other flag, key stays null
+                // and no "name" extra is added.
+                if (category.getCategoryFlag() == 1) {
                     //category
-                    intent.putExtra("name", category.getDescription());
-                    intent.putExtra("catDetailId", category.getName());
+                    intent.putExtra("name", category.getTitle());
+                    intent.putExtra("catDetailId", category.getId());
                     key = "catId";
-                } else if (category.getCount() == 0) {
+                } else if (category.getCategoryFlag() == 0) {
                     //subcat
-                    intent.putExtra("name", category.getDescription());
+                    intent.putExtra("name", category.getTitle());
                     key = "subCatId";
                 }
-                intent.putExtra(key, category.getName());
+                intent.putExtra(key, category.getId());
                 // Screens started from this list always get isCategory false.
                 intent.putExtra("isCategory", false);
                 context.startActivity(intent);

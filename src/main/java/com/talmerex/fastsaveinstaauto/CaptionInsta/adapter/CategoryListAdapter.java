@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Mixed list of category rows, ad rows and a horizontal hashtag strip. Each Category's own
- * position field, not its index in the list, picks the kind of row.
+ * viewType field, not its index in the list, picks the kind of row.
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Category> items;
@@ -50,10 +50,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // The view type equals the Category's position field for 0 to 4, and any other value maps
+        // The view type equals the Category's viewType field for 0 to 4, and any other value maps
         // to -1. onCreateViewHolder and onBindViewHolder rely on these same numbers, so all three
         // switches must change together.
-        switch (this.items.get(position).position) {
+        switch (this.items.get(position).viewType) {
             case 0:
                 return 0;
             case 1:
@@ -76,15 +76,15 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (holder.getItemViewType()) {
             case 0:
                 CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-                viewHolder.title.setText(item.getDescription());
-                // The image address is url and slug joined with nothing between them, e.g. "a/"
+                viewHolder.title.setText(item.getTitle());
+                // The image address is folder and name joined with nothing between them, e.g. "a/"
                 // and "b.png" load "a/b.png". If either one is empty, the placeholder drawable is
                 // used instead.
-                if (TextUtils.isEmpty(item.getUrl()) || TextUtils.isEmpty(item.getSlug())) {
+                if (TextUtils.isEmpty(item.getImageFolder()) || TextUtils.isEmpty(item.getImageName())) {
                     viewHolder.icon.setImageResource(R.drawable.cat_placeholder);
                     return;
                 } else {
-                    Glide.with(context).load(item.getUrl() + item.getSlug()).into(viewHolder.icon);
+                    Glide.with(context).load(item.getImageFolder() + item.getImageName()).into(viewHolder.icon);
                     return;
                 }
             case 4:

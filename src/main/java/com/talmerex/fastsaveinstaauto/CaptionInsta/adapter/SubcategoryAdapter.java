@@ -17,7 +17,7 @@ import com.talmerex.fastsaveinstaauto.R;
 import java.util.ArrayList;
 
 /**
- * Single-choice list of caption items, labelled by author. The chosen row gets the accent
+ * Single-choice list of caption items, labelled by name. The chosen row gets the accent
  * background and white text.
  */
 public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -46,7 +46,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SubcategoryViewHolder viewHolder = (SubcategoryViewHolder) holder;
-        viewHolder.label.setText(items.get(position).getAuthor());
+        viewHolder.label.setText(items.get(position).getName());
         // Both branches set the background and text color, so a recycled row does not keep another
         // row's highlight.
         if (position == selectedPosition) {

@@ -20,8 +20,8 @@ import com.talmerex.fastsaveinstaauto.R;
 import java.util.List;
 
 /**
- * Hashtag list. Each row shows "#" plus the hashtag's url value. A tap opens TagsItemActivity with
- * that value as "name" and the hashtag's name as "tagId".
+ * Hashtag list. Each row shows "#" plus the hashtag's name. A tap opens TagsItemActivity with
+ * that name as "name" and the hashtag's id as "tagId".
  */
 public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> {
 
@@ -37,7 +37,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
     @Override
     public void onBindViewHolder( TagListAdapter.TagViewHolder holder, final int position) {
-        holder.tagName.setText("#"+tags.get(position).getUrl());
+        holder.tagName.setText("#"+tags.get(position).getName());
         holder.tagName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,8 +45,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                 Intent intent = new Intent(context, TagsItemActivity.class);
                 // NEW_TASK lets startActivity work when the held context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("name", tags.get(position).getUrl());
-                intent.putExtra("tagId", tags.get(position).getName());
+                intent.putExtra("name", tags.get(position).getName());
+                intent.putExtra("tagId", tags.get(position).getId());
                 context.startActivity(intent);
             }
         });

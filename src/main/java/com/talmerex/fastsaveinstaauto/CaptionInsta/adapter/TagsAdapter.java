@@ -38,17 +38,14 @@ public class TagsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TagViewHolder tagViewHolder = (TagViewHolder) holder;
         final Hashtag hashtag = tags.get(position);
-        // The title is shown with a leading '#'; a url of "travel" displays as "#travel".
-        tagViewHolder.tagText.setText("#" + hashtag.getUrl());
+        // The title is shown with a leading '#'; a name of "travel" displays as "#travel".
+        tagViewHolder.tagText.setText("#" + hashtag.getName());
         tagViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TagFeaturedCaptionActivity.class);
-                // Hashtag fields hold values that differ from their names. Featured tag parsing
-                // puts the server id in name and the tag title in url, so tagId takes getName and
-                // tagName takes getUrl.
-                intent.putExtra("tagId", tags.get(position).getName());
-                intent.putExtra("tagName", tags.get(position).getUrl());
+                intent.putExtra("tagId", tags.get(position).getId());
+                intent.putExtra("tagName", tags.get(position).getName());
                 context.startActivity(intent);
             }
         });

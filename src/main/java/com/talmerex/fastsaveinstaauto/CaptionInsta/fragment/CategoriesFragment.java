@@ -289,8 +289,8 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
                                         String id = obj.getString("id");
                                         String title = obj.getString("name");
                                         Hashtag hashtag = new Hashtag();
-                                        hashtag.setName(id);
-                                        hashtag.setUrl(title);
+                                        hashtag.setId(id);
+                                        hashtag.setName(title);
                                         hashtags.add(hashtag);
                                     }
 
@@ -399,26 +399,23 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
                                     }
                                     int featured = subCategoryObject.optInt("featured");
                                     CaptionItem subCaptionItem = new CaptionItem();
-                                    // CaptionItem fields are reused. likes holds the featured flag
-                                    // (0 when absent), text the id, author the name, source the
-                                    // image name and imageUrl the path.
-                                    subCaptionItem.setLikes(featured);
-                                    subCaptionItem.setText(id1);
-                                    subCaptionItem.setAuthor(title1);
-                                    subCaptionItem.setSource(imageName1);
-                                    subCaptionItem.setImageUrl(image1);
+                                    // The featured flag is 0 when absent.
+                                    subCaptionItem.setFeatured(featured);
+                                    subCaptionItem.setId(id1);
+                                    subCaptionItem.setName(title1);
+                                    subCaptionItem.setImageName(imageName1);
+                                    subCaptionItem.setImageFolder(image1);
                                     subCategories.add(subCaptionItem);
                                 }
 
-                                // For type 0 rows, name holds the id, description the title, slug
-                                // the image name and url the folder. onItemClick joins url and
-                                // slug, so "cat/" plus "a.png" gives "cat/a.png".
+                                // onItemClick joins the image folder and image name, so "cat/"
+                                // plus "a.png" gives "cat/a.png".
                                 Category categoryObject = new Category(0);
-                                categoryObject.setDescription(title);
-                                categoryObject.setName(id);
-                                categoryObject.setCaptions(subCategories);
-                                categoryObject.setSlug(imageName);
-                                categoryObject.setUrl(image);
+                                categoryObject.setTitle(title);
+                                categoryObject.setId(id);
+                                categoryObject.setSubcategories(subCategories);
+                                categoryObject.setImageName(imageName);
+                                categoryObject.setImageFolder(image);
                                 categories.add(categoryObject);
                                 // Each parsed category is also written to dbHelper. The search box
                                 // reads only from there, so it finds only categories already
@@ -502,12 +499,12 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
         // An ad is attempted before the category screen is launched.
         InterstitialAdManager.tryShowAd(getActivity());
         Intent intent = new Intent(getContext(), TagsItemActivity.class);
-        intent.putExtra("name", categories.get(position).getDescription());
-        intent.putExtra("icon", categories.get(position).getUrl() + categories.get(position).getSlug());
-        intent.putExtra("catId", categories.get(position).getName());
-        // The cast requires the captions list to be Serializable. loadCategories always stores an
+        intent.putExtra("name", categories.get(position).getTitle());
+        intent.putExtra("icon", categories.get(position).getImageFolder() + categories.get(position).getImageName());
+        intent.putExtra("catId", categories.get(position).getId());
+        // The cast requires the list to be Serializable. loadCategories always stores an
         // ArrayList.
-        intent.putExtra("subCategories", (Serializable) categories.get(position).getCaptions());
+        intent.putExtra("subCategories", (Serializable) categories.get(position).getSubcategories());
         intent.putExtra("CategoryList", true);
         intent.putExtra("isCategory", false);
         startActivity(intent);

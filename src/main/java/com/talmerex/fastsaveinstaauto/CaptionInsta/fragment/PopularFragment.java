@@ -243,8 +243,8 @@ public class PopularFragment extends Fragment {
                                 String hash = current.getString("name");
 
                                 Hashtag hashtag = new Hashtag();
-                                hashtag.setName(nameT);
-                                hashtag.setUrl(hash);
+                                hashtag.setId(nameT);
+                                hashtag.setName(hash);
 
                                 hashtags.add(hashtag);
                             }
@@ -596,8 +596,8 @@ public class PopularFragment extends Fragment {
                             }
 
                             Hashtag hashtag = new Hashtag();
-                            hashtag.setName(nameT);
-                            hashtag.setUrl(hash);
+                            hashtag.setId(nameT);
+                            hashtag.setName(hash);
 
                             hashtags.add(hashtag);
                         }
