@@ -150,13 +150,13 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
      * Runs only when the shared selector had no languages. Results go to the selector and are also
      * appended to this activity's own list copy.
      */
-    private void loadCaptions() {
+    private void loadLanguages() {
         LanguageLoader.getInstance().loadLanguages(this, new LanguageLoader.LanguageCallback() {
             @Override
             public void onLanguagesLoaded(ArrayList<Language> languages) {
 
                 LanguageSelector.getInstance().setLanguages(languages);
-                captions.addAll(languages);
+                dialogLanguages.addAll(languages);
                 // The adapter only exists once the language dialog has been opened
                 if (languageAdapter != null) {
                     languageAdapter.notifyDataSetChanged();
@@ -379,9 +379,9 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
         captionDatabase.prepare();
         // This is a separate list from the selector's. The language dialog adapter is built on
         // this copy.
-        captions = new ArrayList<>(LanguageSelector.getInstance().getLanguages());
-        if (captions.size() == 0) {
-            loadCaptions();
+        dialogLanguages = new ArrayList<>(LanguageSelector.getInstance().getLanguages());
+        if (dialogLanguages.size() == 0) {
+            loadLanguages();
         }
     }
 
@@ -462,11 +462,11 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
     }
 
     /**
-     * languageAdapter stays null until the dialog is first opened. loadCaptions checks for this
+     * languageAdapter stays null until the dialog is first opened. loadLanguages checks for this
      * before notifying.
      */
     public LanguageListAdapter languageAdapter;
-    public ArrayList<Language> captions;
+    public ArrayList<Language> dialogLanguages;
 
     private void showLanguageDialog() {
         final Dialog dialog = new Dialog(this);
@@ -491,7 +491,7 @@ public class Caption_MainActivity extends AppCompatActivity implements ItemActio
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        languageAdapter = new LanguageListAdapter(this, captions);
+        languageAdapter = new LanguageListAdapter(this, dialogLanguages);
         recyclerView.setAdapter(languageAdapter);
         dialog.show();
         // This is a snapshot of the selection taken when the dialog opens. Cancel restores it.

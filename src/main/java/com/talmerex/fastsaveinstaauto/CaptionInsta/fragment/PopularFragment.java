@@ -239,12 +239,12 @@ public class PopularFragment extends Fragment {
 
                                 JSONObject current = tags.getJSONObject(i);
 
-                                String nameT = current.getString("id");
-                                String hash = current.getString("name");
+                                String tagId = current.getString("id");
+                                String tagName = current.getString("name");
 
                                 Hashtag hashtag = new Hashtag();
-                                hashtag.setId(nameT);
-                                hashtag.setName(hash);
+                                hashtag.setId(tagId);
+                                hashtag.setName(tagName);
 
                                 hashtags.add(hashtag);
                             }
@@ -581,23 +581,23 @@ public class PopularFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            String nameT = null;
+                            String tagId = null;
                             try {
-                                nameT = current.getString("id");
+                                tagId = current.getString("id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            String hash = null;
+                            String tagName = null;
                             try {
-                                hash = current.getString("name");
+                                tagName = current.getString("name");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             Hashtag hashtag = new Hashtag();
-                            hashtag.setId(nameT);
-                            hashtag.setName(hash);
+                            hashtag.setId(tagId);
+                            hashtag.setName(tagName);
 
                             hashtags.add(hashtag);
                         }
@@ -909,15 +909,15 @@ public class PopularFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // load the next page when close to the end of the list
-                    if (firstVisibleItem >= adapter.getItemCount() - 10) {
+                    if (lastVisibleItem >= adapter.getItemCount() - 10) {
                         if (!loading && totalPages > pageIndex) {
                             adapter.addLoadingItem();
                             loadContents();
                         }
                     }
-                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     updateScrollButton();
                 }
             }
@@ -954,9 +954,9 @@ public class PopularFragment extends Fragment {
     public void updateScrollButton() {
 
         if (getActivity() != null) {
-            // The scroll button is hidden while the last visible item is at index 10 or lower, and
+            // The scroll button is hidden while the first visible item is at index 10 or lower, and
             // shown past that.
-            if (lastVisibleItem <= 10) {
+            if (firstVisibleItem <= 10) {
 
                 fadeOut(((Caption_MainActivity) getActivity()).scrollButton, 200);
                 ((Caption_MainActivity) getActivity()).scrollButton.setVisibility(View.GONE);
