@@ -130,11 +130,11 @@ public class AddCaptionActivity extends AppCompatActivity {
 
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the same list the adapter is backed by, so it matches the
                 // row shown.
-                selectedCategoryId = categories.get(i).getValue();
-                selectedCategoryName = categories.get(i).getTitle();
+                selectedCategoryId = categories.get(position).getValue();
+                selectedCategoryName = categories.get(position).getTitle();
             }
 
             @Override
@@ -146,10 +146,10 @@ public class AddCaptionActivity extends AppCompatActivity {
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the same list the adapter is backed by, so it matches the
                 // row shown.
-                selectedLanguageId = languages.get(i).getId();
+                selectedLanguageId = languages.get(position).getId();
             }
 
             @Override

@@ -43,16 +43,16 @@ public class Caption_StartActivity extends AppCompatActivity {
         txtcatdesc = findViewById(R.id.txtcatdesc);
         txtcopydesc = findViewById(R.id.txtcopydesc);
         txtupdatedesc = findViewById(R.id.txtupdatedesc);
-        Typeface tfexobold = Typeface.createFromAsset(getAssets(), "roboto_bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "roboto_bold.ttf");
 
-        txttitle.setTypeface(tfexobold);
-        btngo.setTypeface(tfexobold);
+        txttitle.setTypeface(boldFont);
+        btngo.setTypeface(boldFont);
 
-        Typeface tfexomedium = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
+        Typeface mediumFont = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
 
-        txtcategory.setTypeface(tfexomedium);
-        txtcopy.setTypeface(tfexomedium);
-        txtupdate.setTypeface(tfexomedium);
+        txtcategory.setTypeface(mediumFont);
+        txtcopy.setTypeface(mediumFont);
+        txtupdate.setTypeface(mediumFont);
 
         Typeface light = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
         txtcatdesc.setTypeface(light);

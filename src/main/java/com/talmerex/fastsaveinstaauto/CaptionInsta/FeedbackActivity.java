@@ -106,9 +106,9 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Returns unless a picker came back with RESULT_OK (-1) and a result intent.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (intent == null || i2 != RESULT_OK)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (intent == null || resultCode != RESULT_OK)
             return;
         try {
             Uri data = intent.getData();
@@ -123,10 +123,10 @@ public class FeedbackActivity extends BaseActivity {
                 }
                 // Stores this app's FileProvider content URI for the resolved path, which the mail
                 // app can read; a file URI may not leave the app.
-                if (i == requestCodeScreenshot1) {
+                if (requestCode == requestCodeScreenshot1) {
                     screenshotUri1 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                     com.bumptech.glide.Glide.with(this).load(path).into(screenshot1);
-                } else if (i == requestCodeScreenshot2) {
+                } else if (requestCode == requestCodeScreenshot2) {
                     screenshotUri2 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                     com.bumptech.glide.Glide.with(this).load(path).into(screenshot2);
                 } else {
@@ -164,17 +164,17 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
         suggestionRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                String str;
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                String color;
+                if (checked) {
                     isFeedback = false;
                     suggestionRadio.setTextColor(Color.parseColor("#353535"));
-                    str = "#353535";
+                    color = "#353535";
                 } else {
                     suggestionRadio.setTextColor(Color.parseColor("#979797"));
-                    str = "#979797";
+                    color = "#979797";
                 }
-                tintRadio(str, suggestionRadio);
+                tintRadio(color, suggestionRadio);
             }
         });
         cardImage1.setOnClickListener(new View.OnClickListener() {
@@ -232,16 +232,16 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * Opens the picker; only where no app can pick does the viewer open instead. Either result
-     * fills the slot of request code i.
+     * fills the slot of requestCode.
      */
-    public void pickImage(int i) {
+    public void pickImage(int requestCode) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("content://media/external/images/media"));
         intent.setAction(Intent.ACTION_PICK);
         try {
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media")), i);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media")), requestCode);
         }
     }
 
@@ -288,11 +288,11 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * Does nothing below API 21, where setButtonTintList is unavailable. Both state entries get
-     * the same colour, so the button shows str whatever its state.
+     * the same colour, so the button shows color whatever its state.
      */
-    public void tintRadio(String str, RadioButton radioButton) {
+    public void tintRadio(String color, RadioButton radioButton) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            radioButton.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.textColorSecondary}, new int[]{android.R.attr.colorAccent}}, new int[]{Color.parseColor(str), Color.parseColor(str)}));
+            radioButton.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.textColorSecondary}, new int[]{android.R.attr.colorAccent}}, new int[]{Color.parseColor(color), Color.parseColor(color)}));
         }
     }
 }

@@ -86,18 +86,18 @@ public class LanguageActivity extends AppCompatActivity {
             }
 
             // On error the progress bar stays visible and the list stays empty.
-            public void onError(String str) {
+            public void onError(String error) {
             }
         });
     }
 
     private void loadBannerAd() {
         try {
-            AdRequest build = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The banner's size and unit id must be set before loadAd. The unit id is set in
             // onCreate before this runs.
             bannerAdView.setAdSize(getAdSize());
-            bannerAdView.loadAd(build);
+            bannerAdView.loadAd(adRequest);
             bannerAdView.setAdListener(new AdListener() {
                 // Falls back to a native banner when the banner fails to load
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -148,10 +148,10 @@ public class LanguageActivity extends AppCompatActivity {
         languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         languageList.setItemAnimator(new DefaultItemAnimator());
         languageAdapter = new SplashLanguageAdapter(this, languages, new SplashLanguageAdapter.SplashLanguageListener() {
-            public void onLanguageChanged(boolean z) {
+            public void onLanguageChanged(boolean hasSelection) {
                 // Background colour and enabled state always change together, so the button's look
                 // matches whether it responds.
-                if (z) {
+                if (hasSelection) {
                     doneLayout.setBackgroundColor(ContextCompat.getColor(LanguageActivity.this, R.color.colorAccent));
                     doneLayout.setEnabled(true);
                     return;

@@ -276,16 +276,16 @@ public class SearchItemActivity extends AppCompatActivity {
         String net = "Make sure you " + "mobile data" + " or " + "Wi-Fi" + " is turned on";
 
         SpannableString ss = new SpannableString(net);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan wifiSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         };
         // The span end is the start plus the length of the linked word: "Wi-Fi" is 5 characters.
         // Changing the wording needs these lengths changed too.
-        ss.setSpan(clickableSpan1, net.indexOf("Wi-Fi"), net.indexOf("Wi-Fi") + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(wifiSpan, net.indexOf("Wi-Fi"), net.indexOf("Wi-Fi") + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan mobileDataSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 // Opens the phone app's network settings screen by explicit component, since there
@@ -296,7 +296,7 @@ public class SearchItemActivity extends AppCompatActivity {
         };
 
         // 11 is the length of "mobile data".
-        ss.setSpan(clickableSpan2, net.indexOf("mobile data"), net.indexOf("mobile data") + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(mobileDataSpan, net.indexOf("mobile data"), net.indexOf("mobile data") + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         internetText.setText(ss);
         internetText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -319,14 +319,14 @@ public class SearchItemActivity extends AppCompatActivity {
         String str = "Looks like your internet is not working. Please check your connection. " + "Wi-Fi" + " or  " + "cellular data";
 
         SpannableString spannableString = new SpannableString(str);
-        ClickableSpan clickableSpan11 = new ClickableSpan() {
+        ClickableSpan connWifiSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         };
-        spannableString.setSpan(clickableSpan11, str.indexOf("Wi-Fi"), str.indexOf("Wi-Fi") + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(connWifiSpan, str.indexOf("Wi-Fi"), str.indexOf("Wi-Fi") + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan21 = new ClickableSpan() {
+        ClickableSpan connCellularSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
@@ -335,7 +335,7 @@ public class SearchItemActivity extends AppCompatActivity {
         };
 
         // 13 is the length of "cellular data".
-        spannableString.setSpan(clickableSpan21, str.indexOf("cellular data"), str.indexOf("cellular data") + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(connCellularSpan, str.indexOf("cellular data"), str.indexOf("cellular data") + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         connErrorText.setText(spannableString);
         connErrorText.setMovementMethod(LinkMovementMethod.getInstance());

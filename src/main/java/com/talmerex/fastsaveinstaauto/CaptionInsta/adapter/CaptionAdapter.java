@@ -74,12 +74,12 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     CaptionDatabase likeStore;
 
 
-    public CaptionAdapter(Context context, List<Post> quotesList, ItemActionListener actionListener, boolean b) {
+    public CaptionAdapter(Context context, List<Post> quotesList, ItemActionListener actionListener, boolean showCategory) {
         this.items = quotesList;
         this.context = context;
         this.actionListener = actionListener;
         this.likeStore = new CaptionDatabase(context);
-        this.showCategory = b;
+        this.showCategory = showCategory;
     }
 
     public void addLoadingItem() {
@@ -307,8 +307,8 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 @Override
-                                public void onTargetDismissed(TapTargetView tapTargetView, boolean b) {
-                                    super.onTargetDismissed(tapTargetView, b);
+                                public void onTargetDismissed(TapTargetView tapTargetView, boolean userInitiated) {
+                                    super.onTargetDismissed(tapTargetView, userInitiated);
 
                                 }
                             });
@@ -561,9 +561,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Unknown types, including -1, fall to the default layout with a LoadingViewHolder.
-        switch (i) {
+        switch (viewType) {
             case 1:
                 return new CaptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.caption_item_latestpopularlist, viewGroup, false));
             case 2:

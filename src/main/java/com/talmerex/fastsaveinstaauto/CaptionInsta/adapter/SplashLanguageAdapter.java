@@ -69,7 +69,7 @@ public class SplashLanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public interface SplashLanguageListener {
-        void onLanguageChanged(boolean z);
+        void onLanguageChanged(boolean hasSelection);
     }
 
     public class SplashLanguageViewHolder extends RecyclerView.ViewHolder {

@@ -387,24 +387,24 @@ public class CategoriesFragment extends Fragment implements ItemActionListener {
                                 JSONArray subCategoryJSONArray = obj.getJSONArray("newsubcategories");
                                 for (int k = 0; k < subCategoryJSONArray.length(); k++) {
                                     JSONObject subCategoryObject = subCategoryJSONArray.getJSONObject(k);
-                                    String id1 = subCategoryObject.getString("id");
-                                    String title1 = subCategoryObject.getString("name");
-                                    String image1 = "", imageName1 = "";
+                                    String subId = subCategoryObject.getString("id");
+                                    String subTitle = subCategoryObject.getString("name");
+                                    String subImageFolder = "", subImageName = "";
                                     if (subCategoryObject.has("image") && !subCategoryObject.isNull("image")) {
                                         JSONObject imageObj = subCategoryObject.getJSONObject("image");
                                         if (imageObj.has("name")) {
-                                            imageName1 = imageObj.getString("name");
-                                            image1 = subCategoryObject.optString("folder_path");
+                                            subImageName = imageObj.getString("name");
+                                            subImageFolder = subCategoryObject.optString("folder_path");
                                         }
                                     }
                                     int featured = subCategoryObject.optInt("featured");
                                     CaptionItem subCaptionItem = new CaptionItem();
                                     // The featured flag is 0 when absent.
                                     subCaptionItem.setFeatured(featured);
-                                    subCaptionItem.setId(id1);
-                                    subCaptionItem.setName(title1);
-                                    subCaptionItem.setImageName(imageName1);
-                                    subCaptionItem.setImageFolder(image1);
+                                    subCaptionItem.setId(subId);
+                                    subCaptionItem.setName(subTitle);
+                                    subCaptionItem.setImageName(subImageName);
+                                    subCaptionItem.setImageFolder(subImageFolder);
                                     subCategories.add(subCaptionItem);
                                 }
 

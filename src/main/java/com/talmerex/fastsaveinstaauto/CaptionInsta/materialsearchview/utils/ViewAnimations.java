@@ -20,10 +20,10 @@ public class ViewAnimations {
     public static void fadeIn(final View view, int duration, final RevealCallback revealCallback) {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0.0f);
-        ViewPropertyAnimatorCompat mAViewPC = ViewCompat.animate(view);
-        mAViewPC.alpha(1.0f);
-        mAViewPC.setDuration(duration);
-        mAViewPC.setListener(revealCallback!=null ? new ViewPropertyAnimatorListener() {
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
+        animator.alpha(1.0f);
+        animator.setDuration(duration);
+        animator.setListener(revealCallback!=null ? new ViewPropertyAnimatorListener() {
             @Override
             public void onAnimationEnd(View view) {
                 // A false return from onEnd turns the drawing cache off, and a false return from
