@@ -68,7 +68,7 @@ public class Caption_StartActivity extends AppCompatActivity {
         // which is the end of the text. If the literal stops matching sb, indexOf returns -1 and
         // setSpan throws.
         ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        txttitle.setText((CharSequence) ss, TextView.BufferType.SPANNABLE);
+        txttitle.setText(ss, TextView.BufferType.SPANNABLE);
         btngo.setOnClickListener(new View.OnClickListener() {
 
             @Override

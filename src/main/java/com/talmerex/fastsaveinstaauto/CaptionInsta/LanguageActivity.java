@@ -130,9 +130,8 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.caption_activity_language);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
-        AdView adView = new AdView(getApplicationContext());
-        bannerAdView = adView;
-        adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        bannerAdView = new AdView(getApplicationContext());
+        bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
         frameLayout.addView(bannerAdView);
         loadBannerAd();
 
@@ -165,8 +164,7 @@ public class LanguageActivity extends AppCompatActivity {
         loadLanguages();
         skipText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LanguageActivity activity = LanguageActivity.this;
-                activity.startActivity(new Intent(activity, Caption_MainActivity.class));
+                startActivity(new Intent(LanguageActivity.this, Caption_MainActivity.class));
                 LanguageActivity.this.finish();
                 // Committing the flag right away means the picker is not shown again even if the
                 // process dies soon after.
@@ -180,8 +178,7 @@ public class LanguageActivity extends AppCompatActivity {
         });
         doneLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LanguageActivity activity = LanguageActivity.this;
-                activity.startActivity(new Intent(activity, Caption_MainActivity.class));
+                startActivity(new Intent(LanguageActivity.this, Caption_MainActivity.class));
                 LanguageActivity.this.finish();
                 Prefs.putBoolean("FIRST_SHOW_LANGUAGE", true);
                 Prefs.commit();

@@ -599,13 +599,10 @@ public class SearchItemActivity extends AppCompatActivity {
 
                         if (root.has("count")) {
                             int count = root.getInt("count");
-                            float count1, limit;
-                            limit = 20.0F;
-                            count1 = count;
                             // Float division rounds the page count up. With 45 results, 45 / 20 =
                             // 2.25, giving 3 pages; 40 gives 2; 0 gives 0. The 20 must match the
                             // "limit" sent in the request body.
-                            totalPages = (int) Math.ceil(count1 / limit);
+                            totalPages = (int) Math.ceil(count / 20.0F);
                         }
 
                         JSONArray mArray = root.getJSONArray("data");

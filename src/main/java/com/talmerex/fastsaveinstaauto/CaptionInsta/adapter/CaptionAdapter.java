@@ -240,9 +240,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // when the folder path is non-empty, with gray while loading and on error.
                 if (!TextUtils.isEmpty(post.getFolderPath())) {
                     captionViewHolder.quotesImage.setVisibility(View.VISIBLE);
-                    String is = post.getFolderPath();
-                    String txt=post.getImage();
-                    Glide.with(this.context).load(is+txt).placeholder(R.color.gray).error(R.color.gray).into(captionViewHolder.quotesImage);
+                    Glide.with(this.context).load(post.getFolderPath() + post.getImage()).placeholder(R.color.gray).error(R.color.gray).into(captionViewHolder.quotesImage);
                 } else {
                     captionViewHolder.quotesImage.setVisibility(View.GONE);
                 }
