@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -42,16 +43,16 @@ public class Caption_StartActivity extends AppCompatActivity {
         txtcatdesc = findViewById(R.id.txtcatdesc);
         txtcopydesc = findViewById(R.id.txtcopydesc);
         txtupdatedesc = findViewById(R.id.txtupdatedesc);
-        Typeface tfexobold = Typeface.createFromAsset(getAssets(), "roboto_bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "roboto_bold.ttf");
 
-        txttitle.setTypeface(tfexobold);
-        btngo.setTypeface(tfexobold);
+        txttitle.setTypeface(boldFont);
+        btngo.setTypeface(boldFont);
 
-        Typeface tfexomedium = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
+        Typeface mediumFont = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
 
-        txtcategory.setTypeface(tfexomedium);
-        txtcopy.setTypeface(tfexomedium);
-        txtupdate.setTypeface(tfexomedium);
+        txtcategory.setTypeface(mediumFont);
+        txtcopy.setTypeface(mediumFont);
+        txtupdate.setTypeface(mediumFont);
 
         Typeface light = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
         txtcatdesc.setTypeface(light);
@@ -66,8 +67,8 @@ public class Caption_StartActivity extends AppCompatActivity {
         // The span covers the literal "Captions for \nInstagram": start 12, end 12 + 23 = 35,
         // which is the end of the text. If the literal stops matching sb, indexOf returns -1 and
         // setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), 33);
-        txttitle.setText((CharSequence) ss, TextView.BufferType.SPANNABLE);
+        ss.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)), sb.indexOf("Captions for \nInstagram"), sb.indexOf("Captions for \nInstagram") + "Captions for \nInstagram".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        txttitle.setText(ss, TextView.BufferType.SPANNABLE);
         btngo.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -86,18 +86,18 @@ public class LanguageActivity extends AppCompatActivity {
             }
 
             // On error the progress bar stays visible and the list stays empty.
-            public void onError(String str) {
+            public void onError(String error) {
             }
         });
     }
 
     private void loadBannerAd() {
         try {
-            AdRequest build = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The banner's size and unit id must be set before loadAd. The unit id is set in
             // onCreate before this runs.
             bannerAdView.setAdSize(getAdSize());
-            bannerAdView.loadAd(build);
+            bannerAdView.loadAd(adRequest);
             bannerAdView.setAdListener(new AdListener() {
                 // Falls back to a native banner when the banner fails to load
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -130,9 +130,8 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.caption_activity_language);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adContainerView);
-        AdView adView = new AdView(getApplicationContext());
-        bannerAdView = adView;
-        adView.setAdUnitId(getString(R.string.banner_ad_units_id));
+        bannerAdView = new AdView(getApplicationContext());
+        bannerAdView.setAdUnitId(getString(R.string.banner_ad_units_id));
         frameLayout.addView(bannerAdView);
         loadBannerAd();
 
@@ -148,10 +147,10 @@ public class LanguageActivity extends AppCompatActivity {
         languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         languageList.setItemAnimator(new DefaultItemAnimator());
         languageAdapter = new SplashLanguageAdapter(this, languages, new SplashLanguageAdapter.SplashLanguageListener() {
-            public void onLanguageChanged(boolean z) {
+            public void onLanguageChanged(boolean hasSelection) {
                 // Background colour and enabled state always change together, so the button's look
                 // matches whether it responds.
-                if (z) {
+                if (hasSelection) {
                     doneLayout.setBackgroundColor(ContextCompat.getColor(LanguageActivity.this, R.color.colorAccent));
                     doneLayout.setEnabled(true);
                     return;
@@ -165,8 +164,7 @@ public class LanguageActivity extends AppCompatActivity {
         loadLanguages();
         skipText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LanguageActivity activity = LanguageActivity.this;
-                activity.startActivity(new Intent(activity, Caption_MainActivity.class));
+                startActivity(new Intent(LanguageActivity.this, Caption_MainActivity.class));
                 LanguageActivity.this.finish();
                 // Committing the flag right away means the picker is not shown again even if the
                 // process dies soon after.
@@ -180,8 +178,7 @@ public class LanguageActivity extends AppCompatActivity {
         });
         doneLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LanguageActivity activity = LanguageActivity.this;
-                activity.startActivity(new Intent(activity, Caption_MainActivity.class));
+                startActivity(new Intent(LanguageActivity.this, Caption_MainActivity.class));
                 LanguageActivity.this.finish();
                 Prefs.putBoolean("FIRST_SHOW_LANGUAGE", true);
                 Prefs.commit();
@@ -206,10 +203,10 @@ public class LanguageActivity extends AppCompatActivity {
                 }
 
                 public void onAdLoaded(Ad ad) {
-                    // Only the ad this call created is shown. The container is made visible (0 is
-                    // View.VISIBLE) before the ad is bound into it.
+                    // Only the ad this call created is shown. The container is made visible before
+                    // the ad is bound into it.
                     if (nativeBannerAd != null && nativeBannerAd == ad) {
-                        adContainer.setVisibility(0);
+                        adContainer.setVisibility(View.VISIBLE);
                         NativeBannerAdBinder.inflateNativeBanner(nativeBannerAd, adContainer, activity);
                     }
                 }

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -50,7 +52,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
- * Binds a mixed list of Post rows, where Post.index picks the row type. It keeps like state in a
+ * Binds a mixed list of Post rows, where Post.viewType picks the row type. It keeps like state in a
  * local CaptionDatabase. Click counters in Prefs drive the interstitial ad and the share and
  * rating prompts.
  */
@@ -72,12 +74,12 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     CaptionDatabase likeStore;
 
 
-    public CaptionAdapter(Context context, List<Post> quotesList, ItemActionListener actionListener, boolean b) {
+    public CaptionAdapter(Context context, List<Post> quotesList, ItemActionListener actionListener, boolean showCategory) {
         this.items = quotesList;
         this.context = context;
         this.actionListener = actionListener;
         this.likeStore = new CaptionDatabase(context);
-        this.showCategory = b;
+        this.showCategory = showCategory;
     }
 
     public void addLoadingItem() {
@@ -166,7 +168,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Post.index values 0–7 map to the same view type. A null item or any other index gives -1,
+     * Post.viewType values 0–7 map to the same view type. A null item or any other index gives -1,
      * which onCreateViewHolder sends to its default layout. Types 0, 3, 4 and 5 get no binding in
      * onBindViewHolder.
      */
@@ -175,7 +177,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (items.get(position) == null) {
             return -1;
         }
-        int index = items.get(position).index;
+        int index = items.get(position).viewType;
         if (index == 0) {
             return 0;
         }
@@ -238,9 +240,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // when the folder path is non-empty, with gray while loading and on error.
                 if (!TextUtils.isEmpty(post.getFolderPath())) {
                     captionViewHolder.quotesImage.setVisibility(View.VISIBLE);
-                    String is = post.getFolderPath();
-                    String txt=post.getImage();
-                    Glide.with(this.context).load(is+txt).placeholder(R.color.gray).error(R.color.gray).into(captionViewHolder.quotesImage);
+                    Glide.with(this.context).load(post.getFolderPath() + post.getImage()).placeholder(R.color.gray).error(R.color.gray).into(captionViewHolder.quotesImage);
                 } else {
                     captionViewHolder.quotesImage.setVisibility(View.GONE);
                 }
@@ -305,8 +305,8 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 @Override
-                                public void onTargetDismissed(TapTargetView tapTargetView, boolean b) {
-                                    super.onTargetDismissed(tapTargetView, b);
+                                public void onTargetDismissed(TapTargetView tapTargetView, boolean userInitiated) {
+                                    super.onTargetDismissed(tapTargetView, userInitiated);
 
                                 }
                             });
@@ -318,16 +318,16 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 captionViewHolder.tagCopyButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // Each tag becomes "#" + url followed by two spaces. Tags a and b give "#a
+                        // Each tag becomes "#" + name followed by two spaces. Tags a and b give "#a
                         // #b  ". An empty list copies an empty string.
                         String data = "";
                         for (int i=0;i<tags.size();i++){
-                            data += "#"+tags.get(i).getUrl()+"  ";
+                            data += "#"+tags.get(i).getName()+"  ";
                         }
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", data);
                         clipboard.setPrimaryClip(clip);
-                        Snackbar.make(view, "Tags copied", 0).show();
+                        Snackbar.make(view, "Tags copied", Snackbar.LENGTH_LONG).show();
                     }
                 });
                 // The caption is copied and the snackbar is shown whether or not the app opens. A
@@ -338,7 +338,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
                         String pkg = "com.instagram.android";
-                        Snackbar.make(view, "Caption copied", 0).show();
+                        Snackbar.make(view, "Caption copied", Snackbar.LENGTH_LONG).show();
                         try {
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
                             if (intent != null) {
@@ -360,7 +360,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", post.getCaptionText());
                         clipboard.setPrimaryClip(clip);
-                        Snackbar.make(view, "Caption copied", 0).show();
+                        Snackbar.make(view, "Caption copied", Snackbar.LENGTH_LONG).show();
 
                         // The rating row's "no" handler resets this counter to 0.
                         Prefs.putInt("copycount", Prefs.getInt("copycount", 0) + 1);
@@ -377,20 +377,20 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 captionViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         countAdImpression();
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra("android.intent.extra.TEXT", ((CaptionViewHolder) holder).quotesText.getText().toString() + '\n' + Uri.parse("\nhttp://share.example/caption"));
+                        intent.putExtra(Intent.EXTRA_TEXT, ((CaptionViewHolder) holder).quotesText.getText().toString() + '\n' + Uri.parse("\nhttp://share.example/caption"));
                         view.getContext().startActivity(Intent.createChooser(intent, "Share Text"));
 
                         final Dialog dialog = new Dialog(context);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog_back);
                         dialog.setContentView(R.layout.caption_custom_dialog_shared);
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                        layoutParams.width = -2;
-                        layoutParams.height = -2;
-                        layoutParams.gravity = 17;
+                        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(layoutParams);
 
                         // Shares are counted only while "day" is true.
@@ -433,9 +433,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dialog.findViewById(R.id.tvShare).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent("android.intent.action.SEND");
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", "Find best caption for Instagram and Facebook form thousands of cool captions. \n\n Download Caption Link : \n" + Uri.parse("\nhttp://share.example/caption"));
+                                intent.putExtra(Intent.EXTRA_TEXT, "Find best caption for Instagram and Facebook form thousands of cool captions. \n\n Download Caption Link : \n" + Uri.parse("\nhttp://share.example/caption"));
                                 context.startActivity(Intent.createChooser(intent, "Share Text"));
                                 Prefs.putBoolean("never", true);
                                 Prefs.commit();
@@ -517,8 +517,8 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         final String appPackageName = context.getPackageName();
                         // Opens this app's own store page. A missing store app is ignored, and
                         // copynever is set either way.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
-                        intent.addFlags(1208483840);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -559,9 +559,9 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Unknown types, including -1, fall to the default layout with a LoadingViewHolder.
-        switch (i) {
+        switch (viewType) {
             case 1:
                 return new CaptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.caption_item_latestpopularlist, viewGroup, false));
             case 2:
